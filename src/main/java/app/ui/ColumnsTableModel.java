@@ -1,0 +1,10 @@
+package app.ui;
+
+public class ColumnsTableModel extends BaseTableModel {
+
+    public int getTableColumns() {
+        // This model always reports five columns.
+        return 5;
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/** Marker interface for runnable jobs. */
+public interface Job  
+       extends Runnable
+{
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+/**
+ * Renders an item by its index using texts of the context.
+ */
+public class LocalizedStrings extends ItemRenderer {
+
+    public LocalizedStrings(final AppContext2 context) {
+        super(context);
+    }
+
+    /**
+     * The index is passed to the context as it is.
+     */
+    public String renderItem(final int index) {
+        return context.getItemText(index);
+    }
+
+}

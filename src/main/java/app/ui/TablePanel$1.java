@@ -1,0 +1,23 @@
+package app.ui;
+
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * Table model whose cells are editable per column, as set in editable.
+ */
+public class TablePanel$1 extends DefaultTableModel {
+   /**
+    * Only two entries, so a model with more than two columns throws ArrayIndexOutOfBoundsException
+    * in isCellEditable.
+    */
+   public boolean[] editable = { false, false };
+   private final TablePanel outer;
+
+   public TablePanel$1( TablePanel outer, Object[][] data, Object[] columnNames) {
+      super( data, columnNames);
+      this.outer = outer;
+   }
+   public boolean isCellEditable( int row, int column) {
+      return( editable[ column] );
+   }
+}

@@ -36,7 +36,7 @@ import cz.ralronex.ppSee.PPSee;
  */
 public class AboutLicenceDialog extends JDialog implements Describable  {
 
-    private Application application;
+    private AppContext application;
     /**
      * Shared by every field label so the form rows match.
      */
@@ -64,13 +64,13 @@ public class AboutLicenceDialog extends JDialog implements Describable  {
     /**
      * Vytvoření instance
      */
-    public AboutLicenceDialog(Application application, String msg) {
+    public AboutLicenceDialog(AppContext application, String msg) {
         // Modal, owned by the application window. The cast throws ClassCastException if the
         // container is not a Frame.
         super((Frame) application.getContainer(), true);
         
         this.application = application;
-        Messages langRes = application.getResources();
+        MessageBundle langRes = application.getResources();
         // Must run before anything touches the fields or licenceText, because the components are
         // created there.
         initComponents();

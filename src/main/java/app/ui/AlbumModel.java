@@ -102,7 +102,7 @@ public class AlbumModel implements Album {
     }
 
     public Note getTitle() {
-        Note result = dir.displayName().toNote();
+        Note result = dir.getDisplayName().toNote();
         // In preview mode, the translated ".Button.Preview" label, wrapped in [[PNOTE]] markers,
         // is put before the title.
         if (api.isPreviewMode()) {
@@ -132,7 +132,7 @@ public class AlbumModel implements Album {
 
     /** Logo file of the generator */
     private File getLogoFile() {
-        return api.getGenerator().findLogo();
+        return api.getGenerator().getLogoTarget();
     }
 
     /** Name of the logo file */

@@ -71,18 +71,18 @@ final public class AlbumSettingsPanel
     public static void populateDefaults(ParamList settings)
         throws LocalizedException
     {
-        // Text values go through parseValue, while typed values (Integer, Boolean, Dimension) go
-        // through addParameter with the object itself.
-        settings.parseValue("Sys.HtmlViewer", AlbumSettingsPanel.defaultHtmlViewer());
-        settings.parseValue("Sys.ImageEditor", AlbumSettingsPanel.defaultImageEditor());
+        // Every value, text or typed (Integer, Boolean, Dimension), goes through addParameter with
+        // the object itself.
+        settings.addParameter("Sys.HtmlViewer", AlbumSettingsPanel.defaultHtmlViewer());
+        settings.addParameter("Sys.ImageEditor", AlbumSettingsPanel.defaultImageEditor());
         // With this pattern the number is formatted with the mask 000, so the 7th photo of a JPEG
         // set would read Photo-007.jpg, assuming Ext carries the source extension.
-        settings.parseValue("Sys.RenamePattern", "Photo-{Number,000}.{Ext}");
+        settings.addParameter("Sys.RenamePattern", "Photo-{Number,000}.{Ext}");
         settings.addParameter("Gui.CountImgsInPreview",  DialogUtil.boxInteger(3));
         settings.addParameter("Gui.SlideShowInterval",  DialogUtil.boxInteger(3500));
         settings.addParameter("Gui.HtmlViewerLaunch", Boolean.TRUE);
         settings.addParameter("Gui.GoBackAfterDone", Boolean.FALSE);
-        settings.parseValue("Sys.HtmlDefaultSDir", "Album");
+        settings.addParameter("Sys.HtmlDefaultSDir", "Album");
         // The thumbnail area is 100 wide and 80 high. It is edited by the width and height
         // spinners bound in createSettingsBinder.
         settings.addParameter("Gui.ThumbnailerSize", new Dimension(100,80));
@@ -90,8 +90,8 @@ final public class AlbumSettingsPanel
         settings.addParameter("Sys.Autosave", Boolean.TRUE);
         settings.addParameter("Sys.LogLevel", StreamCloser.defaultLevel((byte) 8));
         // Both scripts default to empty text, not to a missing key.
-        settings.parseValue("Sys.ScriptInit", "");
-        settings.parseValue("Sys.ScriptFinish", "");
+        settings.addParameter("Sys.ScriptInit", "");
+        settings.addParameter("Sys.ScriptFinish", "");
     }
 
     /** HTML viewer from the "htmlView" system property, or a platform default */
@@ -294,9 +294,9 @@ final public class AlbumSettingsPanel
         this.htmlViewerField = new javax.swing.JTextField();
         this.htmlBrowseButton = new javax.swing.JButton();
         this.htmlTestButton = new javax.swing.JButton();
-        this.countPreviewSpinner = DialogUtil.createSpinner(DialogUtil.INT_ZERO, null, DialogUtil.INT_ONE, context);
+        this.countPreviewSpinner = DialogUtil.createNumberSpinner(DialogUtil.INT_ZERO, null, DialogUtil.INT_ONE, context);
         this.slideShowLabel = new javax.swing.JLabel();
-        this.slideIntervalSpinner = DialogUtil.createSpinner(DialogUtil.INT_ZERO, null, DialogUtil.boxInteger(100), context);
+        this.slideIntervalSpinner = DialogUtil.createNumberSpinner(DialogUtil.INT_ZERO, null, DialogUtil.boxInteger(100), context);
         this.launchViewerCheck = new javax.swing.JCheckBox();
         this.goBackCheck = new javax.swing.JCheckBox();
         this.autoSaveCheck = new javax.swing.JCheckBox();
@@ -319,8 +319,8 @@ final public class AlbumSettingsPanel
         this.guiLeftSpacer = new javax.swing.JPanel();
         this.guiRightSpacer = new javax.swing.JPanel();
         this.thumbnailAreaLabel = new javax.swing.JLabel();
-        this.thumbnailWidthSpinner = DialogUtil.createSpinner(DialogUtil.MIN_SIZE, null, DialogUtil.INT_ONE, context);
-        this.thumbnailHeightSpinner = DialogUtil.createSpinner(DialogUtil.MIN_SIZE, null, DialogUtil.INT_ONE, context);
+        this.thumbnailWidthSpinner = DialogUtil.createNumberSpinner(DialogUtil.INT_TEN, null, DialogUtil.INT_ONE, context);
+        this.thumbnailHeightSpinner = DialogUtil.createNumberSpinner(DialogUtil.INT_TEN, null, DialogUtil.INT_ONE, context);
         this.sizeSeparatorLabel = new javax.swing.JLabel();
         this.sizeHintLabel = new javax.swing.JLabel();
         this.restartLabel = new javax.swing.JLabel();
@@ -332,7 +332,7 @@ final public class AlbumSettingsPanel
         this.finishScriptLabel = new javax.swing.JLabel();
         this.finishScriptField = new javax.swing.JTextField();
         this.bufferCountLabel = new javax.swing.JLabel();
-        this.bufferCountSpinner = DialogUtil.createSpinner(DialogUtil.INT_ONE, DialogUtil.boxInteger(3), DialogUtil.INT_ONE, context);
+        this.bufferCountSpinner = DialogUtil.createNumberSpinner(DialogUtil.INT_ONE, DialogUtil.boxInteger(3), DialogUtil.INT_ONE, context);
         this.recommendationLabel1 = new javax.swing.JLabel();
         this.recommendationLabel2 = new javax.swing.JLabel();
         this.logLevelLabel = new javax.swing.JLabel();

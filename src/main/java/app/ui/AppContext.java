@@ -55,7 +55,7 @@ public class AppContext
     if (this.config != null)
     { logName = this.config.resolveFile().getAbsolutePath();
       int i = logName.lastIndexOf('.');
-      logName = i > logName.lastIndexOf(AppDefaults.fileSeparator)
+      logName = i > logName.lastIndexOf(AppInfo.fileSeparator)
               ? logName.substring(0,i+1) + "log"
               : logName + ".log";
       new File(logName);
@@ -139,6 +139,9 @@ public class AppContext
         getContainer().setCursor(java.awt.Cursor.getPredefinedCursor(cursorType));
   }
 
+  /** The user's home folder, which a licence file is bound to. */
+  public String getHomePath() { return AppInfo.userHome; }
+
   /**
    * Creates a minimal application context for given graphic container.
    */
@@ -146,7 +149,7 @@ public class AppContext
   {
     // The container class name serves as the application name; no bundle is passed, so one is
     // built from the container.
-    return new AppContext(container.getClass().getName(), "?", AppDefaults.userName, null, null, container, (byte) 15);
+    return new AppContext(container.getClass().getName(), "?", AppInfo.userName, null, null, container, (byte) 15);
   }
 
 }

@@ -30,4 +30,17 @@ public class AppInfo {
       osVersion =   System.getProperty("os.version"),
       osArch =    System.getProperty("os.arch");
 
+   /** Name of a text buffer not read from a file */
+   public final static String DEFAULT_SOURCE_NAME = "buffer";
+
+   /** A character no file name may hold */
+   public final static char INVALID_CHAR = java.io.File.separatorChar;
+
+   /** Product constants that a licence file is bound to. */
+   public final static String
+      vendor = "unknown",
+      edition = "Standard",
+      distributor = "ralronex",
+      serial = "0";
+
 }

@@ -127,7 +127,7 @@ public class BackgroundLoader implements Runnable, ResultReceiver
 
     final public void sendLog(String aMessage)
     {
-        if (this.log != null) this.log.addMessage(aMessage);
+        if (this.log != null) this.log.addText(aMessage);
     }
 
 
@@ -175,7 +175,8 @@ public class BackgroundLoader implements Runnable, ResultReceiver
                         buffer = this.cache.assignBuffer(null);
                     else
                     {
-                        if (this.cache.getImage(current) == null)
+                        // A buffer holds the page once it is loaded, or once its loading failed.
+                        if (this.cache.findBuffer(current) == null)
                         {
                             buffer = this.cache.assignBuffer(current);
                         }
@@ -216,7 +217,7 @@ public class BackgroundLoader implements Runnable, ResultReceiver
         }
         catch (Throwable catched)
         {
-            try {application.errorLog.report("Can't load image: " + buffer.getCurrentFile().getFile().getAbsolutePath(), catched);}
+            try {application.errorLog.logError("Can't load image: " + buffer.getCurrentFile().getFile().getAbsolutePath(), catched);}
             catch (Throwable e) { e.printStackTrace(); }
         }
     }
@@ -286,7 +287,7 @@ public class BackgroundLoader implements Runnable, ResultReceiver
                          && !buffer.isCurrentLoaded()
                             )
                     {
-                        buffer.getCache().prepareBuffer(current, false);
+                        buffer.getCache().setSource(current, false);
                         this.application.repaintHistogram();
                     }
                 }
@@ -326,7 +327,7 @@ public class BackgroundLoader implements Runnable, ResultReceiver
         }
         catch (Throwable e)
         {
-            application.errorLog.report(null, e);
+            application.errorLog.logError(null, e);
             this.sendLog("Error " + e.getClass().getName() + ": " + e.getMessage());
             returnedValue = -2;
         }

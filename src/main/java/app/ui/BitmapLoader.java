@@ -18,7 +18,7 @@ public class BitmapLoader {
     /** Загрузить BMP изображение. */
     public static Image loadBitmap(File bmpFile, AppContext app) throws FileNotFoundException, IOException {
         // Refused unless the locale settings enable this option, before any file access.
-        if(!(app.getLocaleSettings().isEnabled("SyS.BmpEnabled"))) throw new AppError("File \""+bmpFile+"\" is not supported BMP file.");
+        if(!(app.getConfig().getBoolean("SyS.BmpEnabled"))) throw new AppError("File \""+bmpFile+"\" is not supported BMP file.");
         Image image = new BitmapLoader().readBitmap(bmpFile); // Стандарт BMP
         // Null means the standard reader could not handle the file, so the second reader is tried.
         if(image == null) image = BmpReader.loadImage(bmpFile); // запасной вариант
@@ -91,9 +91,9 @@ public class BitmapLoader {
 
             // the declared dimensions cannot describe more pixels than the file holds
             long nFileLength = f.length();
-            // Rejects sizes the file could not hold before large arrays are allocated, for example
-            // 10000 by 10000 against a 1 KB file.
-            if (nWidth <= 0 || nHeight <= 0 || nSizeimage < 0
+            // Rejects compressed files (BmpReader reads them) and sizes the file could not hold
+            // before large arrays are allocated, for example 10000 by 10000 against a 1 KB file.
+            if (nWidth <= 0 || nHeight <= 0 || nSizeimage < 0 || nCompression != 0
                     || (long) nWidth * nHeight > nFileLength || nSizeimage > nFileLength) {
                 instream.close();
                 return (Image) null;

@@ -223,7 +223,7 @@ public class BmpReader {
             int length = dis.read();
             int color = dis.read();
 
-            i++;  i++;
+            i++;
 
             // Escape codes
             if( length == 0 ) {
@@ -232,9 +232,11 @@ public class BmpReader {
                 switch(color) {
 
                 case 0:
-                    // Indicates end of line
-                    index = 0;
-                    lines--;
+                    // Indicates end of line, unless a run has just wrapped to the next line
+                    if( index > 0 ) {
+                        index = 0;
+                        lines--;
+                    }
                     break;
 
                 case 1:
@@ -242,11 +244,11 @@ public class BmpReader {
                     return;
 
                 case 2:
-                    // next 4 bytes are x and y jumps
-                    char deltaX = (char) reverseShort(dis.readUnsignedShort());
-                    i++;  i++;
-                    char deltaY = (char) reverseShort(dis.readUnsignedShort());
-                    i++;  i++;
+                    // next 2 bytes are x and y jumps
+                    int deltaX = dis.read();
+                    i++;
+                    int deltaY = dis.read();
+                    i++;
                     index += deltaX;
                     lines = lines - deltaY;
                     break;
@@ -254,25 +256,24 @@ public class BmpReader {
                 default:
                     int index2 = 0;
 
-                    int bite = dis.read();
-
-                    i++;
+                    int bite = 0;
 
                     for( int j=0; j < color; j++ ) {
 
                         if( maxBits == 4 ) {
 
                             if( index2 == 0 ) {
+                                bite = dis.read();
+                                i++;
                                 setPixel(pixels, lines * width + index, colors, (bite >> 4) & 0x0F);
                             } else {
                                 setPixel(pixels, lines * width + index, colors, bite & 0x0F);
-                                bite = dis.read();
-                                i++;
                             }
+                            index2 ^= 1;
                         } else {
-                            setPixel(pixels, lines * width + index, colors, bite);
                             bite = dis.read();
                             i++;
+                            setPixel(pixels, lines * width + index, colors, bite);
                         }
 
                         index++;
@@ -282,8 +283,8 @@ public class BmpReader {
                         }
                     }
 
-                    // If odd count, skip the padding byte
-                    if( (color & 0x01) == 0x01 ) {
+                    // If odd count of bytes, skip the padding byte
+                    if( ((maxBits == 4 ? (color + 1) >> 1 : color) & 0x01) == 0x01 ) {
                         dis.read();
                         i++;
                     }
@@ -298,10 +299,10 @@ public class BmpReader {
                         if( (j & 1) == 0 ) {
                             setPixel(pixels, lines * width + index, colors, (color >> 4) & 0x0F);
                         } else {
-                            setPixel(pixels, lines * width + index + 1, colors, color & 0x0F);
+                            setPixel(pixels, lines * width + index, colors, color & 0x0F);
                         }
                     } else {
-                        setPixel(pixels, lines * width + index+1, colors, color);
+                        setPixel(pixels, lines * width + index, colors, color);
                     }
 
                     index++;

@@ -9,7 +9,7 @@ import java.nio.charset.Charset;
  * form so aliases compare equal.
  */
 public final class CodePage implements Serializable {
-	public static final CodePage DEFAULT = new CodePage(AppInfo.DEFAULT_ENCODING, true);
+	public static final CodePage DEFAULT = new CodePage(AppInfo.fileEncoding, true);
 	public static final CodePage ASCII = new CodePage("ASCII", true);
 	public static final CodePage UTF8 = new CodePage("UTF-8", true);
 

@@ -71,7 +71,7 @@ public class CodedBuffer implements Serializable {
 	// Empties the buffer and keeps the error number in position.
 	private void fail(int errorNumber) {
 		Log.log(getClass() + " Error number: " + errorNumber);
-		this.data = Strings.EMPTY_BYTES;
+		this.data = DialogUtil.EMPTY_BYTES;
 		reset(CodePage.DEFAULT);
 		position = errorNumber;
 	}
@@ -182,19 +182,19 @@ public class CodedBuffer implements Serializable {
 		int limit = length - searchLength + 1, i = from;
 		if (from + searchLength > length)
 			return -1;
-		CharWindow window = null;
+		CircularCharBuffer window = null;
 		try {
-			window = new CharWindow(searchUpper.length());
+			window = new CircularCharBuffer(searchUpper.length());
 			ByteArrayInputStream byteInput = new ByteArrayInputStream(data);
 			InputStreamReader reader = new InputStreamReader(byteInput, codePage.name);
 			BufferedReader stringInput = new BufferedReader(reader);
 			stringInput.skip(from);
-			for (i = 0; i < window.length; i++)
-				window.push((char) stringInput.read());
+			for (i = 0; i < window.capacity; i++)
+				window.add((char) stringInput.read());
 			for (i = from; i < limit; i++) {
 				if (window.matches(searchUpper))
 					break;
-				window.push((char) stringInput.read());
+				window.add((char) stringInput.read());
 			}
 			return (i < limit) ? i : -1;
 		} catch (UnsupportedEncodingException exc) {

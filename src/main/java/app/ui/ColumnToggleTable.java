@@ -49,7 +49,8 @@ public class ColumnToggleTable extends JTable implements MouseListener{
 			    		Object value = keepSelected ? getValueAt(n,-1) : null;
 		                // The sort is toggled with the model index, so clicks keep working after
 		                // columns are moved.
-		                ColumnToggleTable.this.sortModel.toggleSort(colModel,(byte) 2);
+		                ColumnToggleTable.this.sortModel.write(colModel,(byte) 2);
+		                refreshData();
 		                if( keepSelected && value!= null)
 		                	selectValue(value);
 		                getTableHeader().repaint();
@@ -58,7 +59,7 @@ public class ColumnToggleTable extends JTable implements MouseListener{
 			}		    	
 		});   	
 	}
-	public SortModel getSortModel() {
+	public ColumnSortModel getSortModel() {
 		return sortModel;
 	}
 	@Override

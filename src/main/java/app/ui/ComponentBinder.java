@@ -259,7 +259,7 @@ public class ComponentBinder
           }
           else
           {
-            parameters.setValue(key,Strings.boxInteger(((JComboBox)comp).getSelectedIndex()));
+            parameters.setValue(key,DialogUtil.boxInteger(((JComboBox)comp).getSelectedIndex()));
           }
         }
       }
@@ -269,8 +269,8 @@ public class ComponentBinder
 
         if(paToComponent)
         {
-          spinner.setValue(Strings.boxInteger(((Dimension)val).width));
-          ((JSpinner[])comp)[1].setValue(Strings.boxInteger(((Dimension)val).height));
+          spinner.setValue(DialogUtil.boxInteger(((Dimension)val).width));
+          ((JSpinner[])comp)[1].setValue(DialogUtil.boxInteger(((Dimension)val).height));
         }
         else
         {
@@ -325,6 +325,6 @@ public class ComponentBinder
         break;
       }
     }
-    return Strings.boxInteger(result);
+    return DialogUtil.boxInteger(result);
   }
 }

@@ -40,7 +40,7 @@ public class DateFormatPanel extends JPanel implements ItemBase {
     /**
      * A parent swing components owner.
      */
-    public  Application owner;
+    public  AppContext owner;
     /**
      * A flag that indicates the valid format.
      */
@@ -60,7 +60,7 @@ public class DateFormatPanel extends JPanel implements ItemBase {
     /**
      * Creates a new date format panel.
      */
-    public DateFormatPanel(Application owner) {
+    public DateFormatPanel(AppContext owner) {
         // The owner supplies the locale, logger and error log used by this panel, so it must not
         // be null.
         this.owner = owner;
@@ -75,8 +75,8 @@ public class DateFormatPanel extends JPanel implements ItemBase {
         }
         dateSpinner.setValue(savedDate);
         // The core class is looked up once and cached in the static field; both calls share it.
-        Strings.showHelpPage("dformat.htm#characters", (coreClass==null?(coreClass=loadClass("cz.ralronex.tools.Core")):coreClass), samplePane, owner);
-        new Messages(this, (coreClass==null?(coreClass=loadClass("cz.ralronex.tools.Core")):coreClass), false).localize(owner.getLocale());
+        DialogUtil.showHelpPage("dformat.htm#characters", (coreClass==null?(coreClass=loadClass("cz.ralronex.tools.Core")):coreClass), samplePane, owner);
+        new MessageBundle(this, (coreClass==null?(coreClass=loadClass("cz.ralronex.tools.Core")):coreClass), false).localize(owner.getLocale());
         // Queued rather than run now, so a format set before the queued task runs is used for the
         // first example.
         scheduleRefresh(null);
@@ -111,7 +111,7 @@ public class DateFormatPanel extends JPanel implements ItemBase {
         } catch (Throwable t) {
             valid = false;
             owner.logErrorWithLevel("Date Formatting Bug", t, (byte) 2);
-            exampleField.setText(Strings.getLocalizedString("m.undefined", owner.getLocale()));
+            exampleField.setText(DialogUtil.getLocalizedString("m.undefined", owner.getLocale()));
         }
     }
 
@@ -263,7 +263,7 @@ public class DateFormatPanel extends JPanel implements ItemBase {
         SwingUtilities.invokeLater(new Runnable() {
             public  void run() {
                 // Waits 70 ms on the event thread before reading the field.
-                Strings.sleep(70L);
+                DialogUtil.sleep(70L);
                 refreshSample();
             }
         });
@@ -275,7 +275,7 @@ public class DateFormatPanel extends JPanel implements ItemBase {
 
     private  void onWheelMoved(MouseWheelEvent evt) {
         // Refreshes after the wheel handler so the example matches the resulting spinner value.
-        Strings.handleSpinnerWheel(evt, owner.getLogger());
+        DialogUtil.handleSpinnerWheel(evt, owner.getLogger());
         refreshSample();
     }
 
@@ -289,7 +289,7 @@ public class DateFormatPanel extends JPanel implements ItemBase {
     /**
      * Get a date format from the user and transformates the field.
      */
-    public static  void applyFormat(JTextField fld, Application owner) {
+    public static  void applyFormat(JTextField fld, AppContext owner) {
         // A null result leaves the field text unchanged.
         String fmtString = formatDate(fld.getText(), owner);
         if (fmtString!=null) {
@@ -299,7 +299,7 @@ public class DateFormatPanel extends JPanel implements ItemBase {
     /**
      * Gets a date format from the user.
      */
-    public static  String formatDate( final String format, Application owner) {
+    public static  String formatDate( final String format, AppContext owner) {
         DateFormatPanel dfp = new DateFormatPanel(owner);
         // The dialog result is null whenever the panel reported no valid format.
         return (String) new PanelDialog(format, owner, dfp).showDialog();

@@ -46,7 +46,7 @@ public class DescriptionStore
     public File directory;
 
     /** Is UTF-8 charset supported? */
-    public static final boolean utf8Supported = DialogUtil.isCaseInsensitiveFileSystem();
+    public static final boolean utf8Supported = !DialogUtil.isCaseSensitiveFileSystem();
 
     /** An existing escaping object. */
     public PropertyEscaper charset;
@@ -253,7 +253,7 @@ public class DescriptionStore
                   { context.logErrorWithLevel("Date parameter >DATE2< have got a bad format "
                           + t[2] + " .",
                       ex, (byte) 4);
-                    a.setModified(null);
+                    e.setOverrideDate(null);
                   }
                 }
                 else if (fn=="DESCR")   e.setCaptionHtml(t[2]);
@@ -321,7 +321,7 @@ public class DescriptionStore
           setEntry(e.getFile(), "DATE2",
               e.getSortFlag().booleanValue() ? "" : ParamList.dateFormat.format(e.getSortKey()));
           setEntry(e.getFile(), "ROTATION",
-              e.needsRotation() ? ""+(int) e.getRotation() + ':'+dateFormat.format(e.getRotationDate())
+              e.needsRotation() ? ""+(int) e.getRotation() + ':'+dateFormat.format(e.getLastModified())
                                 : "");
           setEntry(e.getFile(), "DESCR", e.getCaptionHtml().toString());
           setEntry(e.getFile(), "NOTE", e.getDescriptionHtml().toString());
@@ -331,8 +331,9 @@ public class DescriptionStore
         { setEntry(null, "AUTHOR", a.getTitle().toString());
           setEntry(null, "TITLE", a.getCustomName().toString());
           setEntry(null, "PROLOGUE", a.getComment().toString());
-          // DATE and DATEN are written only when isDateUnchanged is true.
-          if (a.isDateUnchanged())
+          // DATE and DATEN are written only when the folder date differs from the one derived
+          // when the folder was opened (a stored or an edited date).
+          if (a.isDateChanged())
           {
               setEntry(null, "DATE", ParamList.dateFormat.format(a.getModifiedOrNow()));
               setEntry(null, "DATEN", "" + a.isDateFixed());

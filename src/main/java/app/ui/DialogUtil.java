@@ -607,7 +607,7 @@ public class DialogUtil {
         if( currentYear > 2014 ) currentYear = 2014;
 
         // Prepare default Locale and Translator info
-        if( locale == null ) locale = MessageBundle.defaultLocale;
+        if( locale == null ) locale = MessageBundle.DEFAULT_LOCALE;
 
         // Prepare a translator info
         String[] info = new String[0];
@@ -881,6 +881,17 @@ public class DialogUtil {
         return ret;
     }
 
+    /** Identifies this machine and user: the system, its architecture, the host and the user name. */
+    public static String getSystemId() {
+        String host;
+        try {
+            host = java.net.InetAddress.getLocalHost().getHostName();
+        } catch (Throwable e) {
+            host = "";
+        }
+        return AppInfo.osName + "/" + AppInfo.osArch + "/" + host + "/" + AppInfo.userName;
+    }
+
     public static boolean isWindows() {
     if(windowsCache == null)
         windowsCache =  (AppInfo.osName.startsWith("Windows")) ? Boolean.TRUE : Boolean.FALSE;
@@ -983,7 +994,7 @@ public class DialogUtil {
 
             if (logger != null) {
                 // Logged at level 4, or printed to stderr when no logger is given.
-                logger.log(message, t, (byte) 4);
+                logger.record(message, t, (byte) 4);
             } else {
                 System.err.println( message );
                 t.printStackTrace();
@@ -1496,6 +1507,11 @@ public class DialogUtil {
         return text != null && text.length() > 0;
     }
 
+    /** Returns the text without its white space characters. */
+    public static String stripSpaces(String text) {
+        return text.replaceAll("\\s", "");
+    }
+
 
     /**
      * Check if Text isn't blank.
@@ -1577,7 +1593,7 @@ public class DialogUtil {
 
 
     public static String getAuthorName(Locale locale) {
-        return MessageBundle.englishLocale.equals(locale) ? "Jan Novak" : "John Novak";
+        return MessageBundle.DEFAULT_LOCALE.equals(locale) ? "Jan Novak" : "John Novak";
     }
 
     public static Class loadClass(String name) {

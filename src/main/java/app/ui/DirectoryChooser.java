@@ -27,7 +27,7 @@ public class DirectoryChooser extends JFileChooser
 	/** Called from {@link #browseInto}. */
 	public DirectoryChooser(	String initialDir, 
 								String[] filters, String dialogTitle, 
-								boolean dirSelect, Application owner)
+								boolean dirSelect, AppContext owner)
 	{
 		this(initialDir, filters, dialogTitle, null, dirSelect, owner);
 	}
@@ -41,7 +41,7 @@ public class DirectoryChooser extends JFileChooser
      */
 	public DirectoryChooser(	String initialDir, 
 								String[] filters, String dialogTitle, String buttonText, 
-								boolean dirSelect, Application owner)
+								boolean dirSelect, AppContext owner)
     {
     	// initialDir must not be null, because new File(null) throws NullPointerException.
     	this(new File(initialDir), filters);
@@ -112,7 +112,7 @@ public class DirectoryChooser extends JFileChooser
     
     ///// <Utilities>
 	/** Localized title for a file or folder selection dialog. */
-	public static String dialogTitleFor(boolean dirSelect, Application owner) {
+	public static String dialogTitleFor(boolean dirSelect, AppContext owner) {
 		// Looks up key "f.SelectDir" or "f.SelectFile" and appends " ...".
 		return
 			DialogUtil.getLocalizedString (
@@ -124,7 +124,7 @@ public class DirectoryChooser extends JFileChooser
 	/** 
 	 * To unify "OK" button texts in dialogs.
 	 */
-	public static String getApproveText (boolean open, Application owner) {
+	public static String getApproveText (boolean open, AppContext owner) {
 		String resource = open ? "f.Open" : "f.Save";
 		String lbl;
 		try {
@@ -135,7 +135,7 @@ public class DirectoryChooser extends JFileChooser
 		return lbl;
 	}
 	
-	public static boolean browseInto (JTextField field, boolean dirSelect, Application owner) {
+	public static boolean browseInto (JTextField field, boolean dirSelect, AppContext owner) {
 		return browseInto(field, dirSelect,
 			null, // filters
 			null, // dialog title
@@ -151,7 +151,7 @@ public class DirectoryChooser extends JFileChooser
 			JTextField field,
 			boolean dirSelect,
 			String[] filters, String dialogTitle, String buttonText, 
-			Application owner)
+			AppContext owner)
 	{
         
 		// The chooser starts from the path currently typed in the field.

@@ -40,7 +40,7 @@ public class ExtensionFileFilter extends FileFilter
 
     if(result==false)
     {
-      String extension=Strings.getExtension(f);
+      String extension=DialogUtil.getExtension(f);
 
       for(int i=extensions.length-1;i>=0;i--)
       {

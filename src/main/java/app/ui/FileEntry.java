@@ -51,6 +51,9 @@ public class FileEntry {
     /** File metadata */
     public byte[]       metadata    = DialogUtil.EMPTY_BYTES;
 
+    /** The maker note's image number (Canon maker note tag 8) */
+    private String      makernote   = "";
+
     /** File is selected */
     public boolean      selected    = false;
 
@@ -189,7 +192,7 @@ public class FileEntry {
         return isImageExtension(extension, folder.context);
     }
 
-    public static boolean isImageExtension(final String extension, final Application context) {
+    public static boolean isImageExtension(final String extension, final AppContext context) {
         // && binds tighter than ||, so the Java-version and SyS.BmpEnabled condition applies only
         // to "bmp".
         return (extension.equalsIgnoreCase("jpg")
@@ -306,6 +309,10 @@ public class FileEntry {
             : DialogUtil.EMPTY_BYTES;
     }
 
+    public void setMakernote(final String makernote) {
+        this.makernote = makernote;
+    }
+
     /** File metadata */
     public String getMetadataText() {
         return CodePage.ASCII.decode(this.metadata);
@@ -394,7 +401,7 @@ public class FileEntry {
     /** An image title in HTML text format */
     public void setTitleHtml(final String titleHtml) {
         // titleHtml must be non-null. A title equal to the folder title is stored as empty.
-        String s  = titleHtml.equals(folder.getTitle()) ? "" : titleHtml;
+        String s  = titleHtml.equals(folder.getTitle().getText()) ? "" : titleHtml;
         this.titleHtml = new Label(s);
     }
 
@@ -518,7 +525,7 @@ public class FileEntry {
                 : 0;
     }
 
-    public void applyAutoRotation(final String position, final Application context) {
+    public void applyAutoRotation(final String position, final AppContext context) {
         if (!context.getConfig().getBoolean("SyS.AutoRotation")) {
             return;
         }

@@ -22,7 +22,7 @@ public class FileInfoDialog extends javax.swing.JDialog implements Describable {
 
   private final String keyPrefix = ".TextDialog.";
 
-  private final Application context;
+  private final AppContext context;
 
   private EntryList       entries         = null;
   private FileRecord      fileRecord      = null;
@@ -71,7 +71,7 @@ public class FileInfoDialog extends javax.swing.JDialog implements Describable {
     updateDateControls ((ActionEvent) null);
 
     // Focus
-    if (filePanel.isVisible() && this.fileRecord.getDirectoryTitle().toString ().trim ().length () > 0)
+    if (filePanel.isVisible() && this.fileRecord.getCustomName().toString ().trim ().length () > 0)
       fileTitleField.requestFocus();
 
     // Titles
@@ -81,7 +81,7 @@ public class FileInfoDialog extends javax.swing.JDialog implements Describable {
     this.setTitle(buildTitle(bundle));
 
     // ESC for Cancel action
-    Strings.bindAction (this.getRootPane(), new AbstractAction ("actionName") {
+    DialogUtil.bindEscapeKey (this.getRootPane(), new AbstractAction ("actionName") {
       @Override
       public void actionPerformed (ActionEvent e) {
         onCancel(e);
@@ -95,9 +95,9 @@ public class FileInfoDialog extends javax.swing.JDialog implements Describable {
 
     // The returned screen size is not used.
     Toolkit.getDefaultToolkit ().getScreenSize ();
-    Strings.restoreWindowBounds (this
-      , context.getSettings().getSetting("SyS.DescrDialogSize")
-      , context.getSettings().getSetting("SyS.DescrDialogPosi")
+    DialogUtil.placeWindow (this
+      , context.getConfig().getDimension("SyS.DescrDialogSize")
+      , context.getConfig().getDimension("SyS.DescrDialogPosi")
       );
     // The restored location is remembered so savePosition can skip writing the position when the
     // user never moved the dialog.
@@ -134,39 +134,39 @@ public class FileInfoDialog extends javax.swing.JDialog implements Describable {
 
         // Titles are collected for directories too, so for a single directory the window title can
         // still show its name.
-        titles.setValue((Object) fileEntry.getTitle());
+        titles.accept((Object) fileEntry.getDisplayName());
 
         if (!fileEntry.isDirectory()) {
 
           allDirectories = false;
-          names.setValue((Object) fileEntry.getName().getText());
-          prologues.setValue((Object) fileEntry.getDescription().getText());
-          authors.setValue((Object) fileEntry.getAuthor().getText());
-          exifFlags.setValue(fileEntry.isDateFromExif());
-          dates.setValue(fileEntry.getDate());
+          names.accept((Object) fileEntry.getCaptionHtml().getText());
+          prologues.accept((Object) fileEntry.getDescriptionHtml().getText());
+          authors.accept((Object) fileEntry.getTitleHtml().getText());
+          exifFlags.accept(fileEntry.getSortFlag());
+          dates.accept(fileEntry.getSortKey());
           // Each date is also sorted into an EXIF or a file collection by its flag, letting the
           // EXIF box later switch between the two gathered values.
-          if (fileEntry.isDateFromExif())
-            exifDates.setValue(fileEntry.getDate());
+          if (fileEntry.getSortFlag().booleanValue())
+            exifDates.accept(fileEntry.getSortKey());
           else
-            fileDates.setValue(fileEntry.getDate());
+            fileDates.accept(fileEntry.getSortKey());
 
         }
       }
     }
 
     // Show switches only for multiple files with differents values
-    allTitlesBox.setVisible      (names.isDifferent() && multiple);
-    allDescriptionsBox.setVisible(prologues.isDifferent() && multiple);
-    allAuthorsBox.setVisible     (authors.isDifferent() && multiple);
-    allDatesBox.setVisible       (dates.isDifferent() && multiple);
+    allTitlesBox.setVisible      (names.isChanged() && multiple);
+    allDescriptionsBox.setVisible(prologues.isChanged() && multiple);
+    allAuthorsBox.setVisible     (authors.isChanged() && multiple);
+    allDatesBox.setVisible       (dates.isChanged() && multiple);
 
     // A box is preselected for a single entry or when all entries agree, so shared values are
     // editable at once and saveValues writes them back unchanged.
-    allTitlesBox.setSelected      (!multiple || !names.isDifferent());
-    allDescriptionsBox.setSelected(!multiple || !prologues.isDifferent());
-    allAuthorsBox.setSelected     (!multiple || !authors.isDifferent());
-    allDatesBox.setSelected       (!multiple || !dates.isDifferent());
+    allTitlesBox.setSelected      (!multiple || !names.isChanged());
+    allDescriptionsBox.setSelected(!multiple || !prologues.isChanged());
+    allAuthorsBox.setSelected     (!multiple || !authors.isChanged());
+    allDatesBox.setSelected       (!multiple || !dates.isChanged());
     
   } // loadValues
 
@@ -176,6 +176,10 @@ public class FileInfoDialog extends javax.swing.JDialog implements Describable {
    * @return Text kind
    */
   public String getKind() { return "Dialog"; }
+
+
+  /** Resource section of this dialog, the one of its keys ".TextDialog.*". */
+  public String getSectionName() { return "TextDialog"; }
 
 
   private String buildTitle(MessageBundle bundle) {
@@ -195,26 +199,26 @@ public class FileInfoDialog extends javax.swing.JDialog implements Describable {
 
     // Clearing dirty here pairs with saveValues setting it, so a cancelled dialog leaves the
     // record clean.
-    fileRecord.setDirty(false);
+    fileRecord.setFlagged(false);
 
-    dirTitleField.setText(fileRecord.getDirectoryTitle().getText());
-    dirAuthorField.setText(fileRecord.getDirAuthor().getText());
-    dirPrologueArea.setText(fileRecord.getDirDescription().getText());
-    dateSpinner.setValue(fileRecord.getDirDate());
-    dateFromDirBox.setSelected(!fileRecord.isDateManual());
+    dirTitleField.setText(fileRecord.getCustomName().getText());
+    dirAuthorField.setText(fileRecord.getTitle().getText());
+    dirPrologueArea.setText(fileRecord.getComment().getText());
+    dateSpinner.setValue(fileRecord.getDisplayDate());
+    dateFromDirBox.setSelected(!fileRecord.isDateFixed());
 
     if (!allDirectories) {
 
-      String value1    = context.getString("MsgDifferent");
+      String value1    = context.translate("MsgDifferent");
       String authValue = (String) authors.getValue();
-      fileAuthorField.setText(!authors.isDifferent() ? authValue : value1);
+      fileAuthorField.setText(!authors.isChanged() ? authValue : value1);
       // Any non-empty collected author checks "Different Author", meaning the files carry their
       // own author rather than the directory's.
-      if (Strings.hasText(authValue))
+      if (DialogUtil.isNotEmpty(authValue))
         differentAuthorBox.setSelected(true);
-      fileTitleField.setText (!names.isDifferent() ? (String) names.getValue() : value1);
-      fileDescriptionArea.setText(!prologues.isDifferent() ? (String) prologues.getValue() : value1);
-      exifDateField.setValue(!dates.isDifferent() ? dates.getValue() : value1);
+      fileTitleField.setText (!names.isChanged() ? (String) names.getValue() : value1);
+      fileDescriptionArea.setText(!prologues.isChanged() ? (String) prologues.getValue() : value1);
+      exifDateField.setValue(!dates.isChanged() ? dates.getValue() : value1);
       Object flag = exifFlags.getValue();
       // Without a Boolean flag the EXIF box defaults to checked.
       dateFromExifBox.setSelected(flag instanceof Boolean ? (Boolean) flag : true);
@@ -244,8 +248,8 @@ public class FileInfoDialog extends javax.swing.JDialog implements Describable {
     if (!diffAuthor)
       fileAuthorField.setText(dirAuthorField.getText());
     else {
-      String text = context.getString("MsgDifferent");
-      Object author = authors.isDifferent() ? text : authors.getValue();
+      String text = context.translate("MsgDifferent");
+      Object author = authors.isChanged() ? text : authors.getValue();
       fileAuthorField.setText(author instanceof String ? (String) author : "");
     }
 
@@ -256,12 +260,12 @@ public class FileInfoDialog extends javax.swing.JDialog implements Describable {
 
     // The record is marked dirty before any setter runs, whereas fillFields clears it, so dirty
     // means the dialog was confirmed with OK.
-    fileRecord.setDirty  (true);
-    fileRecord.setDirectoryTitle  (dirTitleField.getText());
-    fileRecord.setDirectoryAuthor (dirAuthorField.getText());
-    fileRecord.setDirectoryDescription (dirPrologueArea.getText());
-    fileRecord.setDirDate         ((Date) dateSpinner.getValue());
-    fileRecord.setDateManual      (!dateFromDirBox.isSelected());
+    fileRecord.setFlagged(true);
+    fileRecord.setCustomName      (dirTitleField.getText());
+    fileRecord.setTitle           (dirAuthorField.getText());
+    fileRecord.setComment         (dirPrologueArea.getText());
+    fileRecord.setModified        ((Date) dateSpinner.getValue());
+    fileRecord.setDateFixed       (!dateFromDirBox.isSelected());
 
     // When every entry is a directory only the directory record is saved; the file fields were
     // hidden and hold nothing to write.
@@ -273,17 +277,17 @@ public class FileInfoDialog extends javax.swing.JDialog implements Describable {
       // For a single entry the All boxes are ignored and every field is written; for several
       // entries only the fields whose All box is checked overwrite each entry, the rest keep their
       // own values.
-      if (allTitlesBox.isSelected()      || !multiple) fileEntry.setName (fileTitleField.getText());
-      if (allDescriptionsBox.isSelected()|| !multiple) fileEntry.setDescription (fileDescriptionArea.getText());
+      if (allTitlesBox.isSelected()      || !multiple) fileEntry.setCaptionHtml (fileTitleField.getText());
+      if (allDescriptionsBox.isSelected()|| !multiple) fileEntry.setDescriptionHtml (fileDescriptionArea.getText());
       // With "Different Author" cleared the entry's author is stored as an empty string, not as
       // the directory author that the field merely displays.
-      if (allAuthorsBox.isSelected()     || !multiple) fileEntry.setAuthor(differentAuthorBox.isSelected() ? fileAuthorField.getText() : "");
+      if (allAuthorsBox.isSelected()     || !multiple) fileEntry.setTitleHtml(differentAuthorBox.isSelected() ? fileAuthorField.getText() : "");
       if (allDatesBox.isSelected()       || !multiple) {
         Object exifDate =  exifDateField.getValue();
         // A date is written only when the field holds a real Date and the EXIF box is cleared;
         // otherwise null is stored, so the "MsgDifferent" placeholder or an EXIF choice never
         // becomes a literal date.
-        fileEntry.setDate (exifDate instanceof Date && !dateFromExifBox.isSelected() ? (Date) exifDate : null);
+        fileEntry.setOverrideDate (exifDate instanceof Date && !dateFromExifBox.isSelected() ? (Date) exifDate : null);
       }
 
     }
@@ -298,9 +302,9 @@ public class FileInfoDialog extends javax.swing.JDialog implements Describable {
 
     // The position setting is written only after a move, but the size is always written.
     if (!currentPosition.equals (savedPosition))
-      context.getSettings().setSetting("SyS.DescrDialogPosi", currentPosition);
+      context.getConfig().setValue("SyS.DescrDialogPosi", currentPosition);
 
-    context.getSettings().setSetting("SyS.DescrDialogSize", this.getSize());
+    context.getConfig().setValue("SyS.DescrDialogSize", this.getSize());
 
     return;
   } // savePosition
@@ -320,7 +324,7 @@ private void initComponents() {
    dirPrologueArea = new javax.swing.JTextArea();
    dirAuthorField = new javax.swing.JTextField();
    dirDateLabel = new javax.swing.JLabel();
-   dateSpinner = Strings.createDateSpinner ("yyyy/MM/dd HH:mm", context);
+   dateSpinner = DialogUtil.createDateSpinner ("yyyy/MM/dd HH:mm", context);
    todayButton = new javax.swing.JButton();
    dateFromDirBox = new javax.swing.JCheckBox();
    filePanel = new javax.swing.JPanel();
@@ -648,7 +652,7 @@ private void initComponents() {
 
    buttonPanel.setLayout(new java.awt.GridBagLayout());
 
-   okButton.setIcon(Strings.loadIcon ("b_ok.gif"));  //NO18N
+   okButton.setIcon(DialogUtil.getCoreIcon ("b_ok.gif"));  //NO18N
    okButton.setText("OKe");
    okButton.addActionListener(listener);
 
@@ -658,7 +662,7 @@ private void initComponents() {
    gridBagConstraints19.insets = new java.awt.Insets(5, 5, 0, 0);
    buttonPanel.add(okButton, gridBagConstraints19);
 
-   cancelButton.setIcon(Strings.loadIcon ("b_canc.gif"));  //NO18N
+   cancelButton.setIcon(DialogUtil.getCoreIcon ("b_canc.gif"));  //NO18N
    cancelButton.setText("Cancel");
    cancelButton.addActionListener(listener);
    java.awt.GridBagConstraints gridBagConstraints20 = new java.awt.GridBagConstraints();
@@ -717,7 +721,7 @@ private void initComponents() {
       // A cleared All box means the entries keep their own, possibly differing, values, so the
       // field shows the placeholder and is disabled.
       boolean differs = !box.isSelected();
-      String value1 = context.getString("MsgDifferent");
+      String value1 = context.translate("MsgDifferent");
 
       if (box == allTitlesBox) {
 
@@ -790,15 +794,15 @@ private void initComponents() {
     // from the constructor only refresh the enabled states above.
     if (event != null && event.getSource() == dateFromExifBox) {
 
-      String value1 = context.getString("MsgDifferent");
+      String value1 = context.translate("MsgDifferent");
       Object dateVal;
       // Checking EXIF shows the date gathered from EXIF-dated entries and unchecking shows the one
       // gathered from the others; when that collection holds differing values the localized
       // "MsgDifferent" text is shown in place of a date.
       if (((JCheckBox) event.getSource()).isSelected())
-        dateVal = !exifDates.isDifferent() ? exifDates.getValue() :  value1;
+        dateVal = !exifDates.isChanged() ? exifDates.getValue() :  value1;
       else {
-        dateVal = !fileDates.isDifferent() ? fileDates.getValue() :  value1;
+        dateVal = !fileDates.isChanged() ? fileDates.getValue() :  value1;
         // With the EXIF source switched off and no file date collected, the field is given the
         // current time rather than left empty, so a later OK writes a concrete date.
         if (dateVal == null) dateVal = new Date ();

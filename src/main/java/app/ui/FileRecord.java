@@ -77,13 +77,13 @@ public class FileRecord implements ColumnSortModel, ResultReceiver, Holder  {
             entryLists[j].add(entryList.get(i));
          }
       }
-      // Sign 0 makes the order descending, whatever the previous direction was.
+      // Sign 0 gives the plain order, whatever the previous direction was.
       write(sortColumn, (byte) 0);
    }
 
     private void failUnavailable(File file) throws LocalizedException {
         String message = "The file or directory \"" + file + "\" is not available."; // NOI18N
-        String s = context.getResources().translateWithArg("MsgFileNotFound", "" + file);
+        String s = context.translateWithArg("MsgFileNotFound", "" + file);
         throw new LocalizedException(message, s);
     }
     /** Returns the file if it is folder-like, else its parent if that one is; fails otherwise. */
@@ -146,7 +146,7 @@ public class FileRecord implements ColumnSortModel, ResultReceiver, Holder  {
                  }
              }
              // Hidden files show only with the setting, except drive roots, which always show.
-             if ((app.getSettings().isShowHidden() || DialogUtil.isDriveRoot(childFile) || (!childFile.isHidden()))) {
+             if ((app.getSettings().isHiddenFiles() || DialogUtil.isDriveRoot(childFile) || (!childFile.isHidden()))) {
                  FileEntry entry = new FileEntry(this, childFile);
                  descriptionStore.applyTo(entry);
                  entryLists[0].add(entry);
@@ -182,8 +182,10 @@ public class FileRecord implements ColumnSortModel, ResultReceiver, Holder  {
       return sortColumn;
    }
 
-   /** Sorts the lists by the column; ascendingSign 1 = ascending, 2 = toggle on the same column
-    * (descending on a new one), otherwise descending. */
+   /** Sorts the lists by the column; 2 = toggle on the same column (the plain order on a new one).
+    * The flag is handed to EntryList.sort as its descending flag: sign 0 (a folder opened) gives
+    * the plain order, A to Z, and 1 the reversed one, the way HtmlGenerator.applySortSettings
+    * passes its "descending" levels. */
    public void write(int newSortColumn, byte ascendingSign) {
       // ready stays false while sorting, so neighbor returns null meanwhile.
       ready = false;
@@ -573,6 +575,14 @@ public class FileRecord implements ColumnSortModel, ResultReceiver, Holder  {
         }
     }
 
+    /** Removes the entry of the file from all lists, if the folder lists it. */
+    public void removeFile(File file) {
+        FileEntry entry = findEntry(file);
+        if (entry != null) {
+            removeEntry(entry);
+        }
+    }
+
 
 
     /** Returns true if this folder is the trash folder. */
@@ -606,7 +616,7 @@ public class FileRecord implements ColumnSortModel, ResultReceiver, Holder  {
           entryLists[0].add(child);
           app.getToolBarPanel().fileAdded(files[i]);
        }
-       // Sign 0 leaves the order descending after each add.
+       // Sign 0 leaves the plain order after each add.
        write(sortColumn, (byte) 0);
     }
 

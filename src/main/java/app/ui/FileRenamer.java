@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.io.File;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 
 /**
@@ -49,11 +50,11 @@ public class FileRenamer {
             // result.
             checkName( newNames[ i], context);
             File file = fileGroup.get( i).getFile();
-            target = new File( fileGroup.get( i).getFolder().getPath(), newNames[ i]);
+            target = new File( fileGroup.get( i).getFile().getParent(), newNames[ i]);
             targetFiles.add( target);
 
             if ( !file.canWrite()) {
-               Strings.showMessage( KEY_PREFIX +"readOnly", file.getName(), context);
+               DialogUtil.showMessageByKey( KEY_PREFIX +"readOnly", file.getName(), context);
                isOK = false;
                break;
             } else if ( isFreeTarget( target)) {
@@ -66,12 +67,12 @@ public class FileRenamer {
          // disk yet.
          if ( isOK && (target = EntryList.findDuplicate( targetFiles)) != null) {
             isOK = false;
-            Strings.showMessage( KEY_PREFIX +"duplicited", target.getName(), context);
+            DialogUtil.showMessageByKey( KEY_PREFIX +"duplicited", target.getName(), context);
          }
       } catch( AppError e) {
          isOK = false;
       } catch( Throwable e) {
-         context.report( "Valid File Name", e);
+         context.logError( "Valid File Name", e);
          isOK = false;
       }
 
@@ -89,14 +90,14 @@ public class FileRenamer {
          final int length = fileGroup.size();
 
          for( int i = 0; i < length; i++) {
-            if ( fileGroup.get( i).matches( target)) {
+            if ( fileGroup.get( i).isSameFile( target)) {
                hasProblem = false;
                break;
             }
          }
 
          if ( hasProblem)
-            Strings.showMessage( KEY_PREFIX +"exists", target.getName(), context);
+            DialogUtil.showMessageByKey( KEY_PREFIX +"exists", target.getName(), context);
       }
 
       return( hasProblem);
@@ -106,16 +107,52 @@ public class FileRenamer {
     * Never returns false; an invalid name shows a message and throws AppError.
     */
    public static boolean checkName( String name, AppContext context) {
-      boolean isValid = Strings.isValidText( name) &&
-	    name.indexOf( AppDefaults.INVALID_CHAR) < 0 &&
+      boolean isValid = DialogUtil.isNotBlank( name, true) &&
+	    name.indexOf( AppInfo.INVALID_CHAR) < 0 &&
 	    name.indexOf( '<') < 0 && name.indexOf( '>') < 0;
 
       if ( !isValid) {
-         Strings.showMessage( KEY_PREFIX +"valid", name, context);
+         DialogUtil.showMessageByKey( KEY_PREFIX +"valid", name, context);
          throw( new AppError());
       }
 
       return( isValid);
+   }
+
+   /**
+    * Names the files by a pattern such as "Photo-{Number,000}.{Ext}": {Number[,mask]} is the
+    * running number from 1 in the files' order and {Ext} the file's own extension.
+    */
+   public static String[] makeNames( String pattern, EntryList files) {
+      MessageFormat format = new MessageFormat( pattern.replace( "'", "''")
+            .replace( "{Number}", "{0,number,0}").replace( "{Number,", "{0,number,")
+            .replace( "{Ext}", "{1}"));
+      String[] names = new String[ files.size()];
+
+      for( int i = 0; i < names.length; i++)
+         names[ i] = format.format( new Object[] { Integer.valueOf( i +1), files.get( i).getFullPath()});
+
+      return( names);
+   }
+
+   /**
+    * Renames the files to the names the setting Sys.RenamePattern gives; false when the names are
+    * refused (the message is shown). The renames that fail are shown as "old -> new" lines.
+    */
+   public boolean renameByPattern( EntryList files) {
+      String pattern = context.getConfig().getString( "Sys.RenamePattern");
+
+      try {
+         withFiles( new EntryList( files), makeNames( pattern, files));
+      } catch( IllegalArgumentException e) {
+         DialogUtil.showMessageByKey( KEY_PREFIX +"valid", pattern, context);
+         return( false);
+      }
+      if ( !validate()) return( false);
+      apply();
+      if ( hasLog()) DialogUtil.showMessageByKey( KEY_PREFIX +"failed", getLog(), context);
+
+      return( true);
    }
 
    public void apply() {
@@ -137,7 +174,7 @@ public class FileRenamer {
          file = (File)targetFiles.get( i);
 
          if ( !file.exists()) {
-            if ( fileGroup.get( i).accepts( file)) {
+            if ( fileGroup.get( i).rename( file)) {
                removeAt( i);
                i -= inc;
             }
@@ -145,14 +182,14 @@ public class FileRenamer {
       }
 
       // A second pass after the pause retries entries the first pass left behind.
-      Strings.pause( 100);
+      DialogUtil.sleep( 100);
 
       // Walking backwards keeps lower indices valid while entries are removed.
       for( i = fileGroup.size() -1; i >= 0; i--) {
          file = (File)targetFiles.get( i);
 
          if ( !file.exists())
-            if ( fileGroup.get( i).accepts( file))
+            if ( fileGroup.get( i).rename( file))
                removeAt( i);
       }
    }
@@ -166,10 +203,10 @@ public class FileRenamer {
       fillIdChars();
 
       for( int i = fileGroup.size() -1; i >= 0; i--) {
-         // Can be null when all 36 prefixes are taken, which is passed on to accepts.
+         // Can be null when all 36 prefixes are taken, which is passed on to rename.
          File temp = findFreeTempName( fileGroup.get( i).getFile());
 
-         if ( !fileGroup.get( i).accepts( temp)) {
+         if ( !fileGroup.get( i).rename( temp)) {
             logRename( i, (File)targetFiles.get( i));
             removeAt( i);
          }
@@ -178,7 +215,7 @@ public class FileRenamer {
       for( int i = fileGroup.size() -1; i >= 0; i--) {
          File file = (File)targetFiles.get( i);
 
-         if ( !fileGroup.get( i).accepts( file)) {
+         if ( !fileGroup.get( i).rename( file)) {
             logRename( i, file);
             removeAt( i);
          }
@@ -215,7 +252,7 @@ public class FileRenamer {
 
    private void logRename( int i, File target) {
       if ( log == null) log = new StringBuffer();
-      log.append( fileGroup.get( i).getCurrentName());
+      log.append( fileGroup.get( i).getDisplayName());
       log.append( " -> ");
       log.append( target.getName());
       log.append( '\n');

@@ -27,7 +27,7 @@ import javax.swing.table.TableModel;
 public class FileTable extends JPanel
 	implements Holder, ListSelectionListener
 {
-   	public Application owner;
+   	public AppContext owner;
    	public PPSee ppSee;
 	
    	/** Data loader for the current folder of files. */
@@ -41,7 +41,7 @@ public class FileTable extends JPanel
     private JLabel statusLabel;
     private JTable table;
 	
-    public FileTable(Application owner, File from, EntryList title) {
+    public FileTable(AppContext owner, File from, EntryList title) {
     	this.owner=owner;
     	// The owner's container must be a PPSee, or this cast throws ClassCastException.
     	this.ppSee=(PPSee)owner.getContainer();
@@ -55,6 +55,7 @@ public class FileTable extends JPanel
     	table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.getSelectionModel().addListSelectionListener(this);
     	setupTable();
+    	setLocale(ppSee.getLocale());
     	
     	// select the first row
 		if (table.getRowCount() > 0) {

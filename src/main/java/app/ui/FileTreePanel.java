@@ -30,7 +30,7 @@ public class FileTreePanel extends JPanel {
     private JTree tree;
     private JScrollPane scrollPane;
     public boolean selectionSilent = false;        // Application going to select path (TreePath) via code
-    public boolean caseSensitive = Strings.isCaseSensitiveFileSystem();    // FileSystem is Case Sensitive ?
+    public boolean caseSensitive = DialogUtil.isCaseSensitiveFileSystem();    // FileSystem is Case Sensitive ?
     public AppEventListener listener = null;
     private StringBuffer pathBuffer;                // Buffer for path conversion
     private boolean showHidden = false;             // Show hidden items
@@ -45,10 +45,11 @@ public class FileTreePanel extends JPanel {
 
         root = new DefaultMutableTreeNode("root", true);
         pathBuffer = new StringBuffer(32);
-        setLocale(Messages.locale);
+        setLocale(MessageBundle.DEFAULT_LOCALE);
 
         populateNode(root, File.listRoots());
         buildUi();
+        updateUI();     // The tree exists now, so its renderer and font are set
     }
 
     public void updateUI() {
@@ -85,7 +86,7 @@ public class FileTreePanel extends JPanel {
         for (int i=fileArray.length-1; i >= 0; i--) {
             File f = fileArray[i];
             // Show folder when is valid drive or directory && hidden status && excluded status
-            if(Strings.isFileSystemRoot(f)
+            if(DialogUtil.isDriveRoot(f)
                     || (f.isDirectory()
                             && (this.showHidden || ! f.isHidden())
                             && ! this.isExcluded(f.getName()))) {
@@ -156,7 +157,7 @@ public class FileTreePanel extends JPanel {
             // is expected to carry its own separator, so separators start at the third element.
             // Example: root, "C:\", "a", "b" gives "C:\a\b".
             if (i > 2) {
-                pathBuffer.append(AppDefaults.separator);
+                pathBuffer.append(AppInfo.fileSeparator);
             }
 
             Object pathElement = path.getPathComponent(i);
@@ -170,7 +171,7 @@ public class FileTreePanel extends JPanel {
 
     /** Vraci nazev souboru, tak jak ma byt zobrazen v Tree */
     private String toDisplayName(File file) {
-        return Strings.getDisplayName(file);
+        return DialogUtil.getDisplayName(file);
      }
 
     /** Correspods that TreeNode is placeholder of "undefined" type? */
@@ -207,17 +208,17 @@ public class FileTreePanel extends JPanel {
         }
         if (selFile == null) return null;
 
-        if(! selFile.isDirectory() && ! Strings.isFileSystemRoot(selFile)) return null;
+        if(! selFile.isDirectory() && ! DialogUtil.isDriveRoot(selFile)) return null;
 
         // Create Path array - only path between target location and a root of the tree
         ArrayList list = new ArrayList(32);
         // Names are collected leaf first, and the loop below walks them in reverse from the root
         // down.
-        while (!Strings.isFileSystemRoot(selFile)) {
+        while (!DialogUtil.isDriveRoot(selFile)) {
             list.add(selFile.getName());
             selFile = selFile.getParentFile();
         }
-        list.add(Strings.getDisplayName(selFile));   // Add Root element
+        list.add(DialogUtil.getDisplayName(selFile));   // Add Root element
 
         TreePath treePath = new TreePath(this.root);
         DefaultMutableTreeNode parent = this.root;
@@ -233,8 +234,8 @@ public class FileTreePanel extends JPanel {
             String path = (String) list.get(i);
             // On Windows a UNC root gets a trailing separator, so pathToString produces a usable
             // prefix for the names that follow.
-            if(path.startsWith("\\\\") && Strings.isWindows())    // Check if Windows-like UNC Path
-                path = path + AppDefaults.separator;
+            if(path.startsWith("\\\\") && DialogUtil.isWindows())    // Check if Windows-like UNC Path
+                path = path + AppInfo.fileSeparator;
 
             if((child = this.findChild(parent, path)) == null) {        // Child node unregistered into tree.
                 child = new DefaultMutableTreeNode(path, true);         // Template Child
@@ -366,6 +367,11 @@ public class FileTreePanel extends JPanel {
 
     private void onTreeWillExpand(TreeExpansionEvent evt) throws ExpandVetoException {
         this.expandNode(evt.getPath());
+    }
+
+    /** Show hidden folders in the folders listed from now on */
+    public void setShowHidden(boolean showHidden) {
+        this.showHidden = showHidden;
     }
 
     public void setExcludedNames(String[] excludedNames) {

@@ -46,7 +46,7 @@ public class FontManager implements FontAdapter {
       return(font);
    }
 
-   public void applyFont( Container component) {
+   public void styleContainer( Container component) {
       Font font = component.getFont();
       component.setFont( adjustFont( font));
 

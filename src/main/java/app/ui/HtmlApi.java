@@ -18,7 +18,7 @@ import java.util.Locale;
 
 public class HtmlApi implements Api {
 	
-	public Application app;
+	public AppContext app;
 	public ParamList settings;
 	public HtmlGenerator generator;
 	public HtmlTemplate layout;
@@ -47,7 +47,7 @@ public class HtmlApi implements Api {
 	public SimpleDateFormat dFormHeader, dFormPicture, dFormMark;
 	public ResizeCalculator resizeThumb, resizePict, resizeLogo;
 
-	public HtmlApi(Application newApp, ParamList newSet, HtmlGenerator newGen, HtmlTemplate newReq, File newTarget, FileRecord newSource, CodePage enc, boolean previewMode) {
+	public HtmlApi(AppContext newApp, ParamList newSet, HtmlGenerator newGen, HtmlTemplate newReq, File newTarget, FileRecord newSource, CodePage enc, boolean previewMode) {
 		settings = newSet;
 		app = newApp;
 		profile = newApp.getResources();

@@ -26,7 +26,7 @@ import javax.swing.event.ChangeListener;
 public class HtmlGenerationPanel extends JPanel 
 implements TaskListener, ComplementaryComponent {
 
-    public Application application;
+    public AppContext  application;
     public ParamList   settings;
     public PPSee       mainFrame;
     public FileRecord  project;
@@ -44,22 +44,22 @@ implements TaskListener, ComplementaryComponent {
     private boolean previewMode        = false;
 
     /** Creates new form HtmlGenerationPanel */
-    public HtmlGenerationPanel(Application application, FileRecord project, EntryList selection) {
+    public HtmlGenerationPanel(AppContext application, FileRecord project, EntryList selection) {
         this.application = application;
-        this.settings    = new ParamList(application.getSettingsStore());
-        this.mainFrame   = (PPSee) application.getMainFrame();
+        this.settings    = new ParamList(application.getConfig());
+        this.mainFrame   = (PPSee) application.getContainer();
         this.project     = project;
         this.selection   = selection;
-        this.fileTable   = new FileTable(application, project.getDirectory(), selection);
-        fileTable.setEditable(true);
-        fileTable.setSettings(settings);
+        this.fileTable   = new FileTable(application, project.getFolderFile(), selection);
+        fileTable.setEnabled(true);
+        fileTable.exportRows(settings);
         this.parametersPanel = new ParametersPanel(application, settings);
         
         initComponents(); 
         bindSettings();
         
-        ((PPSee) application.getMainFrame()).getRootPane().setDefaultButton(generateButton);
-        DialogUtil.bindAction(this, new AbstractAction("actionName") {
+        ((PPSee) application.getContainer()).getRootPane().setDefaultButton(generateButton);
+        DialogUtil.bindEscapeKey(this, new AbstractAction("actionName") {
             public void actionPerformed(ActionEvent e) {
                 closeWindow(e);
             }
@@ -72,16 +72,16 @@ implements TaskListener, ComplementaryComponent {
         generateButton.setEnabled(selection.size() > 0);
         
         // Set the initial values
-        String directory = this.project.getDirectory().getAbsolutePath();
+        String directory = this.project.getFolderFile().getAbsolutePath();
         // Appends the separator only when missing so the default subfolder is never joined with a
         // doubled separator.
-        if (!directory.endsWith(AppDefaults.pathSeparator)) {
-            directory += AppDefaults.pathSeparator;
+        if (!directory.endsWith(AppInfo.fileSeparator)) {
+            directory += AppInfo.fileSeparator;
         }
         this.outputDirField.setText( directory + settings.getString("Sys.HtmlDefaultSDir"));
         
         // Subscribe listener for event hub
-        application.getEventHub().addListener(this);
+        application.getResources().addLocaleListener(this);
         
         // Focus is requested after the panel is shown, because focus requests on components not
         // yet displayed have no effect.
@@ -104,7 +104,7 @@ implements TaskListener, ComplementaryComponent {
             settingsBinder.bind("Gui.HtmlViewerLaunch",  launchViewerCheckBox);
             settingsBinder.bind("Gui.GoBackAfterDone",  goBackCheckBox);
         } catch (Throwable t) {
-            application.showError(null, t);
+            application.logError(null, t);
         }
         settingsBinder.setActive(true);
     }    
@@ -122,7 +122,7 @@ implements TaskListener, ComplementaryComponent {
         generateButton.setText(mainFrame.getLocaleBundle().getValue(caption));
         // The class is resolved once and cached in ppSeeClass so the icon can be loaded relative
         // to it.
-        generateButton.setIcon(yes ? DialogUtil.stopIcon() : DialogUtil.loadIcon("html.gif", ppSeeClass != null ? ppSeeClass : (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee"))));
+        generateButton.setIcon(yes ? DialogUtil.getCancelIcon() : DialogUtil.loadPictureIconSafe("html.gif", ppSeeClass != null ? ppSeeClass : (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee"))));
             
         // Card 2 holds the progress fields and card 1 the settings; they are added as card2 and
         // card1 in initComponents.
@@ -132,11 +132,11 @@ implements TaskListener, ComplementaryComponent {
         applyButton.setEnabled(!yes);
         cancelButton.setEnabled(!yes);
         fileTablePanel.setEnabled(!yes);
-        // Each start adds 1 and each finish subtracts 1, so calls must stay paired: one
-        // setRunning(true) per run, then one setRunning(false).
-        project.getActivityCounter().update(generating ? 1 : -1);
-        // Set false on finish so the next run does not start already cancelled.
-        project.getCancelFlag().set(generating);
+        // The background loader of the folder pauses while the album is generated, and goes on
+        // after the run.
+        if (project.getLoader() != null) {
+            project.getLoader().requestPause(generating);
+        }
         
         // Close window
         if (!yes && goBackCheckBox.isSelected() && !previewMode) {
@@ -157,13 +157,13 @@ implements TaskListener, ComplementaryComponent {
         // Status 0 means success and value is then the File to open; status -1 means failure and
         // value is the message text. Other statuses only reset the UI.
         if (status == 0  &&  launchViewerCheckBox.isSelected()) {
-            String client  = mainFrame.getSettings().getParams().getString("Sys.HtmlViewer");
-            new HtmlViewerLauncher(client, application).launch((File)value);            
+            String client  = mainFrame.getSettings().getSettings().getString("Sys.HtmlViewer");
+            new HtmlViewerLauncher(client, application).openFile((File)value);            
         }
         if (status == -1) {
             String title     = mainFrame.getLocaleBundle().getValue ("MsgError");
             String message   = (String) value;
-            String[] options = DialogUtil.translate(mainFrame.getLocaleBundle(), new String[] {"MsgB.OK"});
+            String[] options = DialogUtil.translateAll(mainFrame.getLocaleBundle(), new String[] {"MsgB.OK"});
             // A single OK option is passed, so the YES_NO_CANCEL type only affects how the result
             // is reported, not which buttons appear.
             JOptionPane.showOptionDialog(this, message, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE, null, options, options[0]);
@@ -173,10 +173,10 @@ implements TaskListener, ComplementaryComponent {
     public void onResult(Object value) {
         // Every result is echoed as text, including ones that are not FileEntry values; only
         // FileEntry results are added to the table.
-        mainFrame.getTextPanel().append(value+"");
+        mainFrame.getTextPanel().addText(value+"");
         if (value instanceof FileEntry) {
             final FileEntry entry = (FileEntry)value;
-            fileTable.addEntry(entry);        
+            fileTable.selectEntry(entry);        
             try {
                 // onResult is called from the generator thread; invokeAndWait blocks it until the
                 // repaint has run on the event thread, which also paces the generator against the
@@ -211,7 +211,7 @@ implements TaskListener, ComplementaryComponent {
     
     public void updateProgress(int value) {
         JFrame  frame = mainFrame;
-        String  title = application.getString(".PPSee.PPSee");
+        String  title = application.translate(".PPSee.PPSee");
         // The percentage goes into the frame title only while minimised and below 100, so the
         // title is restored on completion or when the window is shown again.
         if (frame.getState() == JFrame.ICONIFIED  &&  value < 100) {
@@ -222,9 +222,9 @@ implements TaskListener, ComplementaryComponent {
         progressBar.setValue(value);
         
         if (progressInfo != null) {
-            progressInfo.update(value);
-            elapsedTimeField  .setText(progressInfo.getElapsedText());
-            estimatedTimeField.setText(progressInfo.getEstimatedText());
+            progressInfo.setTotal(value);
+            elapsedTimeField  .setText(progressInfo.getElapsed());
+            estimatedTimeField.setText(progressInfo.getEstimated());
         }
         
     }
@@ -242,7 +242,7 @@ implements TaskListener, ComplementaryComponent {
     }
     
     public void submitSettings() {
-        application.getSettingsStore().save(collectSettings());
+        application.getConfig().copyFrom(collectSettings());
     }
     
     // --- WINDOW BUILDER ------------------------------------------------------------------
@@ -606,7 +606,7 @@ implements TaskListener, ComplementaryComponent {
         gridBagConstraints26.insets = new java.awt.Insets(0, 5, 0, 0);
         buttonPanel.add(applyButton, gridBagConstraints26);
 
-        generateButton.setIcon(DialogUtil.loadIcon("html.gif", ppSeeClass != null ? ppSeeClass : (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee"))));
+        generateButton.setIcon(DialogUtil.loadPictureIconSafe("html.gif", ppSeeClass != null ? ppSeeClass : (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee"))));
         generateButton.setText("Generate");
         generateButton.addActionListener(actionhandler);
 
@@ -627,7 +627,7 @@ implements TaskListener, ComplementaryComponent {
         gridBagConstraints28.insets = new java.awt.Insets(0, 5, 0, 0);
         buttonPanel.add(previewButton, gridBagConstraints28);
 
-        cancelButton.setIcon(DialogUtil.stopIcon());
+        cancelButton.setIcon(DialogUtil.getCancelIcon());
         cancelButton.setText("Cancel");
         cancelButton.addActionListener(actionhandler);
 
@@ -688,7 +688,8 @@ implements TaskListener, ComplementaryComponent {
         }
 
         public void keyPressed(KeyEvent e) {
-            if (e.getSource() == fileTablePanel) {
+            // The FileTable hands its listeners on to its inner table, the source of the events.
+            if (SwingUtilities.isDescendingFrom((java.awt.Component) e.getSource(), fileTablePanel)) {
                 handleKeyEvent(e);
             }
         }
@@ -700,7 +701,8 @@ implements TaskListener, ComplementaryComponent {
         }
 
         public void mouseClicked(MouseEvent e) {
-            if (e.getSource() == fileTablePanel) {
+            // The FileTable hands its listeners on to its inner table, the source of the events.
+            if (SwingUtilities.isDescendingFrom((java.awt.Component) e.getSource(), fileTablePanel)) {
                 handleMouseEvent(e);
             }
         }
@@ -779,19 +781,19 @@ implements TaskListener, ComplementaryComponent {
     }
     
     private void openSelectedFile(ActionEvent e) {
-        FileEntry entry = fileTable.getSelectedEntry();
+        FileEntry entry = fileTable.getStore();
         if (entry == null) {
             return;
         }
         // 1. Verify dialog
         EntryList list = new EntryList(1);
         list.add(entry);
-        FileInfoDialog.show2((PPSee) application.getMainFrame(), project, list);
+        FileInfoDialog.show2((PPSee) application.getContainer(), project, list);
         
         // 2. Reload
-        if (project.hasChanges()) {
+        if (project.isFlagged()) {
             repaint();
-            project.refresh();
+            project.refreshAll();
         }        
     }
     
@@ -802,7 +804,7 @@ implements TaskListener, ComplementaryComponent {
         if (!table.isEnabled()) {
             return;
         }
-        if (DialogUtil.showPopupIfTriggered(this.popupMenu, e)) {
+        if (DialogUtil.showPopupIfRightClick(this.popupMenu, e)) {
         }
     }
     
@@ -812,12 +814,12 @@ implements TaskListener, ComplementaryComponent {
         } else if ( tabbedPane.getSelectedComponent() == filesTab  &&  parametersPanel.isSortChange() && generating == false) {
             // Settings are re-applied to the table on return to the Files tab only when the sort
             // order changed and no run is using them.
-            fileTable.setSettings(collectSettings());
+            fileTable.exportRows(collectSettings());
         }
     }
     
     private void browseOutputDir(ActionEvent e) {
-        DirectoryChooser.choose(outputDirField, true, application);
+        DirectoryChooser.browseInto(outputDirField, true, application);
     }
     
     private void applySettingsAction(ActionEvent e) {
@@ -828,7 +830,7 @@ implements TaskListener, ComplementaryComponent {
         // While running, the same button reads STOP, so a second press only asks the current
         // generator to cancel; cleanup waits for onGenerationFinished.
         if (generating) {
-            generator.cancel();
+            generator.abort();
             return;
         }
         // 0. Validate
@@ -849,7 +851,7 @@ implements TaskListener, ComplementaryComponent {
             DialogUtil.showCard (cardPanel, 1);
             String title       = mainFrame.getLocaleBundle().getValue  ("MsgQuest");
             String message     = mainFrame.getLocaleBundle().format ("Msg.OutDirNotEmpty", file.getAbsolutePath(), "\n");
-            String[] options   = DialogUtil.translate(mainFrame.getLocaleBundle(), new String[] {"MsgB.YES", "MsgB.NO"});
+            String[] options   = DialogUtil.translateAll(mainFrame.getLocaleBundle(), new String[] {"MsgB.YES", "MsgB.NO"});
             // Anything but the first option, including closing the dialog, aborts the run before
             // any state changes.
             if (JOptionPane.showOptionDialog(this, message, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]) != JOptionPane.YES_OPTION) {
@@ -860,15 +862,15 @@ implements TaskListener, ComplementaryComponent {
         
         // 1. Call back
         previewMode = (e == null ? false : e.getSource() == previewButton);
-        // Must run before the generator is created: it marks the panel busy, raises the project
-        // activity counter and sets the cancel flag the generator can observe.
+        // Must run before the generator is created: it marks the panel busy and pauses the
+        // folder's background loader.
         setRunning(true);
 
         // 2. Go
-        generator = new HtmlGenerator(this, application, project, fileTable.getFileList(), collectSettings(), new File(outputDirField.getText()), previewMode);
+        generator = new HtmlGenerator(this, application, project, fileTable.getAllEntries(), collectSettings(), new File(outputDirField.getText().trim()), previewMode);
         // The table is given the same settings object so its ordering matches what the generator
         // was handed.
-        fileTable.setSettings(settings);
+        fileTable.exportRows(settings);
         // Generation runs off the event thread; progress, results and the finish callback come
         // back through the TaskListener methods.
         new Thread(generator).start();

@@ -324,7 +324,7 @@ public class HtmlGenerator implements Runnable, Job {
         try {
             ImageKernels.writeFile(targetFile, data, codepage);
         } catch (Throwable err) {
-            throw new LocalizedException("File \"{0}\" cannot be writen. " + targetFile);
+            throw new LocalizedException("File \"" + targetFile + "\" cannot be writen.", err);
         }
     }
 
@@ -877,7 +877,7 @@ public class HtmlGenerator implements Runnable, Job {
         {
             if (settings.getInt("Htm.NavigStyle") == 1) {
                 SymbolResources listSymbol = new SymbolResources("listBtn", "/html/pslidecore/etc/general/", context);
-                listSymbol.copyAllIcons(listSymbol.getFileList((byte) 1), (byte) 1, settings.getString("Htm.NavigImgGroup"), generalFileTarget);
+                listSymbol.copyFiles(listSymbol.listEntries((byte) 1), (byte) 1, settings.getString("Htm.NavigImgGroup"), generalFileTarget);
             }
         }
         String fileName;

@@ -24,7 +24,7 @@ public class HtmlTexts implements Util {
 
     private HtmlApi      settings;
     private HtmlTemplate host;
-    private Application  context;
+    private AppContext   context;
 
     /** Word format tool */
     public  PropertyEscaper   uTool = null;
@@ -42,7 +42,7 @@ public class HtmlTexts implements Util {
      ( final HtmlApi       settings
      , final HtmlTemplate  host
      , final CodePage      codePage
-     , final Application   context
+     , final AppContext    context
      , final ParamList     preferences
      )
     {
@@ -75,7 +75,7 @@ public class HtmlTexts implements Util {
         final String link_X =
          "[[/PNOTE]]</a>"
         +"[[PNOTE]]";
-        final String s = DialogUtil.formatText(textFinal, new String[] { null, null, link, link_X });
+        final String s = DialogUtil.format2(textFinal, new String[] { null, null, link, link_X });
         final String note = "[[PNOTE]]" + s + "[[/PNOTE]]";
         return new Note("<span style=\"font-style:italic; font-size:11pt;\">" + note + "</span>");
     }
@@ -205,32 +205,32 @@ public class HtmlTexts implements Util {
 
     /** Returns a button tag - Prev */
     public Note getButtonTagPrev() {
-        final String key = settings.isSlideShow() ? "SliPrev" : "MovePrev";
+        final String key = settings.isSlideShowMode() ? "SliPrev" : "MovePrev";
         return getButtonTag(key, KEY_LEFT);
     }
 
     /** Returns a button tag - Next */
     public Note getButtonTagNext() {
-        final String key = settings.isSlideShow() ? "SliNext" : "MoveNext";
+        final String key = settings.isSlideShowMode() ? "SliNext" : "MoveNext";
         return getButtonTag(key, KEY_RIGHT);
     }
 
     /** Returns a button tag - Menu */
     public Note getButtonTagMenu() {
-        final String key = settings.isSlideShow() ? "SliIdx" : "MoveMenu";
+        final String key = settings.isSlideShowMode() ? "SliIdx" : "MoveMenu";
         return getButtonTag(key, KEY_ESC);
     }
 
     /** Returns a button tag - Index */
     public Note getButtonTagIndex() {
         // In slide-show mode, Menu and Index produce the same "SliIdx" button bound to Esc.
-        final String key = settings.isSlideShow() ? "SliIdx" : "MoveIndex";
+        final String key = settings.isSlideShowMode() ? "SliIdx" : "MoveIndex";
         return getButtonTag(key, KEY_ESC);
     }
 
     /** Returns a button tag - Show */
     public Note getButtonTagShow() {
-        final String key = settings.isSlideShow() ? "SliShow" : "Show";
+        final String key = settings.isSlideShowMode() ? "SliShow" : "Show";
         return getButtonTag(key, KEY_SPACE);
     }
 

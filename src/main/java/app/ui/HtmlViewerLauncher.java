@@ -8,14 +8,14 @@ public class HtmlViewerLauncher {
 
   private String program;
 
-  private Application app;
+  private AppContext app;
   private String errorKey;
 
-  public HtmlViewerLauncher(String program, Application app) {
+  public HtmlViewerLauncher(String program, AppContext app) {
     this(program, null, app);
   }
 
-  public HtmlViewerLauncher(String program, String errorKey, Application app) {
+  public HtmlViewerLauncher(String program, String errorKey, AppContext app) {
     this.app = app;
     this.program = program;
     this.errorKey = errorKey==null?"MsgErrHtmV":errorKey;
@@ -112,7 +112,7 @@ public class HtmlViewerLauncher {
   }
 
   public static HtmlViewerLauncher create(String program,
-      Application app) {
+      AppContext app) {
     return new HtmlViewerLauncher(program, "MsgErrImgE", app);
   }
 }

@@ -2,7 +2,10 @@ package app.ui;
 
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorConvertOp;
+import java.io.InterruptedIOException;
 
 /** <p>A single-slot image buffer.
  * It encapsulates a file and an associated loaded image.</p>*/
@@ -67,7 +70,7 @@ public class ImageBuffer
   /** Performs the buffer to use BufferedImage.
    *  Keeps a link to the new object in image=. */
   synchronized public BufferedImage getBufferedImage()
-  { if (image instanceof BufferedImage)
+  { if (image == null || image instanceof BufferedImage)
       return (BufferedImage) image;
     else
     {
@@ -116,5 +119,17 @@ public class ImageBuffer
   }
 
   public void refreshCache() { cache.setSource(currentFile, false); }
+
+  /** Stops the loading when the request was withdrawn. */
+  public void checkCancelled() throws InterruptedIOException
+  { if (requestedFile == null)
+      throw new InterruptedIOException("The request of the buffer was cancelled.");
+  }
+
+  /** Turns the loaded image to grey, as the black and white album pictures. */
+  synchronized public void applyFilter()
+  { BufferedImage im = getBufferedImage();
+    new ColorConvertOp(ColorSpace.getInstance(ColorSpace.CS_GRAY), null).filter(im, im);
+  }
 
 }

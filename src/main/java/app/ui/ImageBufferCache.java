@@ -235,7 +235,7 @@ public class ImageBufferCache {
          && (fbuffer.getRequestedFile() != null))
       {
          try {
-            fileRecord.preferences.submit (fbuffer);
+            fileRecord.preferences.loadImage (fbuffer);
             success = true;
          }
          catch (Throwable exc) {
@@ -292,13 +292,13 @@ public class ImageBufferCache {
       final FileEntry page
       )
    {
-      // Every buffer not holding the page is replaced, in all four slots and not only the active
-      // ones.
+      // Every buffer not holding the page is emptied, in all four slots and not only the active
+      // ones. It is emptied in place, so that a loading in progress still completes into it.
       for (int i = 0; i < 4; ++i) {
          if ((buffers [ i ] == null)
          ||  (buffers [ i ].getCurrentFile() != page) )
          {
-            buffers [ i ] = new ImageBuffer();
+            buffers [ i ].reset();
          }
       }
    }
@@ -327,6 +327,8 @@ public class ImageBufferCache {
          if (batchBufferCount < 1) batchBufferCount = 1;
       }
       bufferCount = batchBufferCount;
+      // The current slot must be one of the used ones, else what it gets is never found.
+      currentIndex %= bufferCount;
       // Replace the buffers above the count with fresh ones.
       for (int i = 3; i > bufferCount; --i) {
          buffers [ i ] = new ImageBuffer();

@@ -16,11 +16,11 @@ public class ImageKernels {
 	}
 
 	public static void writeFile(File f, CharSequence data, CodePage codePage) throws IOException{
-		new TextFile(data).write(f, codePage);
+		new TextFile(data).writeFile(f, codePage);
 	}
 
 	public static void writeFile(File f, CharSequence data, CodePage codePage, boolean append) throws IOException{
-		new TextFile(data).write(f, codePage, append);
+		new TextFile(data).writeFileMode(f, codePage, append);
 	}
 
 	public static Kernel blurKernel(final int degree) {

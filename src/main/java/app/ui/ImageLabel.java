@@ -35,7 +35,7 @@ public void paint(Graphics g)
     if (img != null) {
         // The preview is looked up only when a thumbnail exists, and replaces it only when not
         // null.
-        Image imgPrev = drec.getCatalog().getPreview(drec); 
+        Image imgPrev = drec.getCatalog().getImage(drec); 
         if (imgPrev != null) img = imgPrev;
     	
         int w = getWidth();

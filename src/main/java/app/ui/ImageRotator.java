@@ -18,7 +18,7 @@ public class ImageRotator {
         double angle = Math.toRadians((360 + rotation) % 360);
         boolean quarter = ImageRotator.isQuarterTurn(rotation);
         // For quarter turns the output swaps dimensions, so a 100x50 source gives a 50x100 image.
-        BufferedImage dest = Strings.createImage(quarter ? source.getHeight(null) : source.getWidth(null), quarter ? source.getWidth(null) : source.getHeight(null));
+        BufferedImage dest = DialogUtil.createImage(quarter ? source.getHeight(null) : source.getWidth(null), quarter ? source.getWidth(null) : source.getHeight(null));
         Graphics2D graphics = dest.createGraphics();
         AffineTransform transform = graphics.getTransform();
 

@@ -37,7 +37,7 @@ public class ImageViewer extends JLabel implements Scrollable {
 	public Point centerPoint = new Point();
 	public JViewport viewport = null;
 	public FileRecord album = null;
-	public PictureFile picture = null;
+	public FileEntry picture = null;
 	public Dimension size = null;
 	public Dimension preferredSize = null;
 	public boolean fitToWindow = false;
@@ -117,7 +117,7 @@ public class ImageViewer extends JLabel implements Scrollable {
     public void paint(Graphics g) {
 		Graphics2D g2 = (Graphics2D)g;
 		// Reads the field once, so the null check and the drawing see the same picture.
-		PictureFile pic = picture;
+		FileEntry pic = picture;
 		Image image = pic == null ? null : pic.getThumbnail();
 		g2.setColor(BACKGROUND_COLOR);
 		Rectangle r = g2.getClipBounds();
@@ -127,7 +127,7 @@ public class ImageViewer extends JLabel implements Scrollable {
 			// The cached full image replaces the thumbnail when available. Bilinear interpolation
 			// is used only for the thumbnail fallback, and only when
 			// imageCache.reachesThreshold().
-			Image tmp = album.getCache().getCachedImage(pic);
+			Image tmp = album.getCache().getImage(pic);
 			if (tmp!=null) image = tmp;
 			final Object HINT = (tmp == null && imageCache.reachesThreshold()) 
 						? RenderingHints.VALUE_INTERPOLATION_BILINEAR 
@@ -163,7 +163,7 @@ public class ImageViewer extends JLabel implements Scrollable {
 		g2.drawImage(image, (getWidth()-x)/2, (getHeight()-y)/2, x, y, this);
 	}
 	
-	private void drawScaledImage(Graphics2D g2, Image image, PictureFile pic) {
+	private void drawScaledImage(Graphics2D g2, Image image, FileEntry pic) {
 		final int pictureWidth = (int)(pic.getWidth()*scale);
 		final int pictureHeight = (int)(pic.getHeight()*scale);
 		// Centers only along an axis where the picture is smaller; otherwise it is drawn at 0 and
@@ -177,9 +177,12 @@ public class ImageViewer extends JLabel implements Scrollable {
 		int x = getWidth()>>1;
 		int y = getHeight()>>1;
 
-		// The key is ".img.start" when there is no picture and ".img.load" otherwise. If
-		// translation fails, the key itself is shown.
-		String message = new StringBuffer().append(".img.").append(isLogo ? "start" : "load").toString();
+		// The key is ".img.start" when there is no picture, ".img.error" for a file that is not a
+		// picture or when a buffer holds the picture without an image (its loading failed), and
+		// ".img.load" otherwise. If translation fails, the key itself is shown.
+		FileEntry pic = picture;
+		String message = new StringBuffer().append(".img.").append(isLogo ? "start"
+				: !pic.isImageFile() || album.getCache().findBuffer(pic) != null ? "error" : "load").toString();
 		try { 
 			message = ppsee.getLocaleBundle().translate(message); 
 		} catch (Throwable e) {};
@@ -218,11 +221,11 @@ public class ImageViewer extends JLabel implements Scrollable {
 	
 	/* ***************************************************************** */
 	
-	public void setPicture(PictureFile picture) {
+	public void setPicture(FileEntry picture) {
 		this.picture = picture;
 	}
     
-	public PictureFile getPicture(){
+	public FileEntry getPicture(){
         return picture;        
     }
 	
@@ -276,12 +279,13 @@ public class ImageViewer extends JLabel implements Scrollable {
 		if (ppsee==null) return;
 		int viewW = ppsee.imagePane.getWidth()-4;
 		int viewH = ppsee.imagePane.getHeight()-4;
-		PictureFile pic = picture;
+		FileEntry pic = picture;
         fitToWindow = ppsee.isFitSelected();
 		overflow = false;
 
 		// Set new dimension:
-		if (pic!=null && pic.getDimension() != null) {
+		// The size of a picture is known once it is loaded; until then the scale stays.
+		if (pic!=null && pic.getWidth() > 0 && pic.getHeight() > 0) {
 			if (fitToWindow) {
 				// Fit uses the smaller of the width and height ratios. A 600x400 view and a
 				// 1200x600 picture give 0.5.
@@ -307,6 +311,8 @@ public class ImageViewer extends JLabel implements Scrollable {
 		// Restores the stored center once; -1 marks it as used. A center at x 0 is never restored.
 		// Positions are clamped at 0.
 		if (overflow && centerPoint.x > 0 && viewport != null) {
+			// The view takes its new size first, else the scroll bars clamp the new position.
+			viewport.setViewSize(new Dimension(preferredSize));
 			int x = (int)(centerPoint.x * scale) - (viewport.getSize().width>>1);
 			int y = (int)(centerPoint.y * scale) - (viewport.getSize().height>>1);
 			if (x < 0) x = 0;

@@ -1,12 +1,12 @@
 package app.ui;
 
-public class InteropIndexDescriptor extends BaseDescriptor {
+public class InteropIndexDescriptor extends ItemRenderer {
 
     public InteropIndexDescriptor(TagDirectory dir) {
         super(dir);
     }
 
-    public String getDescription(int tagType) throws MetadataException {
+    public String renderItem(int tagType) throws PageException {
         switch (tagType) {
             // Tag 1 is decoded to a text label; tags other than 1 and 2 use the raw directory
             // string.
@@ -15,22 +15,22 @@ public class InteropIndexDescriptor extends BaseDescriptor {
             case 2:     // Interoperability version
                 return this.readInteropVersion();
             default:
-                return directory.getString(tagType);
+                return context.getString(tagType);
         }
     }
 
-    private String readInteropVersion() throws MetadataException {
-        if (!directory.containsTag(2))
+    private String readInteropVersion() throws PageException {
+        if (!context.containsTag(2))
             return null;
 
-        return VersionFormatter.format(directory.getValues(2));
+        return VersionFormatter.format(context.getValues(2));
     }
 
     private String readInteropIndex() {
-        if (!directory.containsTag(1))
+        if (!context.containsTag(1))
             return null;
 
-        String interopIndex = directory.getString(1).trim();
+        String interopIndex = context.getString(1).trim();
 
         // The match is case-insensitive after trimming; any other value is shown as "Unknown
         // (value)".

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.HashMap;
 
-public class InteroperabilityDirectory extends AppContext2
+public class InteroperabilityDirectory extends TagDirectory
 {
 
     /**
@@ -29,10 +29,10 @@ public class InteroperabilityDirectory extends AppContext2
     public InteroperabilityDirectory()
     {
         // Each instance gets its own index descriptor bound to itself.
-        addIndexDescriptor(new InteropIndexDescriptor(this));
+        setLocalizedStrings(new InteropIndexDescriptor(this));
     }
 
-    public String getDirectoryName()
+    public String getName()
     {
         return "Interoperability";
     }

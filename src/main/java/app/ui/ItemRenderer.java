@@ -5,17 +5,17 @@ import java.io.Serializable;
 /**
  * Serializable class which can render an item to its resulting contents.
  *
- * @see AppContext2
+ * @see TagDirectory
  */
 public abstract class ItemRenderer implements Serializable {
 
   /** context of item renderer */
-  public final AppContext2 context;
+  public final TagDirectory context;
 
   /**
    * Constructor.
    */
-  public ItemRenderer(AppContext2 context) {
+  public ItemRenderer(TagDirectory context) {
     // Final, so every item rendered by a subclass uses this one context.
     this.context = context;
   }

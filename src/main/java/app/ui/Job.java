@@ -4,4 +4,6 @@ package app.ui;
 public interface Job  
        extends Runnable
 {
+   /** Asks the running job to stop. */
+   void abort();
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.HashMap;
 
-public class JpegCommentDirectory extends AppContext2 {
+public class JpegCommentDirectory extends TagDirectory {
     /** The tag type names mapped by their integer tag type identifiers. */
     public static final HashMap tagNames = new HashMap();
 

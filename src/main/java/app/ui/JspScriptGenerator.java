@@ -28,6 +28,8 @@ public class JspScriptGenerator
     private String emptyPrint;
     /** Newline after expression is not needed */
     private boolean lastWasExpression = false;
+    /** The template being generated */
+    private String source = "";
 
 
     /** Empty constructor. */
@@ -56,6 +58,7 @@ public class JspScriptGenerator
         // time.
         this.body.setLength(0);
         this.functions.setLength(0);
+        this.source = source;
 
         int start = 0;
         for (int i = source.indexOf("<%"); i >= 0; i = source.indexOf("<%", start))
@@ -161,8 +164,11 @@ public class JspScriptGenerator
     /** Only a diagnostic */
     public void failUnclosedTag(int p) throws TemplateException
     {
-        String segment = "";
-        throw new TemplateException("A TAG on position: "  + p + " have'n got an END TAG.");
+        // The tag is shown with its line and the text that follows it.
+        int line = 1;
+        for (int i = source.indexOf('\n'); i >= 0 && i < p; i = source.indexOf('\n', i + 1)) line++;
+        String segment = source.substring(Math.max(0, p - "<%".length()), Math.min(source.length(), p + 20)).replace('\n', ' ');
+        throw new TemplateException("A TAG on line " + line + ", position: "  + p + " have'n got an END TAG: " + segment);
     }
 
 

@@ -63,7 +63,7 @@ public final class Licence extends LicenseFile {
             LicenseFile other = new LicenseFile(null, config);
             for (int i = as.length - 1; i >= 0; i--) {
                 String pname = as[i];
-                setValue(pname, other.getValue(pname));
+                setValue(pname, other.getDefault(pname));
             }
             return super.save(fileOf(config));
         } catch (Throwable thr) {
@@ -79,8 +79,8 @@ public final class Licence extends LicenseFile {
         final String[] as = {"p", "b", "3", "?", "v", "B", "x", "d", "j", "n"};
         for (int i = as.length - 1; i >= 0; i--) {
             String pname = as[i];
-            final Object o1 = getValue(pname);
-            final Object o2 = candidate.getValue(pname);
+            final Object o1 = getDefault(pname);
+            final Object o2 = candidate.getDefault(pname);
             if (!(DialogUtil.equalValues(o1, o2))) {
                 return false;
             }
@@ -103,7 +103,7 @@ public final class Licence extends LicenseFile {
             // The reference set is a fresh property set with only "j" copied from the loaded file,
             // so every other listed property must match the fresh defaults.
             LicenseFile etalon = new LicenseFile(null, config);
-            etalon.setValue("j", licRetVal.getValue("j"));
+            etalon.setValue("j", licRetVal.getDefault("j"));
             if (!licRetVal.matches(etalon)) {
                 licRetVal = null;
             }

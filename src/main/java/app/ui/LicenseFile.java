@@ -12,9 +12,9 @@ import java.util.Locale;
 import java.util.Random;
 
 public class LicenseFile extends ParamList {
-    public Application config;
+    public AppContext config;
 
-    public static ParamList createDefault(Application config) throws LocalizedException {
+    public static ParamList createDefault(AppContext config) throws LocalizedException {
         return populateDefaults(new ParamList(null, null), config);
     }
 
@@ -22,10 +22,10 @@ public class LicenseFile extends ParamList {
      * Declares every key with its type, integer, string or date, before any value is set or
      * loaded.
      */
-    public static ParamList populateDefaults(ParamList column, Application config) throws LocalizedException {
+    public static ParamList populateDefaults(ParamList column, AppContext config) throws LocalizedException {
         String empty = "";
         // One Integer instance is shared by all the integer keys as their initial value.
-        Integer integer = Strings.toInteger(-1);
+        Integer integer = DialogUtil.boxInteger(-1);
 
         column.addParameter("p", integer);
         column.parseValue("n", empty);
@@ -55,7 +55,7 @@ public class LicenseFile extends ParamList {
         return column;
     }
 
-    public LicenseFile(File list, Application config) throws LocalizedException {
+    public LicenseFile(File list, AppContext config) throws LocalizedException {
         // Defaults are declared before loading, so keys absent from the file keep their typed
         // placeholders.
         super(list, "", 16, null);
@@ -90,7 +90,7 @@ public class LicenseFile extends ParamList {
         setString("n", "LM");
         setString("Z", "1.00");
         setValue("b", new Integer(56789));
-        setValue("6", Strings.toInteger(-1));
+        setValue("6", DialogUtil.boxInteger(-1));
         setString("a", "");
         setString("5", "");
         setString("L", "");
@@ -98,13 +98,13 @@ public class LicenseFile extends ParamList {
         setString("S", "");
         setString("T", "");
         setString("N", "");
-        setString("?", config.getName());
+        setString("?", config.getAppName());
         setString("v", config.getVersion());
-        setString("3", Strings.toFile(config.getHomePath()).getAbsolutePath());
-        setString("B", AppDefaults.vendor + ":" + AppDefaults.edition);
-        setString("x", Strings.getSystemId());
-        setString("d", AppDefaults.distributor);
-        setString("j", AppDefaults.serial);
+        setString("3", new File(config.getHomePath()).getAbsolutePath());
+        setString("B", AppInfo.vendor + ":" + AppInfo.edition);
+        setString("x", DialogUtil.getSystemId());
+        setString("d", AppInfo.distributor);
+        setString("j", AppInfo.serial);
         setDate("1", new Date(0));
         setDate("l", new Date(0));
         // The token changes the encoded bytes on each generation.
@@ -116,7 +116,7 @@ public class LicenseFile extends ParamList {
      * Checksum over all values except "c"; the calculation is disabled and -1 is returned.
      */
     private Integer computeChecksum() {
-        if (true) return Strings.toInteger(-1);
+        if (true) return DialogUtil.boxInteger(-1);
 
         StringBuffer accum = new StringBuffer();
         Iterator keys = entries.keySet().iterator();
@@ -139,7 +139,7 @@ public class LicenseFile extends ParamList {
         for (int i = accum.length() - 1; i >= 0; i--)
             sum += accum.charAt(i);
 
-        return Strings.toInteger(sum);
+        return DialogUtil.boxInteger(sum);
     }
 
     public boolean save(File file) {
@@ -173,11 +173,11 @@ public class LicenseFile extends ParamList {
         } catch (Throwable e) {
             char[] message = {'S', 'a', 'v', 'i', 'n', 'g', ' ', 'a', ' ', 'l', 'i', 'c', 'e', 'n', 'c', 'e', ' ', 'f', 'i',
                     'l', 'e'};
-            config.reportError(new String(message), e);
+            config.logError(new String(message), e);
             result = false;
         }
 
-        ((StreamCloser) config.getStreamCloser()).close(is);
+        ((StreamCloser) config.getLogger()).close(is);
 
         return result;
     }
@@ -209,10 +209,10 @@ public class LicenseFile extends ParamList {
             if (-2133508341 != getInt("p")) throwCorrupted(3);
         } catch (Throwable err) {
             char[] message = {'R', 'e', 'a', 'd', 'i', 'n', 'g'};
-            config.reportError(new String(message), err);
+            config.logError(new String(message), err);
         }
 
-        ((StreamCloser) config.getStreamCloser()).close(inStream);
+        ((StreamCloser) config.getLogger()).close(inStream);
     }
 
     public void throwCorrupted(int causeCode) throws LocalizedException {

@@ -17,7 +17,7 @@ public class LocaleCellRenderer extends BasicComboBoxRenderer implements ListCel
     private StringBuffer buffer = new StringBuffer();
 
     public LocaleCellRenderer(AppContext _app) {
-        this(_app, _app.getMessageBundle());
+        this(_app, _app.getResources());
     }
 
     public LocaleCellRenderer(AppContext _app, MessageBundle _strings) {
@@ -58,7 +58,7 @@ public class LocaleCellRenderer extends BasicComboBoxRenderer implements ListCel
                 if (buffer.length() > 0)
                     buffer.setCharAt(0, Character.toUpperCase(buffer.charAt(0)));
                 String language = locale.getLanguage();
-                if (Strings.hasText(language)) {
+                if (DialogUtil.isNotEmpty(language)) {
                     buffer.append(" (");
                     buffer.append(language);
                     buffer.append(')');

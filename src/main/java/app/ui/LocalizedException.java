@@ -22,7 +22,7 @@ public class LocalizedException extends Exception implements Localizable {
    }
 
    public LocalizedException( String bundleKey, String[] params, AppContext context, Throwable cause) {
-      this( bundleKey, params, context.getBundleOwner().getClass(), context.getLocale(), cause);
+      this( bundleKey, params, context.getContainer().getClass(), context.getLocale(), cause);
    }
 
    public LocalizedException( String bundleKey, String[] params, Class bundleOwner, Locale locale, Throwable cause) {

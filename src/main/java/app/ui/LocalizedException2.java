@@ -12,14 +12,14 @@ public class LocalizedException2 extends Exception  {
     * Get the message for the user in the application locale.
     */
    public String getLocalizedMessage() {
-      return localizedText (MessageBundle.getLocale());
+      return localizedText (MessageBundle.getApplicationLocale());
    }
 
    /**
     * Get the message for the user in the base locale.
     */
    public String getMessage() {
-      return localizedText (MessageBundle.baseLocale);
+      return localizedText (MessageBundle.DEFAULT_LOCALE);
    }
 
    /**

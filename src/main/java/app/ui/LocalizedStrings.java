@@ -5,7 +5,7 @@ package app.ui;
  */
 public class LocalizedStrings extends ItemRenderer {
 
-    public LocalizedStrings(final AppContext2 context) {
+    public LocalizedStrings(final TagDirectory context) {
         super(context);
     }
 
@@ -13,7 +13,7 @@ public class LocalizedStrings extends ItemRenderer {
      * The index is passed to the context as it is.
      */
     public String renderItem(final int index) {
-        return context.getItemText(index);
+        return context.getString(index);
     }
 
 }

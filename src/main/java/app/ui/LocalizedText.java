@@ -8,7 +8,7 @@ public class LocalizedText extends ItemRenderer {
     /**
      * LanguageText
      */
-    public LocalizedText(AppContext2 context) { 
+    public LocalizedText(TagDirectory context) { 
         super(context);
     }
     
@@ -18,7 +18,7 @@ public class LocalizedText extends ItemRenderer {
     @Override
     public String renderItem(int index) {
         // The label comes straight from the context for this index.
-        return context.getLabel(index);        
+        return context.getString(index);        
     }
 
 }

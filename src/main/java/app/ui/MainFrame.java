@@ -13,7 +13,7 @@ import javax.swing.UIManager;
 
 public class MainFrame extends JFrame implements ResultReceiver {
 
-    public final   Application      context;
+    public final   AppContext       context;
     public  LookAndFeelManager      controller = null;
 
     private  JPanel                 logPanel;
@@ -38,7 +38,7 @@ public class MainFrame extends JFrame implements ResultReceiver {
         final ParamList     preferences = createPreferences();
 
         // Create the application context
-        this.context = new Application(getAppName(), getVersion(), (String) null, bundle, preferences, this, (byte)0x0f);
+        this.context = new AppContext(getAppName(), getVersion(), (String) null, bundle, preferences, this, (byte)0x0f);
 
         // Build the layout of the main window
         buildLayout();
@@ -56,13 +56,24 @@ public class MainFrame extends JFrame implements ResultReceiver {
      , final Locale locale
      ) throws LocalizedException2
     {
-        DialogUtil.initUi();
+        DialogUtil.requireCp1250();
         this.controller = new LookAndFeelManager();
         controller.refreshComponentTree(this);
+        // The fonts of the whole window go through the adapter.
+        styleTree(fontAdapter, this);
 
         // Set language
         context.getResources().setLocale(locale);
 
+    }
+
+    /** Applies the font adapter to the container and all the containers inside it. */
+    private static void styleTree(final FontAdapter fontAdapter, final Container container) {
+        if (fontAdapter == null) return;
+        fontAdapter.styleContainer(container);
+        for (int i = 0; i < container.getComponentCount(); i++) {
+            if (container.getComponent(i) instanceof Container) styleTree(fontAdapter, (Container) container.getComponent(i));
+        }
     }
 
     public Locale getLocale() {

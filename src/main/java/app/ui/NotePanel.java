@@ -22,7 +22,7 @@ public class NotePanel extends JPanel
 
 	// properties:
 
-	private PictureFile currentPicture = null;
+	private FileEntry currentPicture = null;
 	/**
 	 * Starts as "", so clearing an empty panel does nothing.
 	 */
@@ -33,7 +33,7 @@ public class NotePanel extends JPanel
         initUi();
 	}
 
-	public void setPicture (PictureFile newValue ) {
+	public void setPicture (FileEntry newValue ) {
 		if (newValue==null || newValue.getMetadataText()==null) {
 			setText(EMPTY);
 		}

@@ -68,7 +68,7 @@ public class ParamList {
     */
    public static CodePage defaultCodePage() {
       CodePage codePage = CodePage.DEFAULT;
-      if ( !Strings.isUsable( codePage)) codePage = CodePage.ASCII;
+      if ( !DialogUtil.isRoundTripCharset( codePage)) codePage = CodePage.ASCII;
       return( codePage);
    }
 
@@ -136,7 +136,7 @@ public class ParamList {
 
    public String matchName( String name) {
       Set keys = entries.keySet();
-      name = (String)Strings.findMatch( name, keys.toArray());
+      name = (String)DialogUtil.findMatching( name, keys.toArray());
       return( name);
    }
 
@@ -148,19 +148,26 @@ public class ParamList {
       entry[ 3] = isInternal? Boolean.TRUE : Boolean.FALSE; // true = invisible in list
    }
 
-   private void parseValue( String name, String cfg)
+   /**
+    * Parses a stored text into the type of the parameter; a name not declared yet is declared as
+    * a text parameter with the text as its value.
+    */
+   public void parseValue( String name, String cfg)
 	 throws LocalizedException {
 
       Object value = null;
-      Object[] entry = null;
+      Object[] entry = (Object[])entries.get( name);
       Class type = null;
       int separator = 0;
       int at = 0;
 
+      if ( entry == null) {
+         addParameter( name, cfg);
+         return;
+      }
       if ( cfg != null) {
-         entry = (Object[])entries.get( name);
          // With a null cfg the type stays null, no branch below runs, and the value becomes null.
-         type = (Class)(((Object[])entries.get( name))[ 0]);
+         type = (Class)entry[ 0];
          cfg = cfg.trim();
       }
 
@@ -192,7 +199,7 @@ public class ParamList {
 
                   if ( objectArrayClass.equals( type)) {
                      StringListCodec codec = new StringListCodec( (String)value, listSeparator);
-                     value = codec.decode();
+                     value = codec.toArray();
                   }
                } else
                   if ( (characterClass != null? characterClass
@@ -202,7 +209,7 @@ public class ParamList {
                   } else
                      if ( (localeClass != null? localeClass
                            : (localeClass = loadClass( "java.util.Locale"))).equals( type)) {
-                        value = Strings.parseLocale( cfg);
+                        value = DialogUtil.parseLocale( cfg);
                      } else
                         if ( (dateClass != null? dateClass
                               : (dateClass = loadClass( "java.util.Date"))).equals( type)) {
@@ -255,7 +262,7 @@ public class ParamList {
 	       ") for parameter \"" +name +"\" is not type \"" +type.getName() +"\"!"));
 
       Object old = entry[ 2];
-      boolean isEqual = Strings.compareValues( current, old) == 0;
+      boolean isEqual = DialogUtil.compareValues( current, old) == 0;
       if ( isEqual) current = old; // preserving of equal object
       entry[ 1] = isEqual? old : current;
    }
@@ -265,7 +272,7 @@ public class ParamList {
       Object[] entry = (Object[])entries.get( name);
 
       if ( entry == null) {
-         Strings.logWarning( "Parameter \"" +name + "\" was not defined.");
+         DialogUtil.printException( "Parameter \"" +name + "\" was not defined.");
       } else current = entry[ slot];
 
       return( current);
@@ -283,7 +290,7 @@ public class ParamList {
       else if ( current instanceof String)
 	 text = '\"' +current.toString() +'\"'; // conditional quoting
 	 else if ( objectArrayClass.isInstance( current))
-	       text = '\"' +StringListCodec.encode(
+	       text = '\"' +StringListCodec.join(
 		     (Object[])current, listSeparator) +'\"';
 	    else if ( current instanceof Date)
 		  text = dateFormat.format( current);
@@ -321,7 +328,7 @@ public class ParamList {
       try {
          file = resolveFile();
          CodedBuffer writer = createWriter( changedOnly);
-         isSaved = writer.load( file.getAbsolutePath());
+         isSaved = writer.save( file.getAbsolutePath());
       } catch( Throwable e) {
          e.printStackTrace();
       }
@@ -330,7 +337,7 @@ public class ParamList {
    }
 
    public void load() {
-      File file = this.file != null? this.file : Strings.toFile( source, false);
+      File file = this.file != null? this.file : DialogUtil.findConfigFile( source, false);
       loadFile( file);
    }
 
@@ -414,7 +421,7 @@ public class ParamList {
 	    builder.append( "# ");
 	    builder.append( title);
 	    builder.append( " (");
-	    builder.append( Strings.toFile( source).getAbsolutePath());
+	    builder.append( DialogUtil.getConfigFile( source).getAbsolutePath());
 	    builder.append( ")\n");
 	 }
 
@@ -552,7 +559,7 @@ public class ParamList {
    }
 
    public File resolveFile() {
-      return( file != null? file : Strings.toFile( source, true));
+      return( file != null? file : DialogUtil.findConfigFile( source, true));
    }
 
    public File setFile( File file) {

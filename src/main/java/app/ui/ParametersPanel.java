@@ -790,7 +790,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
     //##################################################################
     public void initValues() {
         // This pairs with setLoading(false) in getValues, which runs only after init.
-        linker.setLoading(true);
+        linker.setActive(true);
 
         // Each update method ignores its event, so null is passed. Together they set the enabled
         // and visible states from the current check box and radio selections.
@@ -811,7 +811,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
     /** After editation can save these values to parameter list */
     public ParamList getValues() {
         // Before init there is no binder, so the list is returned as it was.
-        if (initialized) linker.setLoading(false);
+        if (initialized) linker.setActive(false);
         return parameters;
     }
 
@@ -965,7 +965,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         // changes.
         super.setLocale(locale);
         if (this.linker != null) {
-            this.linker.applyLocale(locale);
+            this.linker.setLocale(locale);
         }
     }
 
@@ -1424,7 +1424,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         headerFieldsPanel.add(logoSizeLabel, constraints19);
         // Each resize combo gets its own model, because a DefaultComboBoxModel holds a single
         // selection; sharing one would tie the three selections together.
-        headerLogoResizeCombo.setModel(new DefaultComboBoxModel<>(ResizeModes.getNames()));
+        headerLogoResizeCombo.setModel(new DefaultComboBoxModel<>(ResizeCalculator.modeNames()));
         headerLogoResizeCombo.setRenderer(itemRenderer);
         GridBagConstraints constraints20 = new GridBagConstraints();
         constraints20.gridx = 2;
@@ -1686,7 +1686,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         constraints51.anchor = 13;
         constraints51.insets = new Insets(0, 2, 0, 2);
         thumbPanel.add(thumbResizeLabel, constraints51);
-        thumbResizeCombo.setModel(new DefaultComboBoxModel<>(ResizeModes.getNames()));
+        thumbResizeCombo.setModel(new DefaultComboBoxModel<>(ResizeCalculator.modeNames()));
         thumbResizeCombo.setRenderer(itemRenderer);
         GridBagConstraints constraints52 = new GridBagConstraints();
         constraints52.gridx = 2;
@@ -1904,7 +1904,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         constraints76.anchor = 14;
         constraints76.insets = new Insets(2, 2, 0, 2);
         picturePanel.add(pictureResizeLabel, constraints76);
-        pictureResizeCombo.setModel(new DefaultComboBoxModel<>(ResizeModes.getNames()));
+        pictureResizeCombo.setModel(new DefaultComboBoxModel<>(ResizeCalculator.modeNames()));
         pictureResizeCombo.setRenderer(itemRenderer);
         GridBagConstraints constraints77 = new GridBagConstraints();
         constraints77.gridx = 2;
@@ -3167,7 +3167,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         GridBagConstraints constraints220 = new GridBagConstraints();
         constraints220.weighty = 1.0;
         bshPanel.add(editorFiller, constraints220);
-        helpButton.setIcon(DialogUtil.loadAppIcon("help2.gif"));
+        helpButton.setIcon(DialogUtil.getCoreIcon("help2.gif"));
         helpButton.setText("Help");
         helpButton.addActionListener(handler);
         GridBagConstraints constraints221 = new GridBagConstraints();
@@ -3211,8 +3211,8 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         try {
             // Any failure while opening help, including a missing resource, is only printed to the
             // error stream; the user sees no dialog.
-            URL url = DialogUtil.getResourceUrl(ppSeeClass == null ? (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee")) : ppSeeClass, "/html/api/index.html");
-            HelpBrowser.open(host.getMainWindow().getClass(), host, url);
+            URL url = DialogUtil.getResource(ppSeeClass == null ? (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee")) : ppSeeClass, "/html/api/index.html");
+            SessionStore.launch(host.getContainer().getClass(), host, url);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -3229,7 +3229,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
             String[] keys = ((TemplateEditPanel) templateEditor).getTemplateKeys();
             for (int i = 0; i < keys.length; i++) {
                 String templateItem = template.getTemplateItem(keys[i]);
-                ((TemplateEditPanel) templateEditor).setTemplate(keys[i], templateItem);
+                ((TemplateEditPanel) templateEditor).setTemplateText(keys[i], templateItem);
             }
             // setSelectedItem fires the combo's action event, which runs updateTemplateIcons. That
             // enables the template editor and disables this button.
@@ -3276,16 +3276,17 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
 
     /** Runs the script of the editor and shows its messages */
     private void verifyBsh(ActionEvent event) {
-        Catalog catalog = ((PPSee) host.getMainWindow()).getCatalog();
+        FileRecord catalog = ((PPSee) host.getContainer()).getDirectoryTree();
         // The output directory is the catalog directory joined with the Sys.HtmlDefaultSDir
         // parameter. The file count is set to 0 before the script runs.
-        HtmlGenerator generator = new HtmlGenerator(host, parameters, null, null, new File(catalog.getDirectory(), parameters.getString("Sys.HtmlDefaultSDir")), catalog, OutputMode.DEFAULT, false);
+        HtmlApi generator = new HtmlApi(host, parameters, null, null, new File(catalog.getFolderFile(), parameters.getString("Sys.HtmlDefaultSDir")), catalog, CodePage.DEFAULT, false);
         generator.setCountOfFiles(0);
         // The script is taken from the editor text, not from the stored parameter, so unsaved
         // edits are the ones being checked.
         BshScript script = new BshScript(generator, host, parameters, bshEditor.getText(), "BSH", null);
-        ScriptContext context = new ScriptContext(OutputMode.DEFAULT, true);
-        new ScriptRunner(parameters.getString("Sys.ScriptInit"), false).run(context, script);
+        generator.setBsh(script);
+        PropertyEscaper context = new PropertyEscaper(CodePage.DEFAULT, true);
+        new Label(parameters.getString("Sys.ScriptInit"), false).format(context, script);
         messageArea.setText(script.getMessages());
         // The Messages tab is brought forward only when the script reports errors. Moving the
         // caret to offset 0 puts the first message at the top.
@@ -3370,11 +3371,11 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
     }
 
     private void selectHeaderDateFormat(ActionEvent event) {
-        DateFormatDialog.show(headerDateFormatField, host);
+        DateFormatPanel.applyFormat(headerDateFormatField, host);
     }
 
     private void selectDetailDateFormat(ActionEvent event) {
-        DateFormatDialog.show(dateFormatField, host);
+        DateFormatPanel.applyFormat(dateFormatField, host);
     }
 
     private void markSortChange(ActionEvent event) {

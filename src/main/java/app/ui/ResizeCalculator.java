@@ -21,12 +21,12 @@ public class ResizeCalculator {
   private final int width, height;
   
   /** Application context used for error logging. */
-  private Application context;
+  private AppContext context;
 
   /** Constructor for the FixNormal mode. 
    * @param area Rectangular area limit of size
    * @param context Application context for error messages. */
-  public ResizeCalculator(Dimension area, Application context) {
+  public ResizeCalculator(Dimension area, AppContext context) {
     this("FixNormal", false, area, context);
   }
 
@@ -58,7 +58,7 @@ public class ResizeCalculator {
   public ResizeCalculator(String mode, 
                         boolean keepRatio,
                         Dimension area,
-                        Application context) 
+                        AppContext context) 
   {
     this.mode = mode;
     this.keepRatio = keepRatio;
@@ -77,7 +77,7 @@ public class ResizeCalculator {
    * */
   public static ResizeCalculator create(String keyDim,
                                         ParamList biggerSet,
-                                        Application context,
+                                        AppContext context,
                                         String mode,
                                         boolean keepRatio) 
   {
@@ -128,7 +128,7 @@ public class ResizeCalculator {
     
     // With keepRatio, an image that already fits inside the result keeps its own size and is never
     // enlarged. That returned object is again the caller's Dimension.
-    if (keepRatio == true && mode.endsWith("_EXT") == false) {
+    if (keepRatio == true && mode.endsWith("Ext") == false) {
       if (i.width <= o.width && i.height <= o.height) {
         o = i;
       }

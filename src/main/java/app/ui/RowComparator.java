@@ -64,16 +64,16 @@ public class RowComparator implements Comparator {
                         break;
 
                     case 3:
-                        result = left.getDate().compareTo(right.getDate());
+                        result = left.getLastModified().compareTo(right.getLastModified());
                         break;
 
                     case 4:
                         // Detail values are compared directly only when both share the same class.
-                        if (left.getDetail().getClass().equals(right.getDetail().getClass())) {
-                            result = left.getDetail().compareTo(right.getDetail());
+                        if (left.getSortKey().getClass().equals(right.getSortKey().getClass())) {
+                            result = left.getSortKey().compareTo(right.getSortKey());
                         } else {
                             // values of different types: strings come first
-                            int direction = (left.getDetail().getClass().equals((stringClass == null ? (stringClass = RowComparator.classForName("java.lang.String")) : stringClass))) ? 1 : -1;
+                            int direction = (left.getSortKey().getClass().equals((stringClass == null ? (stringClass = RowComparator.classForName("java.lang.String")) : stringClass))) ? 1 : -1;
                             // Pre-negated because line 228 negates again, so the mixed-type order
                             // stays the same whichever direction is chosen.
                             result = descending ? -direction : direction;
@@ -96,30 +96,30 @@ public class RowComparator implements Comparator {
                         break;
 
                     case 6:
-                        result = collator.compare(left.getDescription(), right.getDescription());
+                        result = collator.compare(left.getExtension(), right.getExtension());
                         break;
 
                     case 7:
-                        result = compareLabels(left.getPrimaryLabel(), right.getPrimaryLabel());
+                        result = compareLabels(left.getCaptionHtml(), right.getCaptionHtml());
                         break;
 
                     case 8:
-                        result = compareLabels(left.getSecondaryLabel(), right.getSecondaryLabel());
+                        result = compareLabels(left.getDescriptionHtml(), right.getDescriptionHtml());
                         break;
 
                     case 9:
-                        result = compareLabels(left.getTertiaryLabel(), right.getTertiaryLabel());
+                        result = compareLabels(left.getTitleHtml(), right.getTitleHtml());
                         break;
 
                     // Empty categories sort last in both directions, because line 228 undoes these
                     // pre-negated values.
                     case 10:
-                        result = left.getCategory().compareTo(right.getCategory());
+                        result = left.getDescription().compareTo(right.getDescription());
 
                         if (result != 0) {
-                            if (left.getCategory().length() == 0) result = descending ? -1 : 1;
+                            if (left.getDescription().length() == 0) result = descending ? -1 : 1;
 
-                            if (right.getCategory().length() == 0) result = descending ? 1 : -1;
+                            if (right.getDescription().length() == 0) result = descending ? 1 : -1;
                         }
 
                         break;

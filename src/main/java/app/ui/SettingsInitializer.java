@@ -33,7 +33,7 @@ public class SettingsInitializer {
 	 * @param app The application.
 	 * @param args Array of the command line parameters.
 	 * @return A parameters file location or NULL. */
-	public static File findInitFile(Application app, String[] args) {
+	public static File findInitFile(AppContext app, String[] args) {
 		File initFile = null;
 	    int i = args.length-1;
 	
@@ -46,7 +46,7 @@ public class SettingsInitializer {
 	}
 
 	/** Create application settings. */
-	public SettingsInitializer(ParamList settings, Application app, File initFile) {
+	public SettingsInitializer(ParamList settings, AppContext app, File initFile) {
 		try {
 			this.settings = settings;
 	
@@ -80,7 +80,7 @@ public class SettingsInitializer {
 			
             this.settings.addParameter("Gui.MaxArea", Boolean.FALSE);
 
-			this.settings.addParameter("Gui.TabLColumns", "01000000111");
+			this.settings.addParameter("Gui.TabLColumns", "11100000010");
 
 			this.settings.addParameter("SyS.DescrDialogSize", new Dimension(550,450));
 
@@ -125,7 +125,7 @@ public class SettingsInitializer {
 		}
 	}
 
-	private void updateLicense(Application app) {
+	private void updateLicense(AppContext app) {
 		Licence l = Licence.load(app);
 		settings.setBoolean(randomKey, l != null);
 		settings.resetParameter(randomKey);
@@ -219,7 +219,7 @@ public class SettingsInitializer {
 	public void saveLastDirs(JComboBox jComboBoxLastDirs) {
 		int count = Math.min(jComboBoxLastDirs.getItemCount(), 16);
 		ArrayList result = new ArrayList(count); 
-		for(int i = 0; i < jComboBoxLastDirs.getItemCount(); i++) {
+		for(int i = 0; i < count; i++) {
 			Object lastDirs = jComboBoxLastDirs.getItemAt(i);
 			// Only File items are kept, stored as absolute paths.
 			if(lastDirs instanceof File) result.add(((File)lastDirs).getAbsolutePath());

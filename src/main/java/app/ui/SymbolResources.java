@@ -147,8 +147,8 @@ public class SymbolResources {
             if (ch < 0) break;
             out.write(ch);
          }
-         ((StreamTools) host.getLogger()).close (in);
-         ((StreamTools) host.getLogger()).close (out);
+         ((StreamCloser) host.getLogger()).close (in);
+         ((StreamCloser) host.getLogger()).close (out);
          // Entries are parsed as ASCII.
          CodedBuffer cbuf = new CodedBuffer (out.toByteArray(),
             CodePage.ASCII);
@@ -169,8 +169,8 @@ public class SymbolResources {
          return buff;
       }
       catch (Throwable exc) {
-         ((StreamTools) host.getLogger()).close (in);
-         ((StreamTools) host.getLogger()).close (out);
+         ((StreamCloser) host.getLogger()).close (in);
+         ((StreamCloser) host.getLogger()).close (out);
          // Every failure, a bad symbol included, is wrapped as the same AppError.
          throw new AppError(
         "Can't read a file \"list\" for directory symbol: " + ix, exc);
@@ -222,8 +222,8 @@ public class SymbolResources {
             throw new AppError (fileName, exc);
          }
          finally {
-            ((StreamTools) host.getLogger()).close (in);
-            ((StreamTools) host.getLogger()).close (out);
+            ((StreamCloser) host.getLogger()).close (in);
+            ((StreamCloser) host.getLogger()).close (out);
          }
       }
    }
@@ -255,8 +255,8 @@ public class SymbolResources {
          throw new AppError (fileName, exc);
       }
       finally {
-         ((StreamTools) host.getLogger()).close (in);
-         ((StreamTools) host.getLogger()).close (out);
+         ((StreamCloser) host.getLogger()).close (in);
+         ((StreamCloser) host.getLogger()).close (out);
       }
    }
 

@@ -12,9 +12,9 @@ public class Tag
     /** Tag by identifier */
     private final int tagId;
     /** Appcontext which handles this tag */
-    private final AppContext2 directory;
+    private final TagDirectory directory;
     
-    public Tag(int tagId, AppContext2 directory)
+    public Tag(int tagId, TagDirectory directory)
     {
         this.tagId = tagId;
         this.directory = directory;

@@ -30,7 +30,7 @@ import javax.swing.event.ChangeListener;
  */
 public class TemplateEditPanel extends JPanel
 {
-  public Application   application;
+  public AppContext    application;
   public ParametersPanel      context;
   public ParamList     parameters;
   public String[]      templateKeys={"SyS.TemplateIndex","SyS.TemplateDetail","SyS.TemplateIntro","SyS.TemplateShow","SyS.TemplateStart","SyS.TemplateCss"};
@@ -251,7 +251,7 @@ public class TemplateEditPanel extends JPanel
 
   /**
    * Checks the templates in order and stops at the first one with an error: its message is shown
-   * and its tab selected. Templates after it are not checked. Success shows nothing. Any throwable
+   * and its tab selected. Templates after it are not checked. Success says so. Any throwable
    * ends the run and its stack trace is shown instead.
    */
   private void verifyTemplates(String[] paTemplateKeys)
@@ -285,11 +285,12 @@ public class TemplateEditPanel extends JPanel
           return;
         }
       }
+      showResult("OK: no error found in "+paTemplateKeys.length+" template(s).");
     }
     catch(Throwable ex)
     {
       ex.printStackTrace();
-      showResult(Strings.stackTraceToBuffer(ex).toString());
+      showResult(DialogUtil.stackTraceToBuffer(ex).toString());
     }
   }
 
@@ -366,7 +367,7 @@ public class TemplateEditPanel extends JPanel
     gridBagConstraints.insets = new Insets(10, 3, 1, 1);
     eastPanel.add(scriptButton, gridBagConstraints);
     
-    helpButton.setIcon(Strings.getCoreIcon("help2.gif"));
+    helpButton.setIcon(DialogUtil.getCoreIcon("help2.gif"));
     helpButton.setText("Help");
     helpButton.addActionListener(eventHandler);
     gridBagConstraints = new GridBagConstraints();
@@ -461,7 +462,7 @@ public class TemplateEditPanel extends JPanel
     {
       try
       {
-        URL url=Strings.getResource(ppSeeClass==null?
+        URL url=DialogUtil.getResource(ppSeeClass==null?
                                     (ppSeeClass=classForName("cz.ralronex.ppSee.PPSee")):
                                      ppSeeClass
                                     ,"/html/api/index.html"
@@ -497,7 +498,7 @@ public class TemplateEditPanel extends JPanel
       }
       catch(Throwable ex)
       {
-        message=Strings.stackTraceToBuffer(ex).toString();
+        message=DialogUtil.stackTraceToBuffer(ex).toString();
       }
       showResult(message);
     }

@@ -32,39 +32,41 @@ public class ThumbnailLoader {
     private final PPSee app;
     private int trackerId = 0;
     private Dimension size = new Dimension();
-    public final Thumbnailer thumbnailer;
+    public final ResizeCalculator thumbnailer;
 
     public ThumbnailLoader(AppContext config, PPSee app) {
         this.config = config;
         this.app = app;
         Dimension d = (Dimension) this.config.getProperty("Gui.ThumbnailerSize");
-        this.thumbnailer = new Thumbnailer(d, this.config);
+        this.thumbnailer = new ResizeCalculator(d, this.config);
     }
 
     /**
      * Read the image of the requested FileEntry to a memory and store its scaled thumbnail into the entry.
      * @param loadInfo the load request
      */
-    public void loadImage(LoadInfo loadInfo) throws Exception {
+    public void loadImage(ImageBuffer loadInfo) throws Exception {
         FileEntry fe = null;
 
         try {
             // Load the File into memory
-            fe = loadInfo.getFileEntry();
-            boolean useToolkit = loadInfo.isUseToolkit();
+            fe = loadInfo.getRequestedFile();
+            boolean useToolkit = loadInfo.isLargeRequest();
             BufferedImage res = null;
 
             if (fe.getFile() == null) {
-                config.log("Requested File is null", null, (byte)8);
+                config.logErrorWithLevel("Requested File is null", null, (byte)8);
                 return;
             }
             if (! fe.getFile().isFile()) {
-                config.log("Requested File \"" + fe.getFile() + "\" does not exists.", null, (byte) 2);
+                config.logErrorWithLevel("Requested File \"" + fe.getFile() + "\" does not exists.", null, (byte) 2);
+                // The request is closed without an image, so it is not asked again.
+                loadInfo.completeRequest(null);
                 return;
             }
 
             // Read EXIF metadata from file
-            if(fe.getState() == FileEntry.STATE_NEW){
+            if(!fe.hasMetadata()){
                 this.readExifMetadata(fe);
             }
 
@@ -74,14 +76,14 @@ public class ThumbnailLoader {
                     // goes to the outer handlers.
                     res = this.loadImageViaToolkit(fe, loadInfo);
                 } catch (Throwable t) {
-                    app.freeMemory();
+                    if (app != null) app.freeMemory();
                     res = this.loadImageViaToolkit(fe, loadInfo);
                 }
             } else {
                 try {
                     res = this.loadImageFromReader(fe, loadInfo);
                 } catch (Throwable t) {
-                    app.freeMemory();
+                    if (app != null) app.freeMemory();
                     res = this.loadImageFromReader(fe, loadInfo);
                 }
             }
@@ -97,16 +99,19 @@ public class ThumbnailLoader {
 
         } catch (OutOfMemoryError e) {
             config.logError("I can't read a \"" + fe + "\" into memory!", e);
+            if (fe != null && loadInfo.getRequestedFile() == fe) loadInfo.completeRequest(null);
             // In batch mode an out-of-memory error ends the process with status 1 instead of
             // showing a dialog.
-            if (config.getSettings().getBoolean("SyS.BatchMode")) System.exit(1);
+            if (config.getConfig().getBoolean("SyS.BatchMode")) System.exit(1);
 
-            String startupScript = Strings.isWindows() ? "ppsee.vbs" : "ppsee.sh";
-            Strings.showMessage("Msg.OutOfMemory", new String[]{startupScript, "\n"}, config);
+            String startupScript = DialogUtil.isWindows() ? "ppsee.vbs" : "ppsee.sh";
+            DialogUtil.showMessageWithOptions("Msg.OutOfMemory", new String[]{startupScript, "\n"}, config);
 
         } catch (Throwable e) {
             // Out of Memory can never be caught here :(
             config.logError("I can't read a \"" + fe + "\" !", e);
+            // A picture that cannot be read holds the buffer with no image: the viewer tells it.
+            if (fe != null && loadInfo.getRequestedFile() == fe) loadInfo.completeRequest(null);
         }
     }
 
@@ -121,7 +126,7 @@ public class ThumbnailLoader {
         String canonMakernote = "";
 
         // Load EXIF metadata from FILE to MEMORY
-        if(fe.supportsExif()) {
+        if(fe.isJpeg()) {
             try {
                 Project project = DataFileLoader.loadFile(fe.getFile());
 
@@ -134,9 +139,9 @@ public class ThumbnailLoader {
                         Iterator systemTags = dir.tagIterator();
 
                         for (; systemTags.hasNext(); ) {
-                            MetadataTag tag = (MetadataTag) systemTags.next();
+                            Tag tag = (Tag) systemTags.next();
 
-                            switch (tag.getTagType()) {
+                            switch (tag.getTagId()) {
                                 // Tag 8 is taken only from the Canon Makernote directory, since
                                 // the same number means something else elsewhere.
                                 case 8:
@@ -156,20 +161,20 @@ public class ThumbnailLoader {
                                     break;
                             }
                             // Non-Exif tags are prefixed with their directory name to tell apart
-                            // equal tag names; each line is name, type text and description
-                            // separated by tabs.
+                            // equal tag names; each line is hex id, name and description
+                            // separated by tabs, as FileEntry.findMetadataValue reads it.
+                            sb.append(tag.getHexId()); sb.append('\t');
                             if(! tag.getDirectoryName().equals("Exif")) {
                                 sb.append(tag.getDirectoryName());
                                 sb.append('-');
                             }
                             sb.append(tag.getTagName());
-                            sb.append('\t'); sb.append(tag.getTagTypeText());
                             sb.append('\t'); sb.append(tag.getDescription());
                             sb.append('\n');
                         }
 
                     }
-                    fe.setExifText(sb.toString());
+                    fe.setMetadata(sb.toString());
                 }
 
                 // DateTimeOriginal wins over DateTime; the identity test against "" is true only
@@ -183,13 +188,13 @@ public class ThumbnailLoader {
                 }
 
             } catch (Throwable e) {
-                config.log("Can't read Exif from file: " + fe.getFile(), e, (byte) 4);
+                config.logErrorWithLevel("Can't read Exif from file: " + fe.getFile(), e, (byte) 4);
             }
         }
 
         // These setters run even when EXIF is unsupported or failed, giving empty values.
-        fe.parseOrientation(exifOrientation, this.config);
-        fe.setDate(datePhotoTak);
+        fe.applyAutoRotation(exifOrientation, this.config);
+        fe.setSortKey(datePhotoTak);
         fe.setMakernote(canonMakernote);
     }
 
@@ -199,7 +204,7 @@ public class ThumbnailLoader {
      * @param loadInfo the load request
      * @return a constructed image, or null when the orientation changed while loading
      */
-    public BufferedImage loadImageViaToolkit(FileEntry fe, LoadInfo loadInfo) throws FileNotFoundException, MalformedURLException, InterruptedException, IOException {
+    public BufferedImage loadImageViaToolkit(FileEntry fe, ImageBuffer loadInfo) throws FileNotFoundException, MalformedURLException, InterruptedException, IOException {
         BufferedImage res = null;
         Image image2 = null;
         File memoFile = fe.getFile();
@@ -209,7 +214,7 @@ public class ThumbnailLoader {
         System.gc();    // Preventive Garbage Collect
 
         if ("bmp".equalsIgnoreCase(fe.getExtension())) {
-            origImage = (Strings.isImageIoBmpAvailable())
+            origImage = (DialogUtil.isJavaAtLeast15())
                     ? (Image) this.loadGif(fe)
                     : (Image) (BitmapLoader.loadBitmap(fe.getFile(), this.config));
         } else if ("gif".equalsIgnoreCase(fe.getExtension())) {
@@ -221,21 +226,23 @@ public class ThumbnailLoader {
             origImage = Toolkit.getDefaultToolkit().createImage(memoFile.toURL());
             mt.addImage(origImage, trackerId);
             mt.waitForID(trackerId);
+            if (mt.isErrorID(trackerId)) throw new IOException("Can't read a picture from " + memoFile);
             mt.removeImage(origImage, trackerId);
         }
         // The orientation is captured so a change made during rotation can be detected and the
         // result thrown away.
-        char orientation1 = fe.getOrientation();
+        char orientation1 = fe.getRotation();
 
-        image2 = ImageRotator.rotateImage(fe.getOrientation(), origImage);
+        image2 = ImageRotator.rotateImage(fe.getRotation(), origImage);
 
         // The Image is obsolete ?
-        if(fe.getOrientation() != orientation1) return null;
-        loadInfo.setImage( image2);
+        if(fe.getRotation() != orientation1) return null;
+        loadInfo.completeRequest( image2);
 
         // Apply filter
         if(this.app != null && this.app.isFilterEnabled()) {
             loadInfo.applyFilter();
+            image2 = loadInfo.getImage();
         }
 
         // Dimensions are taken after rotation, so a portrait rotation swaps width and height.
@@ -247,7 +254,7 @@ public class ThumbnailLoader {
         int scaledW = finalSize.width;
         int scaledH = finalSize.height;
 
-        res = Strings.createBufferedImage(scaledW, scaledH);
+        res = DialogUtil.createImage(scaledW, scaledH);
         Graphics2D g2d = res.createGraphics();
         g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 
@@ -264,7 +271,7 @@ public class ThumbnailLoader {
      * @param loadInfo the load request
      * @return a constructed image
      */
-    public BufferedImage loadImageFromReader(FileEntry fe, LoadInfo loadInfo)
+    public BufferedImage loadImageFromReader(FileEntry fe, ImageBuffer loadInfo)
             throws FileNotFoundException, IOException, LocalizedException {
 
         BufferedImage res = null;
@@ -273,18 +280,18 @@ public class ThumbnailLoader {
         File memoFile = fe.getFile();
         Dimension wantedImageSize = null;
 
-        if(!Strings.isImageIoBmpAvailable() && fe.getExtension().equalsIgnoreCase("bmp")) {
+        if(!DialogUtil.isJavaAtLeast15() && fe.getExtension().equalsIgnoreCase("bmp")) {
             loadInfo.checkCancelled();   // Last chance to bail out before we load all the image into memory
             System.gc();
 
             Image origImage1 = BitmapLoader.loadBitmap(fe.getFile(), this.config);
 
-            Image origImage2 = ImageRotator.rotateImage(fe.getOrientation(), origImage1);
+            Image origImage2 = ImageRotator.rotateImage(fe.getRotation(), origImage1);
             fe.setHeight(origImage2.getHeight(null));
             fe.setWidth(origImage2.getWidth(null));
 
             wantedImageSize = this.getScaledSize(fe);
-            origImage = origImage2;
+            origImage = origImage1;
         } else {
             Iterator iter = ImageIO.getImageReadersBySuffix(fe.getExtension().toLowerCase());
             if (!iter.hasNext())
@@ -298,9 +305,8 @@ public class ThumbnailLoader {
             fe.setHeight(reader.getHeight(0));
             fe.setWidth(reader.getWidth(0));
 
-            // Orientation is set to itself, so whatever the setter does runs without a change in
-            // value.
-            fe.setOrientation(fe.getOrientation());
+            // A quarter turn swaps the width and height read from the file.
+            fe.swapIfRotated(fe.getRotation());
 
             readerParams = reader.getDefaultReadParam();
             Image thumb = null;
@@ -338,11 +344,11 @@ public class ThumbnailLoader {
 
         // Orientation is applied to the thumbnail or subsampled image, whose size came from the
         // unrotated reader dimensions.
-        Image origImage2 = ImageRotator.rotateImage(fe.getOrientation(), origImage);
+        Image origImage2 = ImageRotator.rotateImage(fe.getRotation(), origImage);
 
         int scaledW = wantedImageSize.width;
         int scaledH = wantedImageSize.height;
-        res = Strings.createBufferedImage(scaledW, scaledH);
+        res = DialogUtil.createImage(scaledW, scaledH);
 
         Graphics2D g2d = res.createGraphics();
         g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
@@ -379,6 +385,6 @@ public class ThumbnailLoader {
      * The target size depends on the entry's width and height, which must be set before the call.
      */
     private Dimension getScaledSize(FileEntry fe) {
-        return this.thumbnailer.getThumbnailSize(fe.getImageSize());
+        return this.thumbnailer.calculate(fe.getDimension());
     }
 }

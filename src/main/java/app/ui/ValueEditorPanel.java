@@ -24,7 +24,7 @@ public class ValueEditorPanel extends JPanel {
 
     private JSpinner dateSpinner;
 
-    public Application type = null;
+    public AppContext type = null;
 
     public JComponent activeComponent = null;
 
@@ -39,11 +39,11 @@ public class ValueEditorPanel extends JPanel {
         activeComponent = textField;
     }
 
-    public ValueEditorPanel(String attrName, Application type) {
+    public ValueEditorPanel(String attrName, AppContext type) {
         init(attrName, type);
     }
 
-    private void init(String attrName, Application type) {
+    private void init(String attrName, AppContext type) {
         this.type = type;
         label = attrName;
 
@@ -63,7 +63,7 @@ public class ValueEditorPanel extends JPanel {
             textField.setText(((String) value));
         }
 
-        Strings.showCard(this, activeComponent);
+        DialogUtil.showCard(this, activeComponent);
     }
 
     public Object getValue() {
@@ -108,7 +108,7 @@ public class ValueEditorPanel extends JPanel {
     private void createComponents() {
 
         textField = new JTextField();
-        dateSpinner = Strings.createDateSpinner(label, type);
+        dateSpinner = DialogUtil.createDateSpinner(label, type);
         checkBox = new JCheckBox();
 
         setLayout(new CardLayout());

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Common type of the items the program shows or edits.
+ */
+public interface ItemBase {
+}

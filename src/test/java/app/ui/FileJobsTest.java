@@ -1,0 +1,160 @@
+package app.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import cz.ralronex.ppSee.PPSee;
+
+/** Renaming by pattern, the trash, and the external programs. */
+public class FileJobsTest {
+
+    private static PPSee app;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("ppsee-home").toString());
+        app = new PPSee(new String[0]);
+    }
+
+    static File file(File dir, String name, String text) throws Exception {
+        File file = new File(dir, name);
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        return file;
+    }
+
+    static String text(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
+    static EntryList entries(FileRecord record, File... files) {
+        EntryList list = new EntryList(files.length);
+        for (File file : files) list.add(record.findEntry(file));
+        return list;
+    }
+
+    static FileRecord open(File dir) throws Exception {
+        FileRecord record = new FileRecord(app);
+        record.open(dir, false);
+        return record;
+    }
+
+    @Test
+    public void renameByThePattern() throws Exception {
+        File dir = Files.createTempDirectory("rename").toFile();
+        File c = file(dir, "c.jpg", "C"), a = file(dir, "a.jpg", "A"), b = file(dir, "b.JPG", "B");
+        FileRecord record = open(dir);
+        assertEquals("Photo-{Number,000}.{Ext}", app.context.getConfig().getString("Sys.RenamePattern"));
+        assertTrue(new FileRenamer(app.context).renameByPattern(entries(record, c, a, b)));
+        assertEquals("C", text(new File(dir, "Photo-001.jpg")));
+        assertEquals("A", text(new File(dir, "Photo-002.jpg")));
+        assertEquals("B", text(new File(dir, "Photo-003.JPG")));
+        assertFalse(c.exists() || a.exists() || b.exists());
+    }
+
+    @Test
+    public void namesSwapWithinTheGroup() throws Exception {
+        File dir = Files.createTempDirectory("rename").toFile();
+        File x = file(dir, "x.jpg", "X"), y = file(dir, "y.jpg", "Y");
+        FileRenamer renamer = new FileRenamer(app.context).withFiles(entries(open(dir), x, y), new String[] { "y.jpg", "x.jpg" });
+        assertTrue(renamer.validate());
+        renamer.apply();
+        assertFalse(renamer.hasLog());
+        assertEquals("Y", text(x));
+        assertEquals("X", text(y));
+        assertEquals(2, dir.list().length);
+    }
+
+    /** Closes the next message box and returns its text. */
+    static String[] closeNextMessage() {
+        final String[] message = { null };
+        Thread closer = new Thread() {
+            public void run() {
+                for (int i = 0; i < 200 && message[0] == null; i++) {
+                    for (Window w : Window.getWindows()) {
+                        final JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(w) : null;
+                        if (pane != null) {
+                            message[0] = "" + pane.getMessage();
+                            SwingUtilities.invokeLater(new Runnable() { public void run() { pane.setValue(Integer.valueOf(JOptionPane.CLOSED_OPTION)); } });
+                        }
+                    }
+                    DialogUtil.sleep(50);
+                }
+            }
+        };
+        closer.setDaemon(true);
+        closer.start();
+        return message;
+    }
+
+    static JOptionPane find(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JOptionPane) return (JOptionPane) child;
+            JOptionPane pane = child instanceof Container ? find((Container) child) : null;
+            if (pane != null) return pane;
+        }
+        return null;
+    }
+
+    @Test
+    public void aTargetOutsideTheGroupOrTwoEqualTargetsAreRefused() throws Exception {
+        File dir = Files.createTempDirectory("rename").toFile();
+        File x = file(dir, "x.jpg", "X"), y = file(dir, "y.jpg", "Y");
+        file(dir, "z.jpg", "Z");
+        FileRecord record = open(dir);
+        String[] message = closeNextMessage();
+        assertFalse(new FileRenamer(app.context).withFiles(entries(record, x), new String[] { "z.jpg" }).validate());
+        assertEquals("A file \"z.jpg\" exists already.", message[0]);
+
+        message = closeNextMessage();
+        assertFalse(new FileRenamer(app.context).withFiles(entries(record, x, y), new String[] { "w.jpg", "w.jpg" }).validate());
+        assertEquals("Two files would get the same name \"w.jpg\".", message[0]);
+        assertEquals("X", text(x));
+        assertNull(new File(dir, "w.jpg").exists() ? "renamed" : null);
+    }
+
+    @Test
+    public void theTrashNumbersAClash() throws Exception {
+        File dir = Files.createTempDirectory("trash").toFile();
+        File a = file(dir, "a.jpg", "new");
+        File trash = new File(dir, app.context.getConfig().getString("SyS.TrashName"));
+        trash.mkdir();
+        file(trash, "a.jpg", "old");
+        file(trash, "a~000.jpg", "older");
+        FileRecord record = open(dir);
+        record.findEntry(a).moveToTrash(true);
+        assertFalse(a.exists());
+        assertEquals("new", text(new File(trash, "a~001.jpg")));
+        assertNull(record.findEntry(a));
+    }
+
+    @Test
+    public void theEditorGetsThePicturePath() throws Exception {
+        File dir = Files.createTempDirectory("my tools").toFile();
+        File picture = file(dir, "a b.jpg", "");
+        File out = new File(dir, "out.txt");
+        File script = file(dir, "edit.sh", "#!/bin/sh\necho \"$2|$1\" > \"" + out + "\"\n");
+        script.setExecutable(true);
+        HtmlViewerLauncher launcher = HtmlViewerLauncher.create("\"" + script + "\" \"%1\" -x", app.context);
+        assertArrayEquals(new String[] { script.getPath(), picture.getAbsolutePath(), "-x" },
+            launcher.buildCommand("\"" + script + "\" \"%1\" -x", picture));
+        launcher.openFile(picture);
+        for (int i = 0; i < 100 && out.length() == 0; i++) DialogUtil.sleep(50);
+        assertEquals("-x|" + picture.getAbsolutePath() + "\n", text(out));
+    }
+}

@@ -40,7 +40,7 @@ public class AppInfo {
    public final static String
       vendor = "unknown",
       edition = "Standard",
-      distributor = "ralronex",
+      distributor = "unknown",
       serial = "0";
 
 }

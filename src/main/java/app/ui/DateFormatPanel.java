@@ -4,6 +4,8 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyAdapter;
@@ -247,6 +249,11 @@ public class DateFormatPanel extends JPanel implements ItemBase {
 
         applyButton.setText("Apply");
         applyButton.setMargin(new Insets(1, 10, 1, 10));
+        applyButton.addActionListener(new ActionListener() {
+            public  void actionPerformed(ActionEvent evt) {
+                refreshSample();
+            }
+        });
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
         gridBagConstraints.gridy = 6;

@@ -512,7 +512,7 @@ public class FileEntry {
         // gives 90.
         rotation  = (char) ((360 + angle + rotation) % 360);
         thumbnail = ImageRotator.rotateImage(angle, thumbnail);
-        swapDimensions();
+        if (ImageRotator.isQuarterTurn(angle)) swapDimensions();
     }
 
     /**

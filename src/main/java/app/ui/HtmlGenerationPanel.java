@@ -172,7 +172,7 @@ implements TaskListener, ComplementaryComponent {
     
     public void onResult(Object value) {
         // Every result is echoed as text, including ones that are not FileEntry values; only
-        // FileEntry results are added to the table.
+        // FileEntry results are selected in the table.
         mainFrame.getTextPanel().addText(value+"");
         if (value instanceof FileEntry) {
             final FileEntry entry = (FileEntry)value;

@@ -797,6 +797,7 @@ public class HtmlGenerator implements Runnable, Job {
             detail[i] = (Detail) images.get(i);
         }
         model.setImages(detail);
+        scriptEngine.getApi().setCountOfImages(detail.length);
     }
 
     /**
@@ -812,6 +813,7 @@ public class HtmlGenerator implements Runnable, Job {
         String fileName = templates.getTopIndex(pages[0]);
         writeFile(indexFile, fileName);
 
+        int imageNumber = 0;
         for (int i = 0; i < pages.length; i++) {
             HtmlPageSet pageSet = pages[i];
 
@@ -826,6 +828,7 @@ public class HtmlGenerator implements Runnable, Job {
                 // Templates read their data through the api context, so it is switched to each
                 // detail before its page is rendered.
                 scriptEngine.getApi().setContext(model.getIndexPage(i).getDetail(pageSet.index));
+                scriptEngine.getApi().setImageNumber(imageNumber++);
                 fileName = templates.getDetail(pageSet);
                 writeFile(new File(htmlDir, pageSet.currentAltFileName()), fileName);
                 pageSet.index++;

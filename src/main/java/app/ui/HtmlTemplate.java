@@ -20,11 +20,7 @@ public class HtmlTemplate {
     /** Resize calculators of the album (from the api) */
     public ResizeCalculator resizeThumb, resizePict, resizeLogo;
 
-    protected ParamList settings;
-    protected AppContext context;
-    protected FileRecord project;
     protected CodePage codepage;
-    protected HtmlGenerator generator;
     protected BshScript bsh;
 
     /** Texts of the USER template, null for the built-in ones */
@@ -90,11 +86,7 @@ public class HtmlTemplate {
 
     /** Links the template to an album run; all arguments but the settings may be null. */
     public HtmlTemplate init(ParamList settings, AppContext context, FileRecord project, CodePage codepage, HtmlGenerator generator, BshScript bsh) {
-        this.settings = settings;
-        this.context = context;
-        this.project = project;
         this.codepage = codepage;
-        this.generator = generator;
         this.bsh = bsh;
         this.uTool = new PropertyEscaper(codepage, true);
         if (bsh != null) {
@@ -426,7 +418,10 @@ public class HtmlTemplate {
             "exif(\"Htm.ECameraMake\", detail.getExif(\"010f\"));",
             "exif(\"Htm.ECameraModel\", detail.getExif(\"0110\"));",
             "exif(\"Htm.EAuthor\", detail.getExif(\"013b\"));",
-            "exif(\"Htm.EFirmwareVersion\", detail.getExif(\"0131\"));",
+            "exif(\"Htm.EFirmwareVersion\", detail.getExif(\"0007\") != null ? detail.getExif(\"0007\") : detail.getExif(\"0131\"));",
+            "exif(\"Htm.EImageNumber\", detail.getExif(\"0008\"));",
+            "exif(\"Htm.EOwnerName\", detail.getExif(\"0009\"));",
+            "exif(\"Htm.ECompressionT\", detail.getExif(\"0103\"));",
             "exif(\"Htm.EMeteringMode\", detail.getExif(\"9207\"));",
             "exif(\"Htm.EVersion\", detail.getExif(\"9000\")); %>",
             "</table>",

@@ -19,10 +19,6 @@ public class ProgressReporter {
         cancelled = true;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     private void checkCancel() throws ImageLoadException {
         if (cancelled) {
             throw new ImageLoadException();

@@ -26,6 +26,7 @@ public class ResultDialog extends JDialog implements ActionListener {
         super(ownerOf(context), "Result", false);
         textArea.setText(text);
         textArea.setEditable(false);
+        textArea.setLineWrap(true);
         textArea.setFont(new Font("Lucida Sans Typewriter", 0, 12));
         textArea.select(0, 0);
         JScrollPane scroll = new JScrollPane(textArea);

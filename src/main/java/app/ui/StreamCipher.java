@@ -2,7 +2,7 @@ package app.ui;
 
 /**
  * The cipher of the licence file. Each byte is combined with a key stream; the stream state takes in
- * every cipher byte, so a damaged byte garbles all the bytes after it.
+ * every coded byte, so a damaged byte garbles all the bytes after it.
  */
 public class StreamCipher {
 
@@ -20,7 +20,6 @@ public class StreamCipher {
      * @param key  The key.
      */
     public StreamCipher(byte[] salt, int mode, long key) {
-        if (mode != ENCODE && mode != DECODE) throw new IllegalArgumentException("mode " + mode);
         this.mode  = mode;
         this.state = key;
         if (salt != null) {
@@ -28,29 +27,27 @@ public class StreamCipher {
         }
     }
 
-    /** Moves the key stream on by the cipher byte. */
-    private void next(byte cipherByte) {
-        state = state * 6364136223846793005L + 1442695040888963407L + (cipherByte & 0xff);
+    /** Moves the key stream on by the coded byte. */
+    private void next(byte codedByte) {
+        state = state * 6364136223846793005L + 1442695040888963407L + (codedByte & 0xff);
     }
 
     /** Encodes the bytes (mode 1). */
     public byte[] encode(byte[] plain) {
-        if (mode != ENCODE) throw new IllegalStateException("decoding cipher");
-        byte[] out = new byte[plain.length];
-        for (int i = 0; i < plain.length; i++) {
-            out[i] = (byte) (plain[i] ^ (state >>> 56));
-            next(out[i]);
-        }
-        return out;
+        return apply(plain);
     }
 
     /** Decodes the bytes (mode 2). */
     public byte[] decode(byte[] coded) {
-        if (mode != DECODE) throw new IllegalStateException("encoding cipher");
-        byte[] out = new byte[coded.length];
-        for (int i = 0; i < coded.length; i++) {
-            out[i] = (byte) (coded[i] ^ (state >>> 56));
-            next(coded[i]);
+        return apply(coded);
+    }
+
+    private byte[] apply(byte[] in) {
+        byte[] out = new byte[in.length];
+        for (int i = 0; i < in.length; i++) {
+            out[i] = (byte) (in[i] ^ (state >>> 56));
+            // The coded byte is the output when encoding and the input when decoding.
+            next(mode == ENCODE ? out[i] : in[i]);
         }
         return out;
     }

@@ -38,6 +38,11 @@ public class ThumbnailPageTemplate extends IndexPageTemplate {
         });
     }
 
+    /** The detail area; setImage sizes the element thumbnailsX, here the frame of the detail. */
+    public String getIndexDetail() {
+        return "<div id=\"thumbnailsX\">\n" + super.getIndexDetail() + "\n</div>";
+    }
+
     public String getIndexLoop_Before() {
         return "<div class=\"e\">\n"
             + "<div class=\"thumbnails\" style=\"height: <%=thumbHeight%>px;\">\n"

@@ -14,6 +14,8 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 
 import cz.ralronex.ppSee.PPSee;
@@ -23,15 +25,19 @@ public class DescriptionStoreTest {
 
     private static PPSee app;
 
+    /** The home and the folders of the tries, removed at the end. */
+    @ClassRule
+    public static TemporaryFolder temp = new TemporaryFolder();
+
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("ppsee-home").toString());
+        System.setProperty("user.home", temp.newFolder().toString());
         app = new PPSee(new String[0]);
     }
 
     /** A new folder with the given (empty) files. */
     static File folder(String... names) throws Exception {
-        File dir = Files.createTempDirectory("descr").toFile();
+        File dir = temp.newFolder();
         for (String name : names) new File(dir, name).createNewFile();
         return dir;
     }

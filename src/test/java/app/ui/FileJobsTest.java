@@ -17,6 +17,8 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 
 import cz.ralronex.ppSee.PPSee;
@@ -26,9 +28,13 @@ public class FileJobsTest {
 
     private static PPSee app;
 
+    /** The home and the folders of the tries, removed at the end. */
+    @ClassRule
+    public static TemporaryFolder temp = new TemporaryFolder();
+
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("ppsee-home").toString());
+        System.setProperty("user.home", temp.newFolder().toString());
         app = new PPSee(new String[0]);
     }
 
@@ -56,7 +62,7 @@ public class FileJobsTest {
 
     @Test
     public void renameByThePattern() throws Exception {
-        File dir = Files.createTempDirectory("rename").toFile();
+        File dir = temp.newFolder();
         File c = file(dir, "c.jpg", "C"), a = file(dir, "a.jpg", "A"), b = file(dir, "b.JPG", "B");
         FileRecord record = open(dir);
         assertEquals("Photo-{Number,000}.{Ext}", app.context.getConfig().getString("Sys.RenamePattern"));
@@ -69,7 +75,7 @@ public class FileJobsTest {
 
     @Test
     public void namesSwapWithinTheGroup() throws Exception {
-        File dir = Files.createTempDirectory("rename").toFile();
+        File dir = temp.newFolder();
         File x = file(dir, "x.jpg", "X"), y = file(dir, "y.jpg", "Y");
         FileRenamer renamer = new FileRenamer(app.context).withFiles(entries(open(dir), x, y), new String[] { "y.jpg", "x.jpg" });
         assertTrue(renamer.validate());
@@ -113,7 +119,7 @@ public class FileJobsTest {
 
     @Test
     public void aTargetOutsideTheGroupOrTwoEqualTargetsAreRefused() throws Exception {
-        File dir = Files.createTempDirectory("rename").toFile();
+        File dir = temp.newFolder();
         File x = file(dir, "x.jpg", "X"), y = file(dir, "y.jpg", "Y");
         file(dir, "z.jpg", "Z");
         FileRecord record = open(dir);
@@ -130,7 +136,7 @@ public class FileJobsTest {
 
     @Test
     public void theTrashNumbersAClash() throws Exception {
-        File dir = Files.createTempDirectory("trash").toFile();
+        File dir = temp.newFolder();
         File a = file(dir, "a.jpg", "new");
         File trash = new File(dir, app.context.getConfig().getString("SyS.TrashName"));
         trash.mkdir();
@@ -145,7 +151,7 @@ public class FileJobsTest {
 
     @Test
     public void theEditorGetsThePicturePath() throws Exception {
-        File dir = Files.createTempDirectory("my tools").toFile();
+        File dir = temp.newFolder("my tools");
         File picture = file(dir, "a b.jpg", "");
         File out = new File(dir, "out.txt");
         File script = file(dir, "edit.sh", "#!/bin/sh\necho \"$2|$1\" > \"" + out + "\"\n");

@@ -13,9 +13,15 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 
 import org.junit.BeforeClass;
@@ -108,6 +114,30 @@ public class FolderBrowseTest {
         app.getSettings().getSettings().setBoolean("Gui.HiddenFiles", false);
 
         assertEquals(0, choose(new File(folder, "sub")).countAll());
+    }
+
+    @Test
+    public void markingCountsTheMarkedFilesInTheStatusLine() throws Exception {
+        FileRecord record = choose(folder);
+        JMenu menu = app.getJMenuBar().getMenu(0);
+        JMenuItem mark = null;
+        for (int i = 0; i < menu.getItemCount(); i++) if (menu.getItem(i) != null && "Menu.Mark".equals(menu.getItem(i).getName())) mark = menu.getItem(i);
+        FileEntry a = record.findEntry(new File(folder, "a.jpg")), b = record.findEntry(new File(folder, "b.png"));
+        app.setCurrentEntry(a);
+        mark.doClick(0);
+        app.setCurrentEntry(b);
+        mark.doClick(0);
+        String bytes = NumberFormat.getInstance(Locale.US).format(a.getSize().longValue() + b.getSize().longValue());
+        assertTrue(status(), status().startsWith("► b.png") && status().endsWith(bytes + " bytes in 2 file(s) ≫"));
+        mark.doClick(0);
+        assertFalse(b.isSelected());
+        assertEquals(1, record.getEntryCount());
+        assertTrue(status(), status().startsWith("b.png") && status().contains(" in 1 file(s)"));
+    }
+
+    private static String status() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        return ((JLabel) app.getLogPanel().getComponent(0)).getText();
     }
 
     @Test

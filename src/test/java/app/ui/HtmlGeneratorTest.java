@@ -13,6 +13,7 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -42,6 +43,15 @@ public class HtmlGeneratorTest {
             public void run() {
                 frame = new PPSee(new String[0]);
                 frame.openFolder(pictures);
+            }
+        });
+    }
+
+    @AfterClass
+    public static void close() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.dispose();
             }
         });
     }

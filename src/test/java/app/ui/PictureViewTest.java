@@ -141,6 +141,11 @@ public class PictureViewTest {
         assertTrue("right half turned to the top", isBlue(entry.getCatalogItem().getBufferedImage().getRGB(100, 10)));
         click("Menu.RotateRight");
         assertEquals(0, entry.getRotation());
+        click("Menu.Rotate180");
+        assertEquals(180, entry.getRotation());
+        assertEquals("a half turn keeps the size", new Dimension(400, 200), entry.getDimension());
+        assertTrue(isBlue(entry.getCatalogItem().getBufferedImage().getRGB(10, 100)));
+        click("Menu.Rotate180");
     }
 
     @Test
@@ -200,14 +205,15 @@ public class PictureViewTest {
     }
 
     @Test
-    public void oneFullPictureBufferFindsWhatItHolds() throws Exception {
+    public void oneFullPictureBufferStillShowsThePicture() throws Exception {
         app.context.getConfig().setValue("Sys.ImageBuffers", Integer.valueOf(1));
-        FileRecord record = new FileRecord(app);
-        app.context.getConfig().setValue("Sys.ImageBuffers", Integer.valueOf(3));
-        FileEntry land = new FileEntry(record, new File(folder, "land.png"));
-        ImageBuffer buffer = record.getCache().assignBuffer(land);
-        buffer.completeRequest(halves(4, 2));
-        assertSame(buffer, record.getCache().findBuffer(land));
+        try {
+            app.handle(new SelectionEvent(app, folder));
+            show("tall.jpg");
+        } finally {
+            app.context.getConfig().setValue("Sys.ImageBuffers", Integer.valueOf(3));
+            app.handle(new SelectionEvent(app, folder));
+        }
     }
 
     @Test

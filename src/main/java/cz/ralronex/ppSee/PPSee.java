@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -56,9 +55,11 @@ import app.ui.ComplementaryComponent;
 import app.ui.DialogUtil;
 import app.ui.EntryList;
 import app.ui.EntryTableModel;
+import app.ui.FileCellRenderer;
 import app.ui.FileEntry;
 import app.ui.FileInfoDialog;
 import app.ui.FileRecord;
+import app.ui.FileRenamer;
 import app.ui.FileTable;
 import app.ui.FileTableModel;
 import app.ui.FileTreePanel;
@@ -66,6 +67,7 @@ import app.ui.FontManager;
 import app.ui.HistogramPanel;
 import app.ui.Holder;
 import app.ui.HtmlGenerationPanel;
+import app.ui.HtmlViewerLauncher;
 import app.ui.ImageViewer;
 import app.ui.Label;
 import app.ui.LocalizedException;
@@ -110,6 +112,8 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
     private FileRecord          directoryTree;
     private ThumbnailLoader     batchWriter;
     private FileEntry           currentEntry;
+    private final FileCellRenderer statusRenderer = new FileCellRenderer(false);
+    private boolean             sizeUnknown;
 
     private ToolBarPanel        toolBarPanel;
     private FileTreePanel       folderTree;
@@ -127,7 +131,6 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
 
     private JCheckBoxMenuItem   fitItem, histogramItem, filterItem, slideShowItem, hiddenItem, maxAreaItem;
     private final ArrayList     editActions = new ArrayList();
-    private JMenu               fileMenu;
 
     /**
      * The tool bar of the window: the buttons of the jobs on the files, and the history of the
@@ -135,19 +138,15 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
      */
     public class ToolBarPanel extends JPanel {
         public final JToolBar  toolBar = new JToolBar();
-        public final JToolBar  viewBar = new JToolBar();
+        public final JToolBar  editBar = new JToolBar();
         public final JComboBox lastDirs = new JComboBox();
 
         public ToolBarPanel() {
             super(new BorderLayout());
             toolBar.setFloatable(false);
-            viewBar.setFloatable(false);
+            editBar.setFloatable(false);
             add(toolBar, BorderLayout.NORTH);
-            add(viewBar, BorderLayout.WEST);
-            JPanel history = new JPanel(new FlowLayout(FlowLayout.RIGHT, 4, 2));
-            lastDirs.setPreferredSize(new Dimension(280, 22));
-            history.add(lastDirs);
-            add(history, BorderLayout.CENTER);
+            add(editBar, BorderLayout.CENTER);
         }
 
         /** A folder was added to the opened one: the folder tree shows it. */
@@ -294,7 +293,11 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
             }
         });
 
-        splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(folderTree), tabbedPane);
+        // The history of the folders above the folder tree.
+        JPanel folders = new JPanel(new BorderLayout());
+        folders.add(toolBarPanel.lastDirs, BorderLayout.NORTH);
+        folders.add(new JScrollPane(folderTree), BorderLayout.CENTER);
+        splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, folders, tabbedPane);
         splitPane.setDividerLocation(220);
         splitPane.getLeftComponent().setVisible(!settings.isMaxArea());
         pane.add(splitPane, BorderLayout.CENTER);
@@ -313,25 +316,33 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
     private JMenuBar createMenuBar() {
         JMenuBar bar = new JMenuBar();
 
-        JMenu file = fileMenu = menu(bar, "Menu.File");
-        tool(item(file, "Menu.Open", KeyEvent.VK_O, true, new ActionListener() {
+        JMenu file = menu(bar, "Menu.File");
+        tool(toolBarPanel.toolBar, item(file, "Menu.Open", KeyEvent.VK_O, true, new ActionListener() {
             public void actionPerformed(ActionEvent e) { chooseFolder(); } }));
-        tool(item(file, "Menu.Parent", KeyEvent.VK_BACK_SPACE, true, new ActionListener() {
+        tool(toolBarPanel.toolBar, item(file, "Menu.Parent", KeyEvent.VK_BACK_SPACE, true, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 File folder = directoryTree.getFolderFile();
                 if (folder != null && folder.getParentFile() != null) openFolder(folder.getParentFile());
             } }));
-        tool(item(file, "Menu.Refresh", KeyEvent.VK_F5, false, new ActionListener() {
+        tool(toolBarPanel.editBar, item(file, "Menu.Refresh", KeyEvent.VK_F5, false, new ActionListener() {
             public void actionPerformed(ActionEvent e) { openFolder(directoryTree.getFolderFile()); } }));
         file.addSeparator();
-        editActions.add(tool(item(file, "Menu.Properties", KeyEvent.VK_ENTER, true, new ActionListener() {
+        editActions.add(tool(toolBarPanel.editBar, item(file, "Menu.Properties", KeyEvent.VK_ENTER, true, new ActionListener() {
             public void actionPerformed(ActionEvent e) { showProperties(); } })));
-        editActions.add(tool(item(file, "Menu.RotateLeft", KeyEvent.VK_L, true, new ActionListener() {
+        editActions.add(tool(toolBarPanel.editBar, item(file, "Menu.RotateLeft", KeyEvent.VK_L, true, new ActionListener() {
             public void actionPerformed(ActionEvent e) { rotateCurrent((char) 270); } })));
-        editActions.add(tool(item(file, "Menu.RotateRight", KeyEvent.VK_R, true, new ActionListener() {
+        editActions.add(tool(toolBarPanel.editBar, item(file, "Menu.RotateRight", KeyEvent.VK_R, true, new ActionListener() {
             public void actionPerformed(ActionEvent e) { rotateCurrent((char) 90); } })));
-        editActions.add(tool(item(file, "Menu.Trash", KeyEvent.VK_DELETE, false, new ActionListener() {
+        editActions.add(tool(toolBarPanel.editBar, item(file, "Menu.Rotate180", KeyEvent.VK_U, true, new ActionListener() {
+            public void actionPerformed(ActionEvent e) { rotateCurrent((char) 180); } })));
+        tool(toolBarPanel.editBar, item(file, "Menu.Mark", KeyEvent.VK_INSERT, false, new ActionListener() {
+            public void actionPerformed(ActionEvent e) { markCurrent(); } }));
+        editActions.add(tool(toolBarPanel.editBar, item(file, "Menu.Trash", KeyEvent.VK_DELETE, false, new ActionListener() {
             public void actionPerformed(ActionEvent e) { trashCurrent(); } })));
+        editActions.add(tool(toolBarPanel.editBar, item(file, "Menu.Rename", KeyEvent.VK_F2, true, new ActionListener() {
+            public void actionPerformed(ActionEvent e) { renameSelected(); } })));
+        editActions.add(tool(toolBarPanel.editBar, item(file, "Menu.ImageEditor", KeyEvent.VK_E, true, new ActionListener() {
+            public void actionPerformed(ActionEvent e) { editCurrent(); } })));
         file.addSeparator();
         item(file, "Menu.Exit", KeyEvent.VK_Q, true, new ActionListener() {
             public void actionPerformed(ActionEvent e) { exit(); } });
@@ -343,14 +354,14 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
                 public void actionPerformed(ActionEvent e) { setTabVisibility(true, tab); } });
         }
         view.addSeparator();
-        tool(item(view, "Menu.Previous", KeyEvent.VK_PAGE_UP, false, new ActionListener() {
+        tool(toolBarPanel.toolBar, item(view, "Menu.Previous", KeyEvent.VK_PAGE_UP, false, new ActionListener() {
             public void actionPerformed(ActionEvent e) { showNeighbor(false); } }));
-        tool(item(view, "Menu.Next", KeyEvent.VK_PAGE_DOWN, false, new ActionListener() {
+        tool(toolBarPanel.toolBar, item(view, "Menu.Next", KeyEvent.VK_PAGE_DOWN, false, new ActionListener() {
             public void actionPerformed(ActionEvent e) { showNeighbor(true); } }));
-        fitItem = (JCheckBoxMenuItem) tool(check(view, "Menu.Fit", KeyEvent.VK_F, true, new ActionListener() {
+        fitItem = (JCheckBoxMenuItem) tool(toolBarPanel.toolBar, check(view, "Menu.Fit", KeyEvent.VK_F, true, new ActionListener() {
             public void actionPerformed(ActionEvent e) { refreshPicture(); } }));
-        tool(item(view, "Menu.ZoomIn", KeyEvent.VK_ADD, false, zoom((byte) 2)));
-        tool(item(view, "Menu.ZoomOut", KeyEvent.VK_SUBTRACT, false, zoom((byte) 3)));
+        tool(toolBarPanel.toolBar, item(view, "Menu.ZoomIn", KeyEvent.VK_ADD, false, zoom((byte) 2)));
+        tool(toolBarPanel.toolBar, item(view, "Menu.ZoomOut", KeyEvent.VK_SUBTRACT, false, zoom((byte) 3)));
         item(view, "Menu.ZoomActual", KeyEvent.VK_0, true, zoom((byte) 0));
         histogramItem = check(view, "Menu.Histogram", KeyEvent.VK_H, true, new ActionListener() {
             public void actionPerformed(ActionEvent e) { infoPanel.setVisible(histogramItem.isSelected()); refreshHistogram(); infoPanel.revalidate(); } });
@@ -362,6 +373,7 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
         hiddenItem = check(view, "Menu.HiddenFiles", 0, false, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 settings.getSettings().setBoolean("Gui.HiddenFiles", hiddenItem.isSelected());
+                folderTree.setShowHidden(hiddenItem.isSelected());
                 folderTree.setShowHidden(hiddenItem.isSelected());
                 openFolder(directoryTree.getFolderFile());
             } });
@@ -408,9 +420,9 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
         }
 
         JMenu tools = menu(bar, "Menu.Tools");
-        tool(item(tools, "Tab.Album", KeyEvent.VK_G, true, new ActionListener() {
+        tool(toolBarPanel.toolBar, item(tools, "Tab.Album", KeyEvent.VK_G, true, new ActionListener() {
             public void actionPerformed(ActionEvent e) { setTabVisibility(true, TAB_ALBUM); } }));
-        tool(item(tools, "Tab.Settings", KeyEvent.VK_P, true, new ActionListener() {
+        tool(toolBarPanel.toolBar, item(tools, "Tab.Settings", KeyEvent.VK_P, true, new ActionListener() {
             public void actionPerformed(ActionEvent e) { setTabVisibility(true, TAB_SETTINGS); } }));
 
         JMenu help = menu(bar, "Menu.Help");
@@ -427,17 +439,17 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
     }
 
     /** The tool bar offers the job of the menu item too. */
-    private JMenuItem tool(final JMenuItem menuItem) {
+    private JMenuItem tool(JToolBar bar, final JMenuItem menuItem) {
         final JButton button = new JButton(menuItem.getText());
         button.setName(menuItem.getName());
         button.setFocusable(false);
-        button.setMargin(new Insets(1, 3, 1, 3));
+        button.setMargin(new Insets(1, 2, 1, 2));
+        button.setFont(button.getFont().deriveFont(11f));
         button.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) { menuItem.doClick(0); } });
         menuItem.addPropertyChangeListener("enabled", new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent e) { button.setEnabled(menuItem.isEnabled()); } });
-        // The jobs of the File menu in the first row, the others in the second.
-        (menuItem.getParent() == fileMenu.getPopupMenu() ? toolBarPanel.toolBar : toolBarPanel.viewBar).add(button);
+        bar.add(button);
         return menuItem;
     }
 
@@ -555,6 +567,7 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
         EntryList list = selectedEntries();
         if (list.size() == 0) return;
         FileInfoDialog.show2(this, directoryTree, list);
+        if (directoryTree.isFlagged()) directoryTree.refreshAll();
         refreshLater();
     }
 
@@ -563,7 +576,36 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
         currentEntry.rotate(angle); directoryTree.getCache().handleKey(currentEntry, angle);
         directoryTree.refreshAll();
         directoryTree.getCache().refresh();
+        refreshPicture();
         refreshLater();
+    }
+
+    /** Marks the current entry, or unmarks it; the status line counts the marked files. */
+    private void markCurrent() {
+        if (currentEntry == null) return;
+        currentEntry.setSelected(!currentEntry.isSelected());
+        showStatus();
+        refreshLater();
+    }
+
+    private void showStatus() {
+        if (currentEntry != null) getLogPanel().addText(statusRenderer.describeEntry(currentEntry, directoryTree.getEntryCount(), directoryTree.getTotalSize(), false));
+    }
+
+    /** Renames the marked files (else the current one) by the pattern of the settings. */
+    private void renameSelected() {
+        EntryList list = selectedEntries();
+        if (list.size() == 0) return;
+        if (!new FileRenamer(context).renameByPattern(list)) return;
+        // The texts of the renamed files are stored under their new names.
+        directoryTree.refreshAll();
+        openFolder(directoryTree.getFolderFile());
+    }
+
+    /** Opens the current picture in the image editor of the settings. */
+    private void editCurrent() {
+        if (currentEntry == null || currentEntry.isDirectory()) return;
+        HtmlViewerLauncher.create(context.getConfig().getString("Sys.ImageEditor"), context).openFile(currentEntry.getFile());
     }
 
     private void trashCurrent() {
@@ -706,7 +748,14 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
         System.gc();
     }
 
-    public void onThumbnailLoaded() { refreshLater(); }
+    public void onThumbnailLoaded() {
+        // The size of the current picture is known from its thumbnail on: the viewer is laid out anew.
+        if (sizeUnknown && currentEntry != null && currentEntry.getWidth() > 0) {
+            sizeUnknown = false;
+            SwingUtilities.invokeLater(new Runnable() { public void run() { refreshPicture(); } });
+        }
+        refreshLater();
+    }
 
     public boolean isFilterEnabled() { return filterItem != null && filterItem.isSelected(); }
 
@@ -714,11 +763,13 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
 
     public void setCurrentEntry(FileEntry entry) {
         currentEntry = entry;
+        sizeUnknown = entry != null && entry.getWidth() <= 0;
         directoryTree.getCache().refresh();
         imageViewer.setPicture(entry);
         notePanel.setPicture(entry);
         refreshHistogram();
         refreshPicture();
+        showStatus();
     }
 
     public int getViewMode() {

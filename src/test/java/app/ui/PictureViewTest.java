@@ -65,8 +65,11 @@ public class PictureViewTest {
     static FileEntry show(String name) throws Exception {
         FileEntry entry = app.getDirectoryTree().findEntry(new File(folder, name));
         app.setCurrentEntry(entry);
-        for (int i = 0; i < 200 && (entry.getCatalogItem() == null || entry.getCatalogItem().getImage() == null); i++) Thread.sleep(50);
-        assertNotNull(name + " loaded", entry.getCatalogItem().getImage());
+        // Read once: with a single buffer the loader hands it on to the next thumbnail right after.
+        ImageBuffer buffer;
+        Object image = null;
+        for (int i = 0; i < 200 && ((buffer = entry.getCatalogItem()) == null || (image = buffer.getImage()) == null); i++) Thread.sleep(50);
+        assertNotNull(name + " loaded", image);
         return entry;
     }
 

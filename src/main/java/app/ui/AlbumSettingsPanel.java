@@ -71,18 +71,18 @@ final public class AlbumSettingsPanel
     public static void populateDefaults(ParamList settings)
         throws LocalizedException
     {
-        // Every value, text or typed (Integer, Boolean, Dimension), goes through addParameter with
-        // the object itself.
-        settings.addParameter("Sys.HtmlViewer", AlbumSettingsPanel.defaultHtmlViewer());
-        settings.addParameter("Sys.ImageEditor", AlbumSettingsPanel.defaultImageEditor());
+        // Text values go through parseValue, while typed values (Integer, Boolean, Dimension) go
+        // through addParameter with the object itself.
+        settings.parseValue("Sys.HtmlViewer", AlbumSettingsPanel.defaultHtmlViewer());
+        settings.parseValue("Sys.ImageEditor", AlbumSettingsPanel.defaultImageEditor());
         // With this pattern the number is formatted with the mask 000, so the 7th photo of a JPEG
         // set would read Photo-007.jpg, assuming Ext carries the source extension.
-        settings.addParameter("Sys.RenamePattern", "Photo-{Number,000}.{Ext}");
+        settings.parseValue("Sys.RenamePattern", "Photo-{Number,000}.{Ext}");
         settings.addParameter("Gui.CountImgsInPreview",  DialogUtil.boxInteger(3));
         settings.addParameter("Gui.SlideShowInterval",  DialogUtil.boxInteger(3500));
         settings.addParameter("Gui.HtmlViewerLaunch", Boolean.TRUE);
         settings.addParameter("Gui.GoBackAfterDone", Boolean.FALSE);
-        settings.addParameter("Sys.HtmlDefaultSDir", "Album");
+        settings.parseValue("Sys.HtmlDefaultSDir", "Album");
         // The thumbnail area is 100 wide and 80 high. It is edited by the width and height
         // spinners bound in createSettingsBinder.
         settings.addParameter("Gui.ThumbnailerSize", new Dimension(100,80));
@@ -90,8 +90,8 @@ final public class AlbumSettingsPanel
         settings.addParameter("Sys.Autosave", Boolean.TRUE);
         settings.addParameter("Sys.LogLevel", StreamCloser.defaultLevel((byte) 8));
         // Both scripts default to empty text, not to a missing key.
-        settings.addParameter("Sys.ScriptInit", "");
-        settings.addParameter("Sys.ScriptFinish", "");
+        settings.parseValue("Sys.ScriptInit", "");
+        settings.parseValue("Sys.ScriptFinish", "");
     }
 
     /** HTML viewer from the "htmlView" system property, or a platform default */

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
  */
 public class ColorSwatch extends JPanel
 {
-  public static final Dimension SIZE=new Dimension(20,16);
+  private static final Dimension SIZE=new Dimension(20,16);
 
   public ColorSwatch()
   {

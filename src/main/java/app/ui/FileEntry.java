@@ -570,6 +570,8 @@ public class FileEntry {
         final int wh = width;
         this.width   = height;
         this.height  = wh;
+        // The text of a size not read yet stays empty.
+        if (dimensionText.length() > 0) this.dimensionText = "" + width + " x " + height;
     }
 
     public boolean rename(final File newFile) {

@@ -353,11 +353,11 @@ public class HtmlTemplate {
             "<% for (Detail detail : api.context.details) { %>",
             getIndexLoopImage_Before()
                 + "<img src=\"<%= detail.thumbnailImageName %>\" width=\"<%= detail.thumbnailArea.width %>\" height=\"<%= detail.thumbnailArea.height %>\""
-                + " class=\"indexImg\" alt=\"<%= detail.title.noteTip %>\" title=\"<%= tip(\"Htm.ThumbTootip\", detail) %>\" />",
-            expandedDescription
+                + " class=\"indexImg\" alt=\"<%= detail.title.noteTip %>\" title=\"<%= tip(\"Htm.ThumbTootip\", detail) %>\" />"
+            + (expandedDescription
                 ? "<div class=\"descr\" style=\"width: <%= detail.thumbnailArea.width %>px;\"><b><%= detail.title %></b><br /><%= detail.description %></div>"
-                : "<% if (api.settings.getBoolean(\"Htm.ThumbDescription\")) { %><div class=\"descr\"><%= detail.title %></div><% } %>",
-            getIndexLoopImage_After(),
+                : "<% if (api.settings.getBoolean(\"Htm.ThumbDescription\")) { %><div class=\"descr\"><%= detail.title %></div><% } %>")
+            + getIndexLoopImage_After(),
             "<% } %>",
             getIndexLoop_After(),
             getFooter(),
@@ -512,6 +512,7 @@ public class HtmlTemplate {
             "img\t{ border: 0; }",
             ".navigations\t{ text-align: center; margin: 5px; }",
             ".thumbnails\t{ text-align: center; }",
+            ".thumbnails a\t{ display: inline-block; vertical-align: top; }",
             ".indexImg\t{ margin: 4px; padding: 3px; vertical-align: top;",
             "<% if (api.settings.getBoolean(\"Htm.BorderColorSet\")) { %>\tborder: 1px solid <%= api.settings.getString(\"Htm.BorderColor\") %>;<% } %>",
             "<% if (api.settings.getBoolean(\"Htm.PaddingColorSet\")) { %>\tbackground-color: <%= api.settings.getString(\"Htm.PaddingColor\") %>;<% } %>",

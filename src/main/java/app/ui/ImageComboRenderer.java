@@ -16,7 +16,7 @@ import javax.swing.SwingConstants;
  */
 public class ImageComboRenderer extends IconComboRenderer
 {
-  public ImageIcon emptyIcon;
+  private ImageIcon emptyIcon;
   /** Shrunk copies of the pictures, keyed by the item */
   private Map smallIcons=new HashMap();
 
@@ -51,7 +51,7 @@ public class ImageComboRenderer extends IconComboRenderer
   }
 
   /** The item's picture shrunk to the empty icon's size, or the empty icon */
-  public ImageIcon smallIcon(Object value)
+  private ImageIcon smallIcon(Object value)
   {
     ImageIcon icon=(icons!=null)? (ImageIcon)icons.get(value): null;
     if(icon==null || emptyIcon==null || icon.getIconWidth()<=0)

@@ -68,7 +68,7 @@ public class MainFrame extends JFrame implements ResultReceiver {
     }
 
     /** Applies the font adapter to the container and all the containers inside it. */
-    private static void styleTree(final FontAdapter fontAdapter, final Container container) {
+    protected static void styleTree(final FontAdapter fontAdapter, final Container container) {
         if (fontAdapter == null) return;
         fontAdapter.styleContainer(container);
         for (int i = 0; i < container.getComponentCount(); i++) {

@@ -421,7 +421,7 @@ public class ParamList {
 	    builder.append( "# ");
 	    builder.append( title);
 	    builder.append( " (");
-	    builder.append( DialogUtil.getConfigFile( source).getAbsolutePath());
+	    builder.append( DialogUtil.findConfigFile( source, true).getAbsolutePath());
 	    builder.append( ")\n");
 	 }
 

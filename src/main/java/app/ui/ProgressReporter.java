@@ -37,7 +37,7 @@ public class ProgressReporter {
     public void report(final int percent, FileEntry entry) throws ImageLoadException {
         checkCancel();
         if (listener != null) {
-            listener.onResult(entry.getFileName());
+            listener.onResult(entry);
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     listener.updateProgress(percent);

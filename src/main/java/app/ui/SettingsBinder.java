@@ -13,16 +13,17 @@ import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
 
 /**
  * The binder of the settings panels: binds the keys of a ParamList to their controls, shows the
  * current values in the controls when it is switched on and writes the controls back when it is
  * switched off. A popup menu of the bound controls sets the last or the default value of one key.
  */
-public class SettingsBinder extends ComponentBinder implements ActionListener
+public class SettingsBinder extends ComponentBinder
 {
-  public AppContext         context;
-  public GuiRefreshListener refresher;
+  private AppContext         context;
+  private GuiRefreshListener refresher;
 
   private JPopupMenu popup=new JPopupMenu();
   private JMenuItem  lastValueItem=new JMenuItem();
@@ -37,13 +38,18 @@ public class SettingsBinder extends ComponentBinder implements ActionListener
     public void mouseReleased(MouseEvent e) { showPopup(e); }
   };
 
+  private ActionListener popupAction=new ActionListener()
+  {
+    public void actionPerformed(ActionEvent e) { setPopupValue(e.getSource()==defaultValueItem); }
+  };
+
   public SettingsBinder(ParamList paParameters,int paLength,AppContext paContext,GuiRefreshListener paRefresher)
   {
     super(paParameters,paLength);
     context=paContext;
     refresher=paRefresher;
-    lastValueItem.addActionListener(this);
-    defaultValueItem.addActionListener(this);
+    lastValueItem.addActionListener(popupAction);
+    defaultValueItem.addActionListener(popupAction);
     popup.add(lastValueItem);
     popup.add(defaultValueItem);
     popup.addSeparator();
@@ -54,7 +60,7 @@ public class SettingsBinder extends ComponentBinder implements ActionListener
   public void bind(String paKey,JComponent paComponent) throws LocalizedException
   {
     bindComponent(paKey,paComponent);
-    paComponent.addMouseListener(popupTrigger);
+    addPopupTrigger(paComponent);
   }
 
   public void bind(String paKey,ButtonGroup paGroup) throws LocalizedException
@@ -65,8 +71,8 @@ public class SettingsBinder extends ComponentBinder implements ActionListener
   public void bind(String paKey,JSpinner paWidth,JSpinner paHeight) throws LocalizedException
   {
     bindDimensionSpinners(paKey,paWidth,paHeight);
-    paWidth.addMouseListener(popupTrigger);
-    paHeight.addMouseListener(popupTrigger);
+    addPopupTrigger(paWidth);
+    addPopupTrigger(paHeight);
   }
 
   /** The component, button group or spinner pair bound to the key */
@@ -106,24 +112,34 @@ public class SettingsBinder extends ComponentBinder implements ActionListener
     stornoItem.setText(translate("Binder.Storno","Storno"));
   }
 
-  public void actionPerformed(ActionEvent e)
+  /**
+   * Shows the last value (the one the parameters hold now) or the default value (the one given
+   * when the key was added) in the control the popup was opened on.
+   */
+  private void setPopupValue(boolean paDefault)
   {
-    if(popupSource==null)
-    {
-      return;
-    }
-    // "Last" is the value the parameters hold now, "Default" the value given when the key was
-    // added.
-    syncComponents(true,e.getSource()==defaultValueItem,popupSource);
+    syncComponents(true,paDefault,popupSource);
     refreshGui();
+  }
+
+  /** A spinner gets its mouse events in the text field of its editor */
+  private void addPopupTrigger(JComponent paComponent)
+  {
+    paComponent.addMouseListener(popupTrigger);
+    if(paComponent instanceof JSpinner && ((JSpinner)paComponent).getEditor() instanceof JSpinner.DefaultEditor)
+    {
+      ((JSpinner.DefaultEditor)((JSpinner)paComponent).getEditor()).getTextField().addMouseListener(popupTrigger);
+    }
   }
 
   private void showPopup(MouseEvent e)
   {
-    if(e.isPopupTrigger() && ((Component)e.getSource()).isEnabled())
+    Component source=(Component)e.getSource();
+    if(e.isPopupTrigger() && source.isEnabled())
     {
-      popupSource=e.getSource();
-      popup.show((Component)e.getSource(),e.getX(),e.getY());
+      Component spinner=SwingUtilities.getAncestorOfClass(JSpinner.class,source);
+      popupSource=(spinner!=null)? spinner: source;
+      popup.show(source,e.getX(),e.getY());
     }
   }
 

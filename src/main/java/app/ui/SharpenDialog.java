@@ -15,12 +15,12 @@ import javax.swing.event.ChangeListener;
  * A dialog that chooses the sharpen level of the album pictures with a slider, within the range
  * of the given spinner, and writes the chosen level into the spinner.
  */
-public class SharpenDialog extends JPanel implements ChangeListener
+public class SharpenDialog extends JPanel
 {
-  public JSlider slider;
-  public JLabel  valueLabel=new JLabel();
+  private JSlider slider;
+  private JLabel  valueLabel=new JLabel();
 
-  public SharpenDialog(int min, int max, int value)
+  private SharpenDialog(int min, int max, int value)
   {
     super(new BorderLayout(5, 5));
     slider=new JSlider(min, max, Math.max(min, Math.min(max, value)));
@@ -28,13 +28,16 @@ public class SharpenDialog extends JPanel implements ChangeListener
     slider.setMinorTickSpacing(10);
     slider.setPaintTicks(true);
     slider.setPaintLabels(true);
-    slider.addChangeListener(this);
+    slider.addChangeListener(new ChangeListener()
+    {
+      public void stateChanged(ChangeEvent e) { showValue(); }
+    });
     add(slider, BorderLayout.CENTER);
     add(valueLabel, BorderLayout.SOUTH);
-    stateChanged(null);
+    showValue();
   }
 
-  public void stateChanged(ChangeEvent e)
+  private void showValue()
   {
     valueLabel.setText(String.valueOf(slider.getValue()));
   }

@@ -107,7 +107,7 @@ public class ThumbnailTemplate extends HtmlTemplate  {
         "// Write the last empty cell group.",
         "if (lastRowImageCount>0",
         "&& (imageCounter+1)==api.context.detailCount",
-        "&&  rowCounter>1) {",
+        "&&  rowCounter>0) {",
         "     int mx = tableColumnsCount - lastRowImageCount;",
         "     mx = (mx>>1) + (mx%2);",
         "     for (int mxi=mx+lastRowImageCount; mxi<tableColumnsCount; mxi++) out(\"<td>&nbsp;</td>\");",

@@ -112,6 +112,17 @@ public class DescriptionStoreTest {
         assertTrue("no manual date", a.getSortFlag().booleanValue());
     }
 
+    /** Properties act on the current entry: after a folder opens it is the row the table selected. */
+    @Test
+    public void theSelectedRowOfAFolderWithoutPicturesIsCurrent() throws Exception {
+        final File dir = folder("notes.txt");
+        new File(dir, "sub").mkdir();
+        javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() { app.openFolder(dir); }
+        });
+        assertEquals("sub", app.getCurrentEntry().getDisplayName());
+    }
+
     static Object field(Object owner, String name) throws Exception {
         java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);

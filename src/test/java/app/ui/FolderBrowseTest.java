@@ -70,6 +70,15 @@ public class FolderBrowseTest {
         return text.toString().trim();
     }
 
+    private static String pictures(ColumnToggleTable table) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < table.getRowCount(); i++) {
+            FileEntry entry = (FileEntry) table.getValueAt(i, 0);
+            if (entry.isImageFile()) text.append(entry.getDisplayName()).append(' ');
+        }
+        return text.toString().trim();
+    }
+
     /** The folder first, then the files by size in the given direction. */
     private static void assertSizes(ColumnToggleTable table, int direction) {
         assertEquals("sub", ((FileEntry) table.getValueAt(0, 0)).getDisplayName());
@@ -119,6 +128,8 @@ public class FolderBrowseTest {
     @Test
     public void markingCountsTheMarkedFilesInTheStatusLine() throws Exception {
         FileRecord record = choose(folder);
+        // The thumbnail loader tells its files in the same line: it is kept out of it here.
+        if (record.getLoader() != null) record.getLoader().log = null;
         JMenu menu = app.getJMenuBar().getMenu(0);
         JMenuItem mark = null;
         for (int i = 0; i < menu.getItemCount(); i++) if (menu.getItem(i) != null && "Menu.Mark".equals(menu.getItem(i).getName())) mark = menu.getItem(i);
@@ -151,6 +162,7 @@ public class FolderBrowseTest {
         assertSizes(table, 1);
         assertEquals(FileTableModel.COLUMN_SIZE, ((ColumnSortModel) table.getSortModel()).getSortColumn());
         assertSame("the selected entry stays selected", selected, table.getValueAt(table.getSelectedRow(), 0));
+        assertEquals("the next picture follows the rows", pictures(table), names(app.getDirectoryTree(), 1));
 
         clickHeader(table, FileTableModel.COLUMN_SIZE);
         assertSizes(table, -1);

@@ -134,6 +134,18 @@ public class HtmlGeneratorTest {
     }
 
     @Test
+    public void tableTemplateCentersItsLastRow() throws Exception {
+        File out = Files.createTempDirectory("album").toFile();
+        assertEquals(0, generate(settings(new Object[] {"Htm.Template", "TABLE4"}), 5, out, false));
+        String index = read(new File(out, "html/index.html"));
+        // Five pictures in four columns: the second row is two blanks, p5 and one blank.
+        String lastRow = index.substring(index.lastIndexOf("<tr>"), index.indexOf("</tr></table>"));
+        assertEquals(4, lastRow.split("<td>").length - 1);
+        assertTrue(lastRow, lastRow.startsWith("<tr><td>&nbsp;</td><td>&nbsp;</td>\n<td><a href=\"p5.html\""));
+        assertTrue(lastRow, lastRow.trim().endsWith("<td>&nbsp;</td>"));
+    }
+
+    @Test
     public void jpegQualityFollowsTheSetting() throws Exception {
         long[] sizes = new long[2];
         int[] qualities = {10, 95};

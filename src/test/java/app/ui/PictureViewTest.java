@@ -106,8 +106,9 @@ public class PictureViewTest {
         assertEquals(2f / 1.2599211f, viewer.getScale(), 0.001f);
 
         click("Menu.ZoomIn");
-        JViewport viewport = ((JScrollPane) app.imagePane).getViewport();
-        viewport.setViewPosition(new Point(100, 0));
+        final JViewport viewport = ((JScrollPane) app.imagePane).getViewport();
+        // The view is moved on the event thread, after the layout that the zoom queued.
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { viewport.setViewPosition(new Point(100, 0)); } });
         float before = viewer.getScale();
         double centre = (100 + viewport.getWidth() / 2) / before;
         click("Menu.ZoomIn");
@@ -126,6 +127,7 @@ public class PictureViewTest {
         click("Menu.RotateRight");
         assertEquals(90, entry.getRotation());
         assertEquals(new Dimension(200, 400), entry.getDimension());
+        assertEquals("the Area column turns too", "200 x 400", entry.getDimensionText());
         BufferedImage full = entry.getCatalogItem().getBufferedImage();
         assertEquals(200, full.getWidth());
         assertTrue("left half turned to the top", isRed(full.getRGB(100, 10)) && isBlue(full.getRGB(100, 390)));

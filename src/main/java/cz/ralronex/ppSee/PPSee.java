@@ -10,6 +10,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
@@ -202,17 +204,16 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
         openFolder(history != null && history.length > 0 ? (File) history[0] : new File(System.getProperty("user.home")));
     }
 
-    /** Shows the splash, then the main window. Options: -init FILE, -batch. */
+    /**
+     * Shows the splash, then the main window. Options: -init FILE, -batch. The window is built on
+     * this thread, so that the event thread paints the splash and closes it on a click meanwhile.
+     */
     public static void main(final String[] args) {
         final ImageIcon splashIcon = DialogUtil.loadPictureIconSafe("splash.gif", PPSee.class);
         final SplashWindow splash = splashIcon == null ? null : SplashWindow.showSplash(splashIcon);
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                PPSee frame = new PPSee(args);
-                frame.setVisible(true);
-                if (splash != null) splash.dispose();
-            }
-        });
+        PPSee frame = new PPSee(args);
+        frame.setVisible(true);
+        if (splash != null) splash.dispose();
     }
 
     public String getVersion() { return "1.23"; }
@@ -374,7 +375,6 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
             public void actionPerformed(ActionEvent e) {
                 settings.getSettings().setBoolean("Gui.HiddenFiles", hiddenItem.isSelected());
                 folderTree.setShowHidden(hiddenItem.isSelected());
-                folderTree.setShowHidden(hiddenItem.isSelected());
                 openFolder(directoryTree.getFolderFile());
             } });
         hiddenItem.setSelected(settings.isHiddenFiles());
@@ -523,6 +523,11 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
             if (directoryTree.loader != null) directoryTree.loader.log = getLogPanel();
             File opened = directoryTree.getFolderFile();
             fileTable = new FileTable(context, opened, directoryTree.copyAll());
+            // The table sorts its own copy of the list: the folder follows its order, so that
+            // the thumbnails and the next picture keep the order of the rows.
+            followTableSort();
+            columnTable(fileTable).getTableHeader().addMouseListener(new MouseAdapter() {
+                public void mouseClicked(MouseEvent e) { followTableSort(); refreshLater(); } });
             filesTab.removeAll();
             filesTab.add(fileTable, BorderLayout.CENTER);
             filesTab.revalidate();
@@ -534,13 +539,19 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
                 folderTree.selectionSilent = false;
             }
             showFolderName(directoryTree.getCustomName());
-            setCurrentEntry(directoryTree.edgeEntry(true, 1));
+            // The row the table selected is the current entry, also when it is no picture.
+            setCurrentEntry(fileTable.getStore());
         } catch (Throwable t) {
             context.logError("Can't open a folder: " + folder, t);
             JOptionPane.showMessageDialog(this, LocalizedException.localizedMessageOf(t), getTitleText(), JOptionPane.ERROR_MESSAGE);
         } finally {
             context.showDefaultCursor();
         }
+    }
+
+    private void followTableSort() {
+        FileRecord rows = fileTable.entryLoader;
+        directoryTree.write(rows.getSortColumn(), (byte) (rows.isAscending() ? 1 : 0));
     }
 
     private void addToHistory(File folder) {
@@ -675,7 +686,7 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
                 int position = 0;
                 for (int i = 0; i < index; i++) if (tabs[i] != null && tabbedPane.indexOfComponent(tabs[i]) >= 0) position++;
                 tabbedPane.insertTab(context.translate(TAB_KEYS[index]), null, tab, null, position);
-                fontManagerStyle(tab);
+                if (tab instanceof Container) styleTree(fontManager, (Container) tab);
             }
             tabbedPane.setSelectedComponent(tab);
         } else if (tab != null && index > TAB_PICTURE) {
@@ -689,14 +700,6 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
     private EntryList albumSelection() {
         EntryList list = directoryTree.filterVisible();
         return list.size() > 0 ? list : directoryTree.copyVisible();
-    }
-
-    private void fontManagerStyle(Component component) {
-        if (component instanceof Container) {
-            fontManager.styleContainer((Container) component);
-            Component[] children = ((Container) component).getComponents();
-            for (int i = 0; i < children.length; i++) fontManagerStyle(children[i]);
-        }
     }
 
     /** Writes the settings file; with the window state, the history and the language too. */

@@ -32,13 +32,26 @@ public class ThumbnailLoader {
     private final PPSee app;
     private int trackerId = 0;
     private Dimension size = new Dimension();
-    public final ResizeCalculator thumbnailer;
+    public ResizeCalculator thumbnailer;
 
     public ThumbnailLoader(AppContext config, PPSee app) {
         this.config = config;
         this.app = app;
         Dimension d = (Dimension) this.config.getProperty("Gui.ThumbnailerSize");
         this.thumbnailer = new ResizeCalculator(d, this.config);
+        this.size = new Dimension(d);
+    }
+
+    /**
+     * Takes the thumbnail size of the settings.
+     * @return true if it changed, so the thumbnails made so far have the old size
+     */
+    public boolean updateSize() {
+        Dimension d = (Dimension) this.config.getProperty("Gui.ThumbnailerSize");
+        if (d.equals(this.size)) return false;
+        this.size = new Dimension(d);
+        this.thumbnailer = new ResizeCalculator(d, this.config);
+        return true;
     }
 
     /**

@@ -21,6 +21,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
+import javax.swing.JSpinner;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
@@ -207,6 +208,28 @@ public class PictureViewTest {
         loader.loadImage(record.getCache().prepareBuffer(tall, true));
         assertEquals(new Dimension(20, 60), size(tall.getThumbnail()));
         assertEquals("and the full picture", new Dimension(100, 300), size(record.getCache().getImage(tall)));
+    }
+
+    @Test
+    public void settingsOkReloadsTheThumbnailsAtTheNewSize() throws Exception {
+        FileEntry land = show("land.png");
+        try {
+            assertEquals(new Dimension(40, 20), size(thumbnailArea(land, 40, 40)));
+        } finally {
+            assertEquals(new Dimension(100, 50), size(thumbnailArea(land, 100, 80)));
+        }
+    }
+
+    /** Sets the thumbnail area in the settings, presses OK and waits for the entry's new thumbnail. */
+    static Image thumbnailArea(FileEntry entry, int width, int height) throws Exception {
+        SaveCancelPanel panel = new SaveCancelPanel(app.context);
+        JSpinner[] area = (JSpinner[]) ((AlbumSettingsPanel) panel.getComponent(0)).settingsBinder.lookup("Gui.ThumbnailerSize");
+        area[0].setValue(width);
+        area[1].setValue(height);
+        panel.okButton.doClick();
+        Image thumb = null;
+        for (int i = 0; i < 200 && ((thumb = entry.getThumbnail()) == null || thumb.getWidth(null) != width); i++) Thread.sleep(50);
+        return thumb;
     }
 
     @Test

@@ -66,6 +66,7 @@ import app.ui.FileTable;
 import app.ui.FileTableModel;
 import app.ui.FileTreePanel;
 import app.ui.FontManager;
+import app.ui.Handler;
 import app.ui.HistogramPanel;
 import app.ui.Holder;
 import app.ui.HtmlGenerationPanel;
@@ -252,7 +253,7 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
         thumbnailTable.setModel(new EntryTableModel(thumbnailTable, directoryTree));
         thumbnailTable.setDefaultRenderer(EntryTableModel.labelClass, new NoteCellRenderer());
         thumbnailTable.setTableHeader(null);
-        thumbnailTable.setRowHeight(110);
+        fitThumbnailRows();
         thumbnailTable.setCellSelectionEnabled(true);
         thumbnailTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         ListSelectionListener thumbnailListener = new ListSelectionListener() {
@@ -713,11 +714,33 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
         settings.isSaveModified();
     }
 
-    /** Read-only: the jobs that change the files are disabled. */
+    /**
+     * Read-only: the jobs that change the files are disabled. The loader of the thumbnails takes
+     * the thumbnail size of the settings on its own thread; a changed one loads them anew.
+     */
     public void applyReadOnly() {
         boolean readOnly = context.getConfig().getBoolean("SyS.ReadOnly");
         for (int i = 0; i < editActions.size(); i++) ((AbstractButton) editActions.get(i)).setEnabled(!readOnly);
         toolBarPanel.setItems(trashNames());
+        Handler sizeUpdate = new Handler() {
+            public void handle(ThumbnailLoader tl) { if (tl.updateSize()) reloadThumbnails(); } };
+        if (directoryTree.loader != null) directoryTree.loader.setPendingUpdate(sizeUpdate);
+        else sizeUpdate.handle(batchWriter);
+    }
+
+    /** The thumbnails of the folder are dropped, and a new loader makes them. */
+    private void reloadThumbnails() {
+        EntryList images = directoryTree.copyVisible();
+        for (int i = 0; i < images.count; i++) images.get(i).setThumbnail(null);
+        directoryTree.startLoader();
+        if (directoryTree.loader != null) directoryTree.loader.log = getLogPanel();
+        fitThumbnailRows();
+        refreshLater();
+    }
+
+    /** A row of the thumbnails holds a thumbnail of the set size and its caption. */
+    private void fitThumbnailRows() {
+        thumbnailTable.setRowHeight(((Dimension) context.getProperty("Gui.ThumbnailerSize")).height + 30);
     }
 
     private void exit() {

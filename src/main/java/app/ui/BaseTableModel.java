@@ -23,9 +23,4 @@ public abstract class BaseTableModel extends AbstractTableModel {
     public Object getValueAt(int row, int column) {
         return ((Object[]) rows.get(row))[column];
     }
-
-    public void addRow(Object[] row) {
-        rows.add(row);
-        fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
-    }
 }

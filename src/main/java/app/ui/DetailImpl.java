@@ -41,10 +41,6 @@ public class DetailImpl implements Detail {
         this(page.currentEntry(), page.currentAltFileName(), page.currentEntryName(), page.currentFileName(), indexPage);
     }
 
-    public FileEntry getEntry() {
-        return entry;
-    }
-
     /** The page name without its extension; the names are unique in the album */
     public String getId() {
         int p = detailPageName.lastIndexOf('.');

@@ -133,8 +133,6 @@ public class MessageBundle {
         return lookupWithArgs(key, new String[] {arg});
     }
 
-    public String translateWithArg(String key, String arg) { return lookupWithArg(key, arg); }
-
     public String getMessage(String key, String arg) { return lookupWithArg(key, arg); }
 
     public String formatMessage(String key, String arg) { return lookupWithArg(key, arg); }

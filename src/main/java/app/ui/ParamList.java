@@ -156,18 +156,19 @@ public class ParamList {
 	 throws LocalizedException {
 
       Object value = null;
-      Object[] entry = (Object[])entries.get( name);
+      Object[] entry = null;
       Class type = null;
       int separator = 0;
       int at = 0;
 
-      if ( entry == null) {
+      if ( entries.get( name) == null) {
          addParameter( name, cfg);
          return;
       }
       if ( cfg != null) {
+         entry = (Object[])entries.get( name);
          // With a null cfg the type stays null, no branch below runs, and the value becomes null.
-         type = (Class)entry[ 0];
+         type = (Class)(((Object[])entries.get( name))[ 0]);
          cfg = cfg.trim();
       }
 

@@ -52,10 +52,6 @@ public class ResultDialog extends JDialog implements ActionListener {
         return (window instanceof Frame) ? (Frame) window : null;
     }
 
-    public String getText() {
-        return textArea.getText();
-    }
-
     public void actionPerformed(ActionEvent e) {
         dispose();
     }

@@ -6,17 +6,15 @@ package app.ui;
  */
 public class StreamCipher {
 
-    /** Mode of writing. */
+    /** Mode of writing; 2 is the mode of reading. */
     public static final int ENCODE = 1;
-    /** Mode of reading. */
-    public static final int DECODE = 2;
 
     private final int  mode;
     private long       state;
 
     /**
      * @param salt Bytes mixed into the key before the first byte, or null.
-     * @param mode ENCODE or DECODE.
+     * @param mode ENCODE or 2 (decode).
      * @param key  The key.
      */
     public StreamCipher(byte[] salt, int mode, long key) {

@@ -7,11 +7,4 @@ import javax.swing.JTextField;
  * the forms themselves (or their binder); it adds nothing to JTextField but its name.
  */
 public class ValidatedTextField extends JTextField {
-
-    /**
-     * Creates an empty field.
-     */
-    public ValidatedTextField() {
-        super();
-    }
 }

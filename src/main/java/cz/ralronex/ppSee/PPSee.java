@@ -585,7 +585,8 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
 
     private void rotateCurrent(char angle) {
         if (currentEntry == null || !currentEntry.isImageFile()) return;
-        currentEntry.rotate(angle); directoryTree.getCache().handleKey(currentEntry, angle);
+        currentEntry.rotate(angle);
+        directoryTree.getCache().handleKey(currentEntry, angle);
         directoryTree.refreshAll();
         directoryTree.getCache().refresh();
         refreshPicture();
@@ -751,7 +752,6 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
     }
 
     public ToolBarPanel getToolBarPanel() { return toolBarPanel; }
-    public FileRecord getCatalog() { return directoryTree; }
     public FileRecord getDirectoryTree() { return directoryTree; }
     public ThumbnailLoader getBatchWriter() { return batchWriter; }
     public SettingsInitializer getSettings() { return settings; }

@@ -207,14 +207,19 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
 
     /**
      * Shows the splash, then the main window. Options: -init FILE, -batch. The window is built on
-     * this thread, so that the event thread paints the splash and closes it on a click meanwhile.
+     * the event thread, after the splash is drawn.
      */
     public static void main(final String[] args) {
         final ImageIcon splashIcon = DialogUtil.loadPictureIconSafe("splash.gif", PPSee.class);
         final SplashWindow splash = splashIcon == null ? null : SplashWindow.showSplash(splashIcon);
-        PPSee frame = new PPSee(args);
-        frame.setVisible(true);
-        if (splash != null) splash.dispose();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                if (splash != null && splash.isShowing()) splash.paint(splash.getGraphics());
+                PPSee frame = new PPSee(args);
+                frame.setVisible(true);
+                if (splash != null) splash.dispose();
+            }
+        });
     }
 
     public String getVersion() { return "1.23"; }

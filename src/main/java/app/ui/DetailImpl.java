@@ -86,17 +86,9 @@ public class DetailImpl implements Detail {
         return (text != null && text.getLength() > 0) ? text.toNote() : new Note(entry.getDescription());
     }
 
-    /** The EXIF date of the picture, else the date of the file */
+    /** The date of the picture as the file table shows it (EXIF), else the date of the file */
     public Date getDate() {
-        String exif = getExif("Date/Time Original");
-        if (exif != null) {
-            try {
-                return new java.text.SimpleDateFormat("yyyy:MM:dd HH:mm:ss").parse(exif);
-            } catch (Throwable e) {
-                // the file date follows
-            }
-        }
-        return entry.getLastModified();
+        return (entry.getSortKey() instanceof Date) ? (Date) entry.getSortKey() : entry.getLastModified();
     }
 
     public String getExif(String key) {

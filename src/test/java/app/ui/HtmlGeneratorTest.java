@@ -37,7 +37,8 @@ public class HtmlGeneratorTest {
             BufferedImage image = new BufferedImage(300 + 20 * i, 200, BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < image.getWidth(); x++)
                 for (int y = 0; y < image.getHeight(); y++) image.setRGB(x, y, random.nextInt());
-            ImageIO.write(image, "jpg", new File(pictures, "p" + i + ".jpg"));
+            if (i == 1) PictureViewTest.writeJpeg(image, new File(pictures, "p1.jpg"), "2001:02:03 04:05:06");
+            else ImageIO.write(image, "jpg", new File(pictures, "p" + i + ".jpg"));
         }
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -131,6 +132,17 @@ public class HtmlGeneratorTest {
         assertEquals("[p3.jpg]", read(new File(out, "html/index2.html")));
         assertEquals("p2", read(new File(out, "html/p2.html")));
         assertEquals("css", read(new File(out, "general/style.css")));
+    }
+
+    @Test
+    public void pictureDateIsTheExifDateTimeAsInTheFileTable() throws Exception {
+        File out = Files.createTempDirectory("album").toFile();
+        ParamList settings = settings(new Object[] {
+            "Htm.Template", "USER", "SyS.TemplateStart", "start", "SyS.TemplateIndex", "index",
+            "SyS.TemplateDetail", "<%= new java.text.SimpleDateFormat(\"yyyy-MM-dd HH:mm:ss\").format(detail.date) %>",
+            "SyS.TemplateIntro", "intro", "SyS.TemplateShow", "show", "SyS.TemplateCss", "css"});
+        assertEquals(0, generate(settings, 1, out, false));
+        assertEquals("2001-02-03 04:05:06", read(new File(out, "html/p1.html")));
     }
 
     @Test

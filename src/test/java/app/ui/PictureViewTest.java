@@ -13,7 +13,11 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -22,6 +26,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
+import javax.swing.JTextArea;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
@@ -41,7 +46,7 @@ public class PictureViewTest {
         System.setProperty("user.home", Files.createTempDirectory("ppsee-home").toString());
         folder = Files.createTempDirectory("pictures").toFile();
         ImageIO.write(halves(400, 200), "png", new File(folder, "land.png"));
-        ImageIO.write(halves(100, 300), "jpg", new File(folder, "tall.jpg"));
+        writeJpeg(halves(100, 300), new File(folder, "tall.jpg"), "2001:02:03 04:05:06");
         Files.write(new File(folder, "broken.jpg").toPath(), "not a picture".getBytes());
         app = new PPSee(new String[0]);
         app.setSize(900, 700);
@@ -72,6 +77,24 @@ public class PictureViewTest {
         for (int i = 0; i < 200 && ((buffer = entry.getCatalogItem()) == null || (image = buffer.getImage()) == null); i++) Thread.sleep(50);
         assertNotNull(name + " loaded", image);
         return entry;
+    }
+
+    /** A JPEG whose APP1, after the JFIF APP0, holds one EXIF tag: Date/Time (0x132). */
+    static void writeJpeg(BufferedImage image, File file, String dateTime) throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        byte[] data = jpeg.toByteArray();
+        ByteBuffer tiff = ByteBuffer.allocate(46).order(ByteOrder.LITTLE_ENDIAN);
+        tiff.put("II".getBytes()).putShort((short) 42).putInt(8).putShort((short) 1)
+            .putShort((short) 0x132).putShort((short) 2).putInt(20).putInt(26).putInt(0).put((dateTime + "\0").getBytes());
+        int app0End = 4 + ((data[4] & 0xFF) << 8 | (data[5] & 0xFF));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(data, 0, app0End);
+        out.write(new byte[] {(byte) 0xFF, (byte) 0xE1, 0, 54});
+        out.write("Exif\0\0".getBytes());
+        out.write(tiff.array());
+        out.write(data, app0End, data.length - app0End);
+        Files.write(file.toPath(), out.toByteArray());
     }
 
     static void click(final String key) throws Exception {
@@ -158,11 +181,28 @@ public class PictureViewTest {
     public void slideShowRunsThroughTheFolderAndStopsAtTheEnd() throws Exception {
         app.context.getConfig().setValue("Gui.SlideShowInterval", Integer.valueOf(100));
         show("land.png");
+        long start = System.currentTimeMillis();
         click("Menu.SlideShow");
         assertTrue(app.isSlideShowRunning());
         for (int i = 0; i < 100 && app.isSlideShowRunning(); i++) Thread.sleep(50);
         assertFalse("stopped", app.isSlideShowRunning());
+        assertTrue("the first slide follows the interval too", System.currentTimeMillis() - start < 2000);
         assertEquals("tall.jpg", app.getCurrentEntry().getDisplayName());
+    }
+
+    @Test
+    public void tagsReadWithTheThumbnailFillTheNotePanel() throws Exception {
+        // The picture is current before its tags are read, as when clicked while the thumbnails load.
+        FileRecord record = new FileRecord(app);
+        FileEntry tall = new FileEntry(record, new File(folder, "tall.jpg"));
+        app.setCurrentEntry(tall);
+        Field field = PPSee.class.getDeclaredField("notePanel");
+        field.setAccessible(true);
+        JTextArea notes = (JTextArea) ((JScrollPane) ((NotePanel) field.get(app)).getComponent(0)).getViewport().getView();
+        assertEquals("", notes.getText());
+        new ThumbnailLoader(app.context, app).loadImage(record.getCache().prepareBuffer(tall, false));
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+        assertTrue(notes.getText(), notes.getText().contains("Date/Time\t2001:02:03 04:05:06"));
     }
 
     @Test

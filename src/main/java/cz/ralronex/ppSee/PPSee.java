@@ -278,12 +278,12 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
         });
         imageViewer.findScrollPane();
         histogramPanel = new HistogramPanel(this);
-        histogramPanel.setPreferredSize(new Dimension(260, 160));
+        histogramPanel.setPreferredSize(new Dimension(262, 160));
         notePanel = new NotePanel();
         infoPanel = new JPanel(new BorderLayout());
         infoPanel.add(histogramPanel, BorderLayout.NORTH);
         infoPanel.add(notePanel, BorderLayout.CENTER);
-        infoPanel.setPreferredSize(new Dimension(260, 300));
+        infoPanel.setPreferredSize(new Dimension(262, 300));
         infoPanel.setVisible(false);
         JPanel pictureTab = new JPanel(new BorderLayout());
         pictureTab.add(imageScroll, BorderLayout.CENTER);
@@ -655,6 +655,7 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
         if (slideShow == null) return;
         if (on) {
             slideShow.setDelay(context.getConfig().getInt("Gui.SlideShowInterval"));
+            slideShow.setInitialDelay(slideShow.getDelay());
             setTabVisibility(true, TAB_PICTURE);
             slideShow.start();
         } else {
@@ -785,6 +786,8 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
             sizeUnknown = false;
             SwingUtilities.invokeLater(new Runnable() { public void run() { refreshPicture(); } });
         }
+        // The tags of the current picture are read with its thumbnail.
+        SwingUtilities.invokeLater(new Runnable() { public void run() { notePanel.setPicture(currentEntry); } });
         refreshLater();
     }
 

@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import javax.swing.JDialog;
@@ -147,6 +148,77 @@ public class FileJobsTest {
         assertFalse(a.exists());
         assertEquals("new", text(new File(trash, "a~001.jpg")));
         assertNull(record.findEntry(a));
+    }
+
+    /** A private part of the window. */
+    static Object part(String name) throws Exception {
+        Field field = PPSee.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(app);
+    }
+
+    static void openInWindow(final File dir) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { app.openFolder(dir); } });
+    }
+
+    @Test
+    public void afterDeleteTheHighlightedRowIsTheCurrentEntry() throws Exception {
+        File dir = temp.newFolder();
+        File a = file(dir, "a.jpg", "A"), b = file(dir, "b.jpg", "B"), c = file(dir, "c.jpg", "C");
+        openInWindow(dir);
+        ((FileTable) part("fileTable")).selectEntry(app.getDirectoryTree().findEntry(b));
+        PictureViewTest.click(app, "Menu.Trash");
+        assertFalse(b.exists());
+        assertEquals(c, app.getCurrentEntry().getFile());
+        assertEquals(app.getCurrentEntry(), ((FileTable) part("fileTable")).getStore());
+        PictureViewTest.click(app, "Menu.Trash");
+        assertFalse(c.exists());
+        assertTrue(a.exists());
+    }
+
+    @Test
+    public void renameByPatternLeavesFolders() throws Exception {
+        File dir = temp.newFolder();
+        File sub = new File(dir, "sub");
+        sub.mkdir();
+        file(dir, "a.jpg", "A");
+        openInWindow(dir);
+        EntryList all = app.getDirectoryTree().copyAll();
+        for (int i = 0; i < all.size(); i++) all.get(i).setSelected(true);
+        PictureViewTest.click(app, "Menu.Rename");
+        assertTrue(sub.isDirectory());
+        assertEquals("A", text(new File(dir, "Photo-001.jpg")));
+    }
+
+    @Test
+    public void renamedFilesKeepTheirTextsUnderTheNewNamesOnly() throws Exception {
+        File dir = temp.newFolder();
+        file(dir, "alpha.jpg", "A");
+        file(dir, "beta.jpg", "B");
+        file(dir, ".ppsee.ini", "alpha.jpg#DESCR=Of alpha\nbeta.jpg#NOTE=Of beta\n");
+        openInWindow(dir);
+        EntryList all = app.getDirectoryTree().copyAll();
+        for (int i = 0; i < all.size(); i++) all.get(i).setSelected(true);
+        PictureViewTest.click(app, "Menu.Rename");
+        String ini = text(new File(dir, ".ppsee.ini"));
+        assertTrue(ini, ini.contains("Photo-001.jpg#DESCR=Of alpha") && ini.contains("Photo-002.jpg#NOTE=Of beta"));
+        assertFalse(ini, ini.contains("alpha.jpg#") || ini.contains("beta.jpg#"));
+    }
+
+    @Test
+    public void theTreeHidesTheTrashExactlyWhenItIsSetHiddenAfterOk() throws Exception {
+        String trash = app.context.getConfig().getString("SyS.TrashName");
+        FileTreePanel tree = (FileTreePanel) part("folderTree");
+        boolean hidden = app.context.getConfig().getBoolean("SyS.TrashHide");
+        try {
+            for (boolean hide : new boolean[] { false, true }) {
+                app.context.getConfig().setBoolean("SyS.TrashHide", hide);
+                new SaveCancelPanel(app.context).okButton.doClick();
+                assertEquals(hide, tree.isExcluded(trash));
+            }
+        } finally {
+            app.context.getConfig().setBoolean("SyS.TrashHide", hidden);
+        }
     }
 
     @Test

@@ -98,6 +98,11 @@ public class PictureViewTest {
     }
 
     static void click(final String key) throws Exception {
+        click(app, key);
+    }
+
+    /** Clicks the menu item of the window named by the key. */
+    static void click(final PPSee app, final String key) throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 JMenuBar bar = app.getJMenuBar();

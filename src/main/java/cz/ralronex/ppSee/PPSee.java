@@ -164,9 +164,9 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
             }
         }
 
-        /** The names of the folders that the folder tree hides. */
+        /** The names of the folders that the folder tree hides while the trash is hidden. */
         public void setItems(String[] items) {
-            if (folderTree != null) folderTree.setExcludedNames(items);
+            if (folderTree != null) folderTree.setExcludedNames(context.getConfig().getBoolean("SyS.TrashHide") ? items : null);
         }
     }
 
@@ -314,10 +314,9 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
         });
     }
 
-    /** The folder names the tree hides: the trash when it is hidden. */
+    /** The folder names the tree hides while the trash is hidden: the trash. */
     private String[] trashNames() {
-        return context.getConfig().getBoolean("SyS.TrashHide")
-            ? new String[] { context.getConfig().getString("SyS.TrashName") } : null;
+        return new String[] { context.getConfig().getString("SyS.TrashName") };
     }
 
     private JMenuBar createMenuBar() {
@@ -610,13 +609,14 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
         if (currentEntry != null) getLogPanel().addText(statusRenderer.describeEntry(currentEntry, directoryTree.getEntryCount(), directoryTree.getTotalSize(), false));
     }
 
-    /** Renames the marked files (else the current one) by the pattern of the settings. */
+    /** Renames the marked files (else the current one) by the pattern of the settings; folders stay. */
     private void renameSelected() {
         EntryList list = selectedEntries();
+        for (int i = list.size() - 1; i >= 0; i--) if (list.get(i).isDirectory()) list.remove(i);
         if (list.size() == 0) return;
         if (!new FileRenamer(context).renameByPattern(list)) return;
-        // The texts of the renamed files are stored under their new names.
-        directoryTree.refreshAll();
+        // The texts of the renamed files are stored under their new names only.
+        directoryTree.refreshWith(true);
         openFolder(directoryTree.getFolderFile());
     }
 
@@ -633,7 +633,8 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
             FileEntry next = directoryTree.neighbor(entry, true);
             entry.moveToTrash(true);
             openFolder(directoryTree.getFolderFile());
-            if (next != null && next != entry) setCurrentEntry(directoryTree.findEntry(next.getFile()));
+            // The row of the next file is selected, and so it is the current entry.
+            if (next != null && next != entry) fileTable.selectEntry(directoryTree.findEntry(next.getFile()));
         } catch (Throwable t) {
             context.logError(null, t);
             JOptionPane.showMessageDialog(this, LocalizedException.localizedMessageOf(t), getTitleText(), JOptionPane.ERROR_MESSAGE);

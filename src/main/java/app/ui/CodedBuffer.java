@@ -93,6 +93,7 @@ public class CodedBuffer implements Serializable {
 			this.data = new byte[other.length];
 			System.arraycopy(other.data, 0, this.data, 0, other.length);
 			reset(_codePage);
+			return;
 		} else
 			try {
 				ByteArrayInputStream byteInput = new ByteArrayInputStream(other.data);

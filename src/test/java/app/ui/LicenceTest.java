@@ -66,6 +66,9 @@ public class LicenceTest {
         File file = File.createTempFile("other", ".lic");
         file.deleteOnExit();
         otherGenerator().save(file);
+        LicenseFile read = new LicenseFile(file, frame.context);
+        assertEquals("XG", read.getString("n"));
+        assertEquals("user@example.com", read.getString("L"));
         try {
             Licence.create(frame.context, file, "user@example.com");
             fail("a file of another generator passed");

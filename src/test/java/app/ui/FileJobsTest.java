@@ -151,7 +151,7 @@ public class FileJobsTest {
     }
 
     /** A private part of the window. */
-    static Object part(String name) throws Exception {
+    static Object part(PPSee app, String name) throws Exception {
         Field field = PPSee.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(app);
@@ -166,11 +166,11 @@ public class FileJobsTest {
         File dir = temp.newFolder();
         File a = file(dir, "a.jpg", "A"), b = file(dir, "b.jpg", "B"), c = file(dir, "c.jpg", "C");
         openInWindow(dir);
-        ((FileTable) part("fileTable")).selectEntry(app.getDirectoryTree().findEntry(b));
+        ((FileTable) part(app, "fileTable")).selectEntry(app.getDirectoryTree().findEntry(b));
         PictureViewTest.click(app, "Menu.Trash");
         assertFalse(b.exists());
         assertEquals(c, app.getCurrentEntry().getFile());
-        assertEquals(app.getCurrentEntry(), ((FileTable) part("fileTable")).getStore());
+        assertEquals(app.getCurrentEntry(), ((FileTable) part(app, "fileTable")).getStore());
         PictureViewTest.click(app, "Menu.Trash");
         assertFalse(c.exists());
         assertTrue(a.exists());
@@ -208,7 +208,7 @@ public class FileJobsTest {
     @Test
     public void theTreeHidesTheTrashExactlyWhenItIsSetHiddenAfterOk() throws Exception {
         String trash = app.context.getConfig().getString("SyS.TrashName");
-        FileTreePanel tree = (FileTreePanel) part("folderTree");
+        FileTreePanel tree = (FileTreePanel) part(app, "folderTree");
         boolean hidden = app.context.getConfig().getBoolean("SyS.TrashHide");
         try {
             for (boolean hide : new boolean[] { false, true }) {

@@ -189,6 +189,7 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
         } catch (Throwable t) {
             context.logError("Session", t);
         }
+        SaveCancelPanel.applyLogLevel(context);
         applyReadOnly();
 
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);

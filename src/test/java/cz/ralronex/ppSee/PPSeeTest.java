@@ -64,4 +64,15 @@ public class PPSeeTest {
         assertFalse(frame.getSettings().isMaxArea());
         frame.dispose();
     }
+
+    @Test
+    public void theLogLevelOfTheSettingsHoldsFromTheStart() throws Exception {
+        PPSee frame = new PPSee(new String[0]);
+        frame.context.logErrorWithLevel("below the level", null, (byte) 2);
+        frame.context.logError("an error", null);
+        frame.dispose();
+        String text = new String(Files.readAllBytes(frame.context.getLogger().logFile.getFile().toPath()), "UTF-8");
+        assertFalse(text, text.contains("below the level"));
+        assertTrue(text, text.contains("an error"));
+    }
 }

@@ -57,6 +57,8 @@ public class NotePanel extends JPanel
 		textArea = new JTextArea();
 		setLayout(new BorderLayout());
 		textArea.setEditable(false);
+		// The keys of the menu (Page Down/Up, Ctrl+H) stay with the window.
+		textArea.setFocusable(false);
 		scrollPane.setViewportView(textArea);
 		add(scrollPane, "Center");
 	}

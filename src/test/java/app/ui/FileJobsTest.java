@@ -15,6 +15,7 @@ import java.nio.file.Files;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -174,6 +175,20 @@ public class FileJobsTest {
         PictureViewTest.click(app, "Menu.Trash");
         assertFalse(c.exists());
         assertTrue(a.exists());
+    }
+
+    @Test
+    public void theHighlightedThumbnailFollowsNext() throws Exception {
+        File dir = temp.newFolder();
+        file(dir, "a.jpg", "A");
+        file(dir, "b.jpg", "B");
+        File c = file(dir, "c.jpg", "C");
+        openInWindow(dir);
+        PictureViewTest.click(app, "Menu.Next");
+        PictureViewTest.click(app, "Menu.Next");
+        JTable thumbnails = (JTable) part(app, "thumbnailTable");
+        assertEquals(c, app.getCurrentEntry().getFile());
+        assertEquals(app.getCurrentEntry(), thumbnails.getValueAt(thumbnails.getSelectedRow(), thumbnails.getSelectedColumn()));
     }
 
     @Test

@@ -117,6 +117,7 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
     private FileEntry           currentEntry;
     private final FileCellRenderer statusRenderer = new FileCellRenderer(false);
     private boolean             sizeUnknown;
+    private boolean             selectingThumbnail;
 
     private ToolBarPanel        toolBarPanel;
     private FileTreePanel       folderTree;
@@ -265,7 +266,7 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
         ListSelectionListener thumbnailListener = new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
                 Object value = thumbnailTable.getValueAt(thumbnailTable.getSelectedRow(), thumbnailTable.getSelectedColumn());
-                if (value instanceof FileEntry) setCurrentEntry((FileEntry) value);
+                if (value instanceof FileEntry && !selectingThumbnail) setCurrentEntry((FileEntry) value);
             }
         };
         thumbnailTable.getSelectionModel().addListSelectionListener(thumbnailListener);
@@ -803,9 +804,20 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
         directoryTree.getCache().refresh();
         imageViewer.setPicture(entry);
         notePanel.setPicture(entry);
+        selectThumbnail(entry);
         refreshHistogram();
         refreshPicture();
         showStatus();
+    }
+
+    /** The thumbnail of the current entry is the highlighted cell. */
+    private void selectThumbnail(FileEntry entry) {
+        selectingThumbnail = true;
+        thumbnailTable.clearSelection();
+        int columns = thumbnailTable.getColumnCount();
+        for (int i = 0; i < directoryTree.sizeOf(1); i++)
+            if (directoryTree.entryAt(1, i) == entry) thumbnailTable.changeSelection(i / columns, i % columns, false, false);
+        selectingThumbnail = false;
     }
 
     public int getViewMode() {

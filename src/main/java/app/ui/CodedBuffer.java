@@ -125,13 +125,11 @@ public class CodedBuffer implements Serializable {
 			// Files over Integer.MAX_VALUE bytes cannot fit one array and fall through to error
 			// -9.
 			if (fileSize <= Integer.MAX_VALUE)
-				try {
+				try (FileInputStream fileInput = new FileInputStream(file)) {
 					this.data = new byte[(int) fileSize];
-					FileInputStream fileInput = new FileInputStream(file);
-					// A single read may return fewer bytes than the file holds; the rest of the
-					// array then stays zero.
-					fileInput.read(this.data);
-					fileInput.close();
+					// A single read may return fewer bytes than the file holds, so reading goes on
+					// until the array is full or the file ends.
+					fileInput.readNBytes(this.data, 0, this.data.length);
 					reset(_codePage);
 					return true;
 				} catch (OutOfMemoryError exc) {
@@ -152,13 +150,11 @@ public class CodedBuffer implements Serializable {
 	}
 
 	public boolean save(File file) {
-		try {
-			File dir = file.getParentFile();
-			if (dir != null && !dir.isDirectory())
-				dir.mkdirs();
-			FileOutputStream fileOutput = new FileOutputStream(file);
+		File dir = file.getParentFile();
+		if (dir != null && !dir.isDirectory())
+			dir.mkdirs();
+		try (FileOutputStream fileOutput = new FileOutputStream(file)) {
 			fileOutput.write(this.data);
-			fileOutput.close();
 			return true;
 		} catch (IOException exc) {
 			exc.printStackTrace();
@@ -358,10 +354,12 @@ public class CodedBuffer implements Serializable {
 		while (position < length && !isAtDelimiter()) {
 			if (keepPairsIntact && ((char) data[position]) == '(')
 				position = seekPast(")");
-			if (keepPairsIntact && ((char) data[position]) == '\'')
+			else if (keepPairsIntact && ((char) data[position]) == '\'')
 				position = seekPast("'");
-			if (keepPairsIntact && ((char) data[position]) == '"')
+			else if (keepPairsIntact && ((char) data[position]) == '"')
 				position = seekPast("\"");
+			if (position < 0)
+				break;
 			position++;
 		}
 		// seekPast may set position to -1 when a pair is unclosed; an empty token is returned

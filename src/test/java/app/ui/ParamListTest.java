@@ -84,4 +84,15 @@ public class ParamListTest {
         list.parseValue("Size", "640");
         assertEquals(new Dimension(770, 600), list.getDimension("Size"));
     }
+
+    /** The settings are read through a CodedBuffer; a bracket or quote left open ends its tokens. */
+    @Test(timeout = 10000)
+    public void anUnclosedPairEndsTheTokens() {
+        CodedBuffer text = new CodedBuffer("a (b c) (d", CodePage.DEFAULT);
+        assertEquals("a", text.nextString(true));
+        assertEquals("(b c)", text.nextString(true));
+        assertEquals("", text.nextString(true));
+        assertTrue(text.isAtEnd());
+        assertEquals("", new CodedBuffer("\"open", CodePage.DEFAULT).nextString(true));
+    }
 }

@@ -57,7 +57,11 @@ public final class TextFile implements java.lang.CharSequence {
         FileInputStream in = new FileInputStream(file);
         InputStreamReader r = new InputStreamReader(in, encoding.name);
         try {
-            r.read(chars, 0, end);
+            // A single read may return fewer chars, so reading goes on until the file ends; the
+            // length is then the count read, fewer than the bytes in a multi-byte encoding.
+            int count = 0, n;
+            while (count < end && (n = r.read(chars, count, end - count)) > 0) count += n;
+            end = count;
         } finally {
             r.close();
         }

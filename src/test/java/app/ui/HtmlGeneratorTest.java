@@ -190,6 +190,17 @@ public class HtmlGeneratorTest {
         assertFalse(out.exists());
     }
 
+    /** The text files of the album: a long text in a multi-byte code page is read whole. */
+    @Test
+    public void aTextFileIsReadWhole() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 3000; i++) text.append("Žluťoučký kůň ").append(i).append('\n');
+        File file = File.createTempFile("text", ".txt");
+        file.deleteOnExit();
+        Files.write(file.toPath(), text.toString().getBytes("UTF-8"));
+        assertEquals(text.toString(), new TextFile(file, new CodePage("UTF-8")).toString());
+    }
+
     @Test
     public void namesAreSafeAndUnique() {
         FileNamer namer = new FileNamer(4, frame.context);

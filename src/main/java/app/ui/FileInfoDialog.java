@@ -113,7 +113,7 @@ public class FileInfoDialog extends javax.swing.JDialog implements Describable {
     // Directories are not counted, so "multiple" means more than one file; a list of one file plus
     // directories is treated as single.
     for (int i = entries.size() - 1; i >= 0; i--)
-      if (!entries.get(i).isDirectory()) count++;
+      if (entries.get(i) != null && !entries.get(i).isDirectory()) count++;
 
     return count;
 
@@ -129,7 +129,7 @@ public class FileInfoDialog extends javax.swing.JDialog implements Describable {
     for (int i = entries.size() - 1; i >= 0; i--) {
 
       FileEntry fileEntry = entries.get(i);
-      // Null entries are skipped here but not in saveValues, which calls setters on every element.
+      // Null entries are skipped here, in countFiles and in saveValues.
       if (fileEntry != null) {
 
         // Titles are collected for directories too, so for a single directory the window title can
@@ -274,6 +274,8 @@ public class FileInfoDialog extends javax.swing.JDialog implements Describable {
     for (int i = entries.size() - 1; i >= 0; i--) {
 
       FileEntry fileEntry = entries.get(i);
+      // Directories and null entries hold no file values, as in loadValues.
+      if (fileEntry == null || fileEntry.isDirectory()) continue;
       // For a single entry the All boxes are ignored and every field is written; for several
       // entries only the fields whose All box is checked overwrite each entry, the rest keep their
       // own values.

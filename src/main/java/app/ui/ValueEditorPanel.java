@@ -86,7 +86,8 @@ public class ValueEditorPanel extends JPanel {
 
         JComponent[] comps = getEditors();
         for (int i = comps.length - 1; i >= 0; i--) {
-            comps[i].setEnabled(b);
+            // The panel of the no-argument constructor has only the text field.
+            if (comps[i] != null) comps[i].setEnabled(b);
         }
 
     }
@@ -97,12 +98,12 @@ public class ValueEditorPanel extends JPanel {
 
     public void setMinimumSize(Dimension d) {
         super.setMinimumSize(d);
-        dateSpinner.setMinimumSize(d);
+        if (dateSpinner != null) dateSpinner.setMinimumSize(d);
     }
 
     public void setPreferredSize(Dimension d) {
         super.setPreferredSize(d);
-        dateSpinner.setPreferredSize(d);
+        if (dateSpinner != null) dateSpinner.setPreferredSize(d);
     }
 
     private void createComponents() {

@@ -172,4 +172,31 @@ public class DescriptionStoreTest {
         assertEquals("Both", a.getCaptionHtml().getText());
         assertEquals("Both", b.getCaptionHtml().getText());
     }
+
+    @Test
+    public void oneFileWithAFolderWritesTheFileAlone() throws Exception {
+        File dir = folder("a.jpg");
+        new File(dir, "sub").mkdir();
+        FileRecord record = open(dir);
+        FileEntry a = entry(record, dir, "a.jpg"), sub = entry(record, dir, "sub");
+        EntryList list = new EntryList(3);
+        list.add(sub);
+        list.add(a);
+        list.add(null);
+        FileInfoDialog dialog = new FileInfoDialog(app, record, list);
+        ((JTextField) field(dialog, "fileTitleField")).setText("Red one");
+        ((JButton) field(dialog, "okButton")).doClick();
+        assertEquals("Red one", a.getCaptionHtml().getText());
+        assertEquals("", sub.getCaptionHtml().getText());
+    }
+
+    /** The date field of the dialog; built without arguments it holds the text field alone. */
+    @Test
+    public void aValueEditorOfTextAloneTakesTheEnabledStateAndSize() {
+        ValueEditorPanel panel = new ValueEditorPanel();
+        panel.setEnabled(false);
+        panel.setPreferredSize(new java.awt.Dimension(90, 20));
+        assertFalse(panel.activeComponent.isEnabled());
+        assertEquals(90, panel.getPreferredSize().width);
+    }
 }

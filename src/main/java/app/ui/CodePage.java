@@ -104,6 +104,10 @@ public final class CodePage implements Serializable {
 		return false;
 	}
 
+	public int hashCode() {
+		return name.hashCode();
+	}
+
 	public String getName() {
 		return name;
 	}

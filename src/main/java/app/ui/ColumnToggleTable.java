@@ -31,10 +31,12 @@ public class ColumnToggleTable extends JTable implements MouseListener{
 	 * @param sortModel The sortModel to set.
 	 */
 	public void setSortModel(ColumnSortModel sortModel) {
+		// The header listener reads the field, so a later model needs no second listener.
+		boolean listening = this.sortModel != null;
 		this.sortModel = sortModel;
 		setColumnSelectionAllowed(false);
 		getTableHeader().setDefaultRenderer(new SortAwareHeaderRenderer(sortModel));
-		getTableHeader().addMouseListener(new MouseAdapter() {
+		if (!listening) getTableHeader().addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent evt) {
 			    int col = getColumnModel().getColumnIndexAtX(evt.getX());
@@ -124,6 +126,8 @@ public class ColumnToggleTable extends JTable implements MouseListener{
 	}
 	public void scrollToRow(int row, int col){
 	    javax.swing.JScrollPane scrollPane  = (javax.swing.JScrollPane)SwingUtilities.getAncestorOfClass(JScrollPane.class,this);
+	    // Without a scroll pane there is nothing to scroll, and the row is still selected.
+	    if (scrollPane == null) return;
 	    Rectangle cellRect =  getCellRect(row, 0, true);
 	    JViewport viewPort = scrollPane.getViewport();
 	    Dimension viewPortSize = viewPort.getSize();

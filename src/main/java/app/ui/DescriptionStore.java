@@ -46,7 +46,7 @@ public class DescriptionStore
     public File directory;
 
     /** Is UTF-8 charset supported? */
-    public static final boolean utf8Supported = !DialogUtil.isCaseSensitiveFileSystem();
+    public static final boolean utf8Supported = java.nio.charset.Charset.isSupported("UTF-8");
 
     /** An existing escaping object. */
     public PropertyEscaper charset;

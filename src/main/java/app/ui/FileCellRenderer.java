@@ -38,7 +38,7 @@ public class FileCellRenderer extends JLabel implements TableCellRenderer
     /** Borders for the first column and for the other columns. */
     private Border[] borders = new Border[2];
     /** Flag of Left padded border. */
-    private boolean leftPadded = true;
+    private boolean leftPadded = false;
     /** Preferred colors */
     public static final Color warnColor = new Color(251,252,218);
     public static final Color okColor = new Color(240,254,239);

@@ -490,7 +490,7 @@ public class FileEntry {
             ex = new Exception("A \"renameTo\" failure.");
         }
 
-        if (ex != null) {
+        if (!success) {
             ex.printStackTrace();
             final String msg = "Can't move a file \n" + source.getAbsolutePath() + " to \n" + target.getAbsolutePath();
             throw new LocalizedException(msg, ex);

@@ -472,10 +472,11 @@ public class FileRecord implements ColumnSortModel, ResultReceiver, Holder  {
                }
             }
             length = 4;
-            // This relies on i from the earlier loops having counted at least four leading digits,
-            // so a name shorter than six characters never matches.
-            if (result == null && folderName.length() >= length && Character.isLetterOrDigit(folderName.charAt(0)) && i >= length) {
-               result = parseDate(folderName, length);
+            if (result == null && folderName.length() >= length && Character.isLetterOrDigit(folderName.charAt(0))) {
+               for (i = 1; i < length && Character.isDigit(folderName.charAt(i)); i++) {}
+               if (i >= length) {
+                  result = parseDate(folderName, length);
+               }
             }
             return result;
       }

@@ -204,7 +204,7 @@ public class FileTableModel extends ListenableTableModel
     {
         // Scans backwards and compares with File.equals, i.e. by abstract path. The result is -1
         // when no entry matches.
-        int index = this.getRowCount(); for (; index >= 0; index--)
+        int index = this.getRowCount() - 1; for (; index >= 0; index--)
         {
             FileEntry entry = (FileEntry) this.getValueAt(index, FileTableModel.COLUMN_FILENAME);
             if (entry != null && entry.getFile().equals(file)) break;

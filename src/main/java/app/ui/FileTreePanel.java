@@ -203,6 +203,8 @@ public class FileTreePanel extends JPanel {
         // Returns null for null input, for a file without a parent, and for a path that is neither
         // a directory nor a file system root.
         if (selFile == null) return null;
+        // The parent chain of a relative path ends before any root.
+        selFile = selFile.getAbsoluteFile();
         if (selFile.isFile()) {
             selFile = selFile.getParentFile(); // Selected not file but directory (fullPath -> parentPath)
         }

@@ -73,7 +73,7 @@ public class RowComparator implements Comparator {
                             result = left.getSortKey().compareTo(right.getSortKey());
                         } else {
                             // values of different types: strings come first
-                            int direction = (left.getSortKey().getClass().equals((stringClass == null ? (stringClass = RowComparator.classForName("java.lang.String")) : stringClass))) ? 1 : -1;
+                            int direction = (left.getSortKey().getClass().equals((stringClass == null ? (stringClass = RowComparator.classForName("java.lang.String")) : stringClass))) ? -1 : 1;
                             // Pre-negated because line 228 negates again, so the mixed-type order
                             // stays the same whichever direction is chosen.
                             result = descending ? -direction : direction;

@@ -145,8 +145,9 @@ public class HistogramPanel extends JLabel {
       }
 
     } else if (img == null) {
-      // A null image only clears the state. The image field keeps the previous entry.
+      // A null image clears the state and the image; the same image selected again is computed.
       state.setReady(false);
+      image = null;
       return;
 
     } else {

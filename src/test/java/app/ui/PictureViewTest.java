@@ -236,6 +236,21 @@ public class PictureViewTest {
     }
 
     @Test
+    public void histogramOfThePictureSelectedAgainAfterNoneIsDrawn() throws Exception {
+        FileEntry entry = new FileEntry(new FileRecord(app), new File(folder, "land.png"));
+        entry.setThumbnail(halves(40, 20));
+        entry.setHeight(200);
+        entry.setWidth(400);
+        HistogramPanel panel = new HistogramPanel(app);
+        panel.setImage(entry);
+        assertTrue(HistogramPanel.getState(panel).isReady());
+        panel.setImage(null);
+        assertFalse(HistogramPanel.getState(panel).isReady());
+        panel.setImage(entry);
+        assertTrue("from the thumbnail, with no full picture loaded", HistogramPanel.getState(panel).isReady());
+    }
+
+    @Test
     public void thumbnailsHaveTheConfiguredSize() throws Exception {
         app.context.getConfig().setValue("Gui.ThumbnailerSize", new Dimension(60, 60));
         ThumbnailLoader loader = new ThumbnailLoader(app.context, app);

@@ -31,11 +31,12 @@ public class BitmapLoader {
      * Returns null for unsupported bit depths, implausible headers or any exception.
      */
     public Image readBitmap(File f) {
+        BufferedInputStream instream = null;
         try {
             byte Header[] = new byte[14], InfoHeader[] = new byte[40];
             int  nSize, nBisize, nWidth, nHeight, nPlanes, nBitcount, nCompression,
-                 nSizeimage, nXpm, nYpm, nClrused, nClrimp, nWidthpad;
-            BufferedInputStream instream = new BufferedInputStream(new FileInputStream(f));
+                 nSizeimage, nXpm, nYpm, nClrused, nClrimp, nWidthpad, nOffset;
+            instream = new BufferedInputStream(new FileInputStream(f));
 
             // Reads the 14 byte file header and the 40 byte info header, whose little endian
             // fields are assembled below.
@@ -88,6 +89,13 @@ public class BitmapLoader {
                            (InfoHeader[38]& 0xFF) <<16 |
                            (InfoHeader[37]& 0xFF) <<8  |
                            (InfoHeader[36]& 0xFF);
+            // the pixels start at this offset, past a larger info header, the palette or a gap
+            nOffset      = (Header[13] & 0xFF) <<24 |
+                           (Header[12] & 0xFF) <<16 |
+                           (Header[11] & 0xFF) <<8  |
+                           (Header[10] & 0xFF);
+            // the palette follows the info header, whatever its size
+            instream.skip(nBisize - 40);
 
             // the declared dimensions cannot describe more pixels than the file holds
             long nFileLength = f.length();
@@ -102,6 +110,9 @@ public class BitmapLoader {
             Image l;
             if (nBitcount == 24) {
             	/* there is no colortable for a 24-bit-colorimage */
+            	instream.skip(nOffset - 14 - nBisize);
+            	if (nSizeimage == 0)
+            		nSizeimage = ((((nWidth * nBitcount) + 31) & ~31) >> 3)*nHeight;
             	int npad = (nSizeimage / nHeight) - nWidth*3;
             	int nData[] = new int[nWidth*nHeight];
 
@@ -154,6 +165,7 @@ public class BitmapLoader {
 				      			              vPalete[m] & 0xff;
                         m += 4;
 				    }
+				    instream.skip(nOffset - 14 - nBisize - nNumcolors * 4);
 
     				// Per row padding, for example 12 minus 10 gives 2.
     				nWidthpad = (nSizeimage / nHeight) - nWidth;
@@ -182,6 +194,7 @@ public class BitmapLoader {
             return l;
         } catch (Exception e) {
             System.out.println("Caught exception in loadbitmap!");
+            try { if (instream != null) instream.close(); } catch (IOException ce) { }
             return (Image) null;
         }
     }

@@ -29,7 +29,12 @@ public class BmpReader {
         FileInputStream fis = new FileInputStream(f);
         BufferedInputStream bis = new BufferedInputStream(fis);
 
-        MemoryImageSource src = readBmp(bis);
+        MemoryImageSource src;
+        try {
+            src = readBmp(bis);
+        } finally {
+            bis.close();
+        }
 
         Toolkit tk = Toolkit.getDefaultToolkit();
         image = tk.createImage(src);
@@ -74,6 +79,9 @@ public class BmpReader {
         int colorsUsed  = reverseInt(dis.readInt());
         int colorsImportant = reverseInt(dis.readInt());
 
+        // The color table follows the header, whatever its size
+        dis.skipBytes(headerSize - 40);
+
         if( width <= 0 || height <= 0
                 || (long) width * height > Integer.MAX_VALUE ) {
             throw new IOException ("Invalid .BMP dimensions");
@@ -82,8 +90,10 @@ public class BmpReader {
         // Reserve space for pixels
         int pixels [] = new int[width * height];
 
-        if( bitsPerPixel == 24 ) {
-            readUncompressed24(width, height, pixels, dis);
+        if( bitsPerPixel >= 16 ) {
+            // The pixels start at the offset, past any color table or gap
+            dis.skipBytes(offset - 14 - headerSize);
+            readUncompressed24(width, height, bitsPerPixel, pixels, dis);
         } else {
 
             // Default to full number of colors for desired bits/pixel
@@ -105,6 +115,9 @@ public class BmpReader {
                 // Read each color and make it Fully Opaque
                 colors[i] = (rgb & 0x00FFFFFF) - 0x01000000;
             }
+
+            // The pixels start at the offset, past any gap
+            dis.skipBytes(offset - 14 - headerSize - colorsUsed * 4);
 
             switch(compression) {
                 case 0:
@@ -132,7 +145,7 @@ public class BmpReader {
         return src;
     }
 
-    public static void readUncompressed24(int width, int height,
+    public static void readUncompressed24(int width, int height, int bitsPerPixel,
             int pixels [], DataInputStream dis)
             throws IOException {
         for( int y = height-1; y >= 0; y-- ) {
@@ -140,15 +153,26 @@ public class BmpReader {
             int index = y * width;
 
             for( int x = 0; x < width; x++ ) {
-                int blue    = dis.readUnsignedByte();
-                int green   = dis.readUnsignedByte();
-                int red     = dis.readUnsignedByte();
+                int blue, green, red;
+                if( bitsPerPixel == 16 ) {
+                    // 5 bits each of red, green and blue, the low byte first
+                    int rgb = dis.readUnsignedByte() + (dis.readUnsignedByte() << 8);
+                    blue    = ((rgb & 0x1F) * 255 + 15) / 31;
+                    green   = (((rgb >> 5) & 0x1F) * 255 + 15) / 31;
+                    red     = (((rgb >> 10) & 0x1F) * 255 + 15) / 31;
+                } else {
+                    blue    = dis.readUnsignedByte();
+                    green   = dis.readUnsignedByte();
+                    red     = dis.readUnsignedByte();
+                    // The fourth byte of 32 bits is unused
+                    if( bitsPerPixel == 32 ) dis.readUnsignedByte();
+                }
 
                 pixels[index++] = 0xFF000000 + blue + (green << 8) + (red << 16);
             }
 
-            // Skip the padding at the end of each row
-            long skip = (imageSize / height) - (width * 3);
+            // Skip the padding at the end of each row, which is a multiple of 4 bytes long
+            long skip = (((width * bitsPerPixel + 31) >> 5) << 2) - width * bitsPerPixel / 8;
  
             for( int i=0; i < skip; i++ )  {
                 dis.readUnsignedByte();
@@ -170,15 +194,10 @@ public class BmpReader {
             shift[i] = 8 - (i+1) * bitsPerPixel;
         }
 
-        int bite = dis.read();
+        int bite = 0;
 
-        long skip = (imageSize - ((height * width) / chunkSize)) / height;
-
-        // Fall back to a fixed skip when the computed row padding is unusable
-        if ( (skip < 0 || imageSize == 0) && 
-             bitsPerPixel == 8 && height != width) {
-            skip = 3;
-        }
+        // Each row is a multiple of 4 bytes long; the bytes after its pixels are padding
+        long skip = (((width * bitsPerPixel + 31) >> 5) << 2) - (width + chunkSize - 1) / chunkSize;
 
         for( int y = height-1; y >= 0; y-- ) {
 
@@ -186,20 +205,20 @@ public class BmpReader {
 
             for( int x = 0; x < width; x++ ) {
 
-                try {
-                    int color = (bite >> shift[index]) & bitmask;
-                    pixels[i++] = colors[color];
-                } catch( ArrayIndexOutOfBoundsException e ) {
-                    break;
+                if( index == 0 ) {
+                    bite = dis.read();
                 }
+                setPixel(pixels, i++, colors, (bite >> shift[index]) & bitmask);
 
                 index++;
 
                 if( index >= chunkSize ) {
                     index = 0;
-                    bite = dis.read();
                 }
             }
+
+            // Each row starts on a byte of its own
+            index = 0;
 
             // Skip any remaining bytes to get the next line
             try {

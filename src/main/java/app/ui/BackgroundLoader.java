@@ -96,11 +96,12 @@ public class BackgroundLoader implements Runnable, ResultReceiver
         }
 
         // A pending update is applied on this thread at a check point. A newer one set before that
-        // replaces the older one.
-        if (this.pendingUpdate != null)
+        // replaces the older one; one set while it is applied waits for the next check point.
+        Handler update;
+        synchronized (this) { update = this.pendingUpdate; this.pendingUpdate = null; }
+        if (update != null)
         {
-            this.pendingUpdate.handle(application.getDirectoryTree().getPrefs());  // ... A changes aply
-            this.pendingUpdate = null;
+            update.handle(application.getDirectoryTree().getPrefs());  // ... A changes aply
         }
 
         // Pausing polls every 300 ms. A break during the pause throws through the nested
@@ -235,10 +236,10 @@ public class BackgroundLoader implements Runnable, ResultReceiver
             EntryList entryList = application.getDirectoryTree().copyAll();
             for (int i = 0; i < entryList.count; i++)
             {
-                // The offsets add up: from scanIndex 3 with 10 entries, the visits are 3, 4, 6, 9,
-                // 3, and so on. An empty list runs no iterations.
-                this.scanIndex = (this.scanIndex + i) % entryList.count;
-                FileEntry entry = entryList.get(this.scanIndex);
+                // Each pass visits every entry once, starting one further on than the pass before:
+                // from scanIndex 3 with 10 entries, the visits are 3, 4, ..., 9, 0, 1, 2. An empty
+                // list runs no iterations.
+                FileEntry entry = entryList.get((this.scanIndex + i) % entryList.count);
                 // A missing file ends this pass.
                 if (!entry.getFile().exists()) return; // Break this.
                 if (entry.getFile().canRead() && entry.getFile().lastModified() != entry.getLastModified().getTime()) 
@@ -339,7 +340,7 @@ public class BackgroundLoader implements Runnable, ResultReceiver
 
 
     /** Assign a changes. */
-    public void setPendingUpdate(Handler newValue)
+    public synchronized void setPendingUpdate(Handler newValue)
     {
         this.pendingUpdate  = newValue;
     }

@@ -330,7 +330,7 @@ public class ImageBufferCache {
       // The current slot must be one of the used ones, else what it gets is never found.
       currentIndex %= bufferCount;
       // Replace the buffers above the count with fresh ones.
-      for (int i = 3; i > bufferCount; --i) {
+      for (int i = 3; i >= bufferCount; --i) {
          buffers [ i ] = new ImageBuffer();
       }
    }

@@ -259,7 +259,7 @@ public class ImageViewer extends JLabel implements Scrollable {
 		// Captures the center before the scale changes, so revalidate can restore it.
 		updateViewCenter();
         switch (direction) {
-			case 0: scale=1.00046f; break;
+			case 0: scale=1; break;
 			// 1.2599211 cubed is about 2, so three steps double or halve the scale. Other
 			// directions leave the scale unchanged.
 			case 2: scale *= 1.2599211f; break;

@@ -96,6 +96,10 @@ public class IconComboRenderer extends BasicComboBoxRenderer implements ListCell
     // which serves as the image source.
     if(e.getStateChange()==ItemEvent.SELECTED && icons != null)
     { ImageIcon icon = (ImageIcon) icons.get(e.getItem());
+      String text;
+      // As in the list, a missing translation shows the raw item.
+      try { text = resources.lookup(keyPrefix + e.getItem()); }
+      catch (MissingResourceException x) { text = e.getItem() + ""; }
       if (icon != null && icon.getDescription() != null)
         source.setToolTipText
             ( "<html><img src=\"" + icon.getDescription()
@@ -103,7 +107,7 @@ public class IconComboRenderer extends BasicComboBoxRenderer implements ListCell
              + " width=" + icon.getIconWidth()
              + " height=" + icon.getIconHeight()
              + ">&nbsp;&nbsp;"
-             + resources.lookup(keyPrefix + e.getItem()) + "&nbsp;</html>"
+             + text + "&nbsp;</html>"
              );
     }
   }

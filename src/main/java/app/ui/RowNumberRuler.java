@@ -13,9 +13,9 @@ import javax.swing.JComponent;
  */
 public class RowNumberRuler extends JComponent {
     /**
-     * Static, so every ruler shares the start row set by the last one built.
+     * Each ruler keeps its own start row.
      */
-    private static int firstRow = 0;
+    private int firstRow = 0;
     private int rowHeight;
     private Font labelFont;
     private RowTable table;

@@ -27,7 +27,7 @@ public class ThumbnailTemplate extends HtmlTemplate  {
         "  }",
         "  w += 10;",
         "  h += 10;",
-        "  return new java.awt.Dimension(ww, hh);",
+        "  return new java.awt.Dimension(w, h);",
         "}",
         "%>",
         "<% thumbArea = getMaxThumbArea(api.context); %>"

@@ -135,6 +135,17 @@ public class HtmlGeneratorTest {
     }
 
     @Test
+    public void maxThumbAreaIsTheLargestThumbnailAndTen() throws Exception {
+        File out = Files.createTempDirectory("album").toFile();
+        ParamList settings = settings(new Object[] {
+            "Htm.Template", "USER", "SyS.TemplateStart", "start", "SyS.TemplateDetail", "detail",
+            "SyS.TemplateIndex", new ThumbnailTemplate().getMaxThumbArea() + "<%= thumbArea.width %>x<%= thumbArea.height %>",
+            "SyS.TemplateIntro", "intro", "SyS.TemplateShow", "show", "SyS.TemplateCss", "css"});
+        assertEquals(0, generate(settings, 2, out, false));
+        assertEquals("150x97", read(new File(out, "html/index.html")).trim());
+    }
+
+    @Test
     public void pictureDateIsTheExifDateTimeAsInTheFileTable() throws Exception {
         File out = Files.createTempDirectory("album").toFile();
         ParamList settings = settings(new Object[] {

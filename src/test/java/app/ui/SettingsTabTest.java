@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.util.Collections;
 
 import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
 import javax.swing.ComboBoxModel;
+import javax.swing.ImageIcon;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JSpinner;
@@ -91,5 +94,38 @@ public class SettingsTabTest
     assertTrue(swatch.isVisible());
     parameters.showColor(new JTextField("no colour"),swatch);
     assertFalse(swatch.isVisible());
+  }
+
+  /** An item with an icon but without a text of its own shows its name in the tooltip */
+  @Test
+  public void comboTooltipOfAnItemWithoutText()
+  {
+    IconComboRenderer renderer=new IconComboRenderer(frame.context,frame.context.getResources(),"Img.");
+    renderer.setIcons(Collections.singletonMap("myButtons",new ImageIcon(new BufferedImage(8,8,BufferedImage.TYPE_INT_RGB),"btn.gif")));
+    JComboBox box=new JComboBox(new Object[] {"Red4Dark","myButtons"});
+    renderer.attachTo(box);
+    box.setSelectedItem("myButtons");
+    assertTrue(box.getToolTipText(),box.getToolTipText().endsWith("&nbsp;&nbsp;myButtons&nbsp;</html>"));
+  }
+
+  /** The row numbers of a script editor's gutter, as painted */
+  private static int[] paint(RowNumberRuler ruler)
+  {
+    BufferedImage image=new BufferedImage(38,100,BufferedImage.TYPE_INT_RGB);
+    Graphics g=image.createGraphics();
+    g.setClip(0,0,38,100);
+    ruler.paintComponent(g);
+    g.dispose();
+    return image.getRGB(0,0,38,100,null,0,38);
+  }
+
+  /** A gutter keeps its first number when another gutter is built with another one */
+  @Test
+  public void rulerKeepsItsFirstRow()
+  {
+    RowNumberRuler ruler=new RowNumberRuler(1,new RowTable());
+    int[] numbers=paint(ruler);
+    new RowNumberRuler(500,new RowTable());
+    assertArrayEquals(numbers,paint(ruler));
   }
 }

@@ -798,8 +798,7 @@ implements TaskListener, ComplementaryComponent {
     }
     
     private void handleMouseEvent(MouseEvent e) {
-        // The listener is attached to fileTablePanel, which is the FileTable; this cast assumes
-        // FileTable is a JTable.
+        // The FileTable hands the listener on to its inner table, so the source is that JTable.
         JTable table = (JTable) e.getSource();
         if (!table.isEnabled()) {
             return;
@@ -845,7 +844,7 @@ implements TaskListener, ComplementaryComponent {
         // listFiles() returns null when the path exists but cannot be listed; only a non-empty
         // existing directory triggers the overwrite question, while a missing path or a plain file
         // goes straight on.
-        if (file.isDirectory()  &&  file.listFiles().length > 0) {
+        if (file.isDirectory()  &&  file.listFiles() != null  &&  file.listFiles().length > 0) {
             // Switches back to the settings card so the question is shown over the settings the
             // user is about to run with, not over the progress view.
             DialogUtil.showCard (cardPanel, 1);

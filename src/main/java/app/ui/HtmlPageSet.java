@@ -120,13 +120,13 @@ public class HtmlPageSet
 
         int i = 1 + nameTmplat.lastIndexOf(AppInfo.fileSeparator);
         if (i >= nameTmplat.length())
-            i = 1 + (nameTmplat = nameTmplat.substring(0, i)).lastIndexOf(AppInfo.fileSeparator);
+            i = 1 + (nameTmplat = nameTmplat.substring(0, i - 1)).lastIndexOf(AppInfo.fileSeparator);
 
         String extension;
         int j = nameTmplat.lastIndexOf('.');
-        if (j < 0)
+        if (j < i)
         {
-            // A template without a dot gets ".html".
+            // A name without a dot gets ".html".
             j = nameTmplat.length();
             extension = ".html";
         }

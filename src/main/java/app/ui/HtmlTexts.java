@@ -310,7 +310,7 @@ public class HtmlTexts implements Util {
         // Channels below 0x80 move toward 256 and others toward 0. The integer division truncates
         // before Math.round. With 12%, 64 gives 64+23=87 and 200 gives 200-24=176.
         final int delta = (ch < 0x80 ? 256 - ch : -ch);
-        return ch + Math.round(delta * change / 100);
+        return Math.min(255, ch + Math.round(delta * change / 100));
     }
 
     public static void main(String[] args) {

@@ -179,7 +179,7 @@ public class IndexPageTemplate extends HtmlTemplate {
 				.append(getIndex_BodyAttr_waitPosition())
 				.append("\">")
 				.append("<a href=\"javascript:go2detailF()\">")
-				.append("<img src=\"<%=api.album.hourglass%>\" style=\" width:<%=api.album.hourglassArea.width%>px; height=<%=api.album.hourglassArea.height%>px; border:0;\" alt=\"<%=api.util.getText(\"Wait\")%>\" title=\"<%=api.util.getText(\"Wait\")%>\" />")
+				.append("<img src=\"<%=api.album.hourglass%>\" style=\" width:<%=api.album.hourglassArea.width%>px; height:<%=api.album.hourglassArea.height%>px; border:0;\" alt=\"<%=api.util.getText(\"Wait\")%>\" title=\"<%=api.util.getText(\"Wait\")%>\" />")
 				.append("</a>")
 				.append("</div")
 				.toString();

@@ -165,6 +165,8 @@ private String formatHtmlSegments(String text, PropertyEscaper escaper)
        pos2 = DialogUtil.indexOfNested(text, "<HTML>", "</HTML>", start);
        start += "<HTML>".length();
        if (pos2 < 0) {
+           // An opener without its closer is kept as text, with what follows it.
+           pos   = start - "<HTML>".length();
            start = text.indexOf("<HTML>", start);    
        } else {
            // The markers are removed and the segment escaped with no extra characters, so its tags

@@ -283,8 +283,8 @@ public class ParamList {
       return(( (Class)getSlot( name, 0) ));
    }
 
-   private String formatValue( String name) throws LocalizedException {
-      Object current = getSlot( name, 1);
+   private String formatValue( String name, int slot) throws LocalizedException {
+      Object current = getSlot( name, slot);
       String text;
 
       if ( current == null) text = "null";
@@ -453,7 +453,7 @@ public class ParamList {
 	 builder.append( " = ");
 
 	 try {
-	    builder.append( escaper.escape( formatValue( name), null));
+	    builder.append( escaper.escape( formatValue( name, 1), null));
 	 } catch( Throwable e) {
 	    builder.append( '?');
 	    e.printStackTrace();
@@ -467,7 +467,7 @@ public class ParamList {
 
 	       try {
 		  part = j == 0? (Object)((Class)entry[ j]).getName()
-			: j == 2 || j == 1 ? formatValue( name)
+			: j == 2 || j == 1 ? formatValue( name, j)
 			: entry[ j].toString();
 	       } catch( Throwable e) {
 		  part = "?" +entry[ j] +'?';

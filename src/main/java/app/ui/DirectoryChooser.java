@@ -24,7 +24,7 @@ public class DirectoryChooser extends JFileChooser
 			setFileFilters(filters);
 	}
     
-	/** Called from {@link #browseInto}. */
+	/** The same with no button text. */
 	public DirectoryChooser(	String initialDir, 
 								String[] filters, String dialogTitle, 
 								boolean dirSelect, AppContext owner)
@@ -63,8 +63,7 @@ public class DirectoryChooser extends JFileChooser
 			// The default button text is always the "open" text, even for save use.
 			buttonText = getApproveText (true/*open*/, owner);
 		}
-		// Button text, even an explicit one, is only applied when an owner is given.
-		if (buttonText != null && owner != null) {
+		if (buttonText != null) {
 			setApproveButtonText(buttonText);
 		}
 		
@@ -156,7 +155,7 @@ public class DirectoryChooser extends JFileChooser
         
 		// The chooser starts from the path currently typed in the field.
 		DirectoryChooser choose = new DirectoryChooser(field.getText(), 
-				filters, null, 
+				filters, dialogTitle, buttonText, 
 				dirSelect, owner);
 					  
 		File file = choose.chooseFile(SwingUtilities.getWindowAncestor(field) 

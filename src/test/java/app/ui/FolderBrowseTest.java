@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -18,9 +19,12 @@ import java.util.Locale;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 
@@ -194,6 +198,41 @@ public class FolderBrowseTest {
         } finally {
             app.context.getConfig().setValue("Gui.TabLColumns", "11100000010");
         }
+    }
+
+    /** Cancels the next file chooser and returns its title and button text. */
+    private static String[] cancelNextChooser() {
+        final String[] shown = { null };
+        Thread closer = new Thread() {
+            public void run() {
+                for (int i = 0; i < 1200 && shown[0] == null; i++) {
+                    for (Window w : Window.getWindows()) {
+                        if (!(w instanceof JDialog) || !w.isShowing() || ((JDialog) w).getContentPane().getComponentCount() == 0) continue;
+                        if (!(((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)) continue;
+                        final JFileChooser chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+                        shown[0] = ((JDialog) w).getTitle() + " / " + chooser.getApproveButtonText();
+                        SwingUtilities.invokeLater(new Runnable() { public void run() { chooser.cancelSelection(); } });
+                    }
+                    DialogUtil.sleep(50);
+                }
+            }
+        };
+        closer.setDaemon(true);
+        closer.start();
+        return shown;
+    }
+
+    /** The chooser of a field shows the caller's title and button, with or without an owner; Cancel leaves the field. */
+    @Test
+    public void chooserShowsTheGivenTitleAndButton() throws Exception {
+        JTextField field = new JTextField(folder.getPath());
+        String[] shown = cancelNextChooser();
+        assertFalse(DirectoryChooser.browseInto(field, true, null, "Album Folder", "Take", app.context));
+        assertEquals("Album Folder / Take", shown[0]);
+        shown = cancelNextChooser();
+        assertFalse(DirectoryChooser.browseInto(field, false, new String[] { "lic" }, "Licence File", "Take", null));
+        assertEquals("Licence File / Take", shown[0]);
+        assertEquals(folder.getPath(), field.getText());
     }
 
     @Test

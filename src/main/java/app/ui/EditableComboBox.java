@@ -15,7 +15,8 @@ public class EditableComboBox extends JComboBox implements ItemListener {
      * Never read by the shown code.
      */
     private final boolean locked = false;
-    public ArrayList listeners = null;
+    // No initializer: it would run after the parent constructor and drop the UI's listener added there.
+    public ArrayList listeners;
     public ItemEvent pendingEvent = null;
 
     public boolean updating = false;
@@ -48,9 +49,9 @@ public class EditableComboBox extends JComboBox implements ItemListener {
         // Null is stored as an empty string.
         if (value == null) value = "";
 
-        // The flag makes itemStateChanged ignore the events that setting the editor item raises.
+        // The flag makes itemStateChanged ignore the events that selecting the value raises.
         updating = true;
-        super.getEditor().setItem(value);
+        super.setSelectedItem(value);
         updating = false;
     }
 
@@ -97,9 +98,9 @@ public class EditableComboBox extends JComboBox implements ItemListener {
 
     public void itemStateChanged(ItemEvent e) {
         // discard noise from selections while list is updating or if a list item is being prepended
-        if (pendingEvent != null || updating || suppressEvents) return;
-        // Only the first event of a burst is kept, and the rest are dropped until the deferred
-        // task runs.
+        if (pendingEvent != null || updating || suppressEvents || e.getStateChange() == ItemEvent.DESELECTED) return;
+        // Deselections are dropped, so the event kept is the selection of a burst, and the rest
+        // are dropped until the deferred task runs.
         pendingEvent = e;
         updating = true;
         // Deferring to the event queue lets the whole selection change finish before listeners see

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
@@ -12,6 +17,8 @@ import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.ComboPopup;
 
 import org.junit.Test;
 
@@ -76,6 +83,28 @@ public class SettingsBinderTest
     assertEquals(new Dimension(200,150),list.getDimension("Htm.ThumbSize"));
     assertEquals("FixArea",list.getString("Htm.ThumbResize"));
     assertEquals(2,list.getInt("Htm.NavigStyle"));
+  }
+
+  /** The text-or-list combo selects an added entry; a pick reaches the listener and the drop-down list as the selection */
+  @Test
+  public void editableComboSelectsTheAddedEntryAndTellsThePick() throws Exception
+  {
+    EditableComboBox combo=new EditableComboBox();
+    combo.addItem("a");
+    assertEquals("a",combo.getText());
+    combo.addItem("b");
+    assertEquals("b",combo.getText());
+    assertEquals("b",combo.getItemAt(0));
+
+    final List heard=new ArrayList();
+    combo.addItemListener(new ItemListener()
+    {
+      public void itemStateChanged(ItemEvent e) { heard.add(e.getStateChange()+" "+e.getItem()); }
+    });
+    combo.setSelectedItem("a");
+    SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+    assertEquals(Arrays.asList(ItemEvent.SELECTED+" a"),heard);
+    assertEquals(1,((ComboPopup)combo.getUI().getAccessibleChild(combo,0)).getList().getSelectedIndex());
   }
 
   /** A key whose type does not fit the control is refused */

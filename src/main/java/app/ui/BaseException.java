@@ -59,7 +59,8 @@ public class BaseException extends Exception {
   }
   
   public void printStackTrace() {
-    super.printStackTrace();
+    // Throwable's printStackTrace() calls the overridden stream version, which prints the cause too.
+    super.printStackTrace(System.err);
     if (cause != null) {
       System.err.println("--- inner exception ---");
       cause.printStackTrace();

@@ -435,6 +435,7 @@ public class DialogUtil {
         BufferedImage image = null;
         String file = url.getFile();
         ImageInputStream iis = null;
+        InputStream in = null;
 
         try {
             int pos = file.lastIndexOf('.');
@@ -444,7 +445,7 @@ public class DialogUtil {
 
             if (iterator.hasNext()) {
                 ImageReader reader = (ImageReader) iterator.next();
-                iis = ImageIO.createImageInputStream(url.openStream());
+                iis = ImageIO.createImageInputStream(in = url.openStream());
 
                 reader.setInput(iis, false /*isStreamable*/);
                 image = reader.read(0, reader.getDefaultReadParam());
@@ -455,7 +456,7 @@ public class DialogUtil {
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        // The stream is closed whether reading succeeded or not.
+        // The streams are closed whether reading succeeded or not; closing iis leaves the URL's open.
         if (iis != null) {
             try {
                 iis.close();
@@ -463,8 +464,12 @@ public class DialogUtil {
                 t.printStackTrace();
             }
         }
+        if (in != null) {
+            try { in.close(); } catch (IOException t) { t.printStackTrace(); }
+        }
 
-        return new ImageIcon(image, url.toExternalForm());
+        // A picture that could not be read gives no icon.
+        return image == null ? null : new ImageIcon(image, url.toExternalForm());
     }
 
 
@@ -629,7 +634,7 @@ public class DialogUtil {
           , "<tr><td><b>", getLocalizedString(".about.program", locale), " </b></td><td><b>", ": ", title, " ", getLocalizedString(".about.version", locale), " ", version, "</b></td></tr>"
           , "<tr><td><b>", getLocalizedString(".about.copyright", locale), " </b></td><td><b>", ": \u00A9 " + currentYear, " ", getAuthorName(locale), "</b>", "</td></tr>"
           , "<tr><td><b>", getLocalizedString(".about.license", locale) , " </b></td><td><b>", ": "         , license , "</b></td></tr>"
-          , "<tr><td><b>", getLocalizedString(".about.home", locale)    , " </b></td><td><b>", ": "         , web     , "</td></tr>"
+          , "<tr><td><b>", getLocalizedString(".about.home", locale)    , " </b></td><td><b>", ": "         , web     , "</b></td></tr>"
           , "<tr><td><b>", getLocalizedString(".about.finished", locale), " </b></td><td><b>", ": "         , build   , "</b></td></tr>"
           , "<tr><td><b>", getLocalizedString(".about.ide", locale)     , " </b></td><td><b>", ": "         , ide     , "</b></td></tr>"
           , "<tr><td><b>", "Java ", "</b></td><td><b>", ": ", AppInfo.javaVersion, " - ", AppInfo.javaVendor, "</b></td></tr>"
@@ -667,14 +672,16 @@ public class DialogUtil {
 
         // Copy the data
         bis = new BufferedInputStream(inputStream);
-        bos = new BufferedOutputStream(new FileOutputStream(destination));
+        try {
+            bos = new BufferedOutputStream(new FileOutputStream(destination));
 
-        while( (data = bis.read()) != -1 ) {
-            bos.write(data);
+            while( (data = bis.read()) != -1 ) {
+                bos.write(data);
+            }
+        } finally {
+            // Close the streams
+            try { bis.close(); } finally { if (bos != null) bos.close(); }
         }
-
-        // Close the streams
-        bis.close(); bos.close();
     }
 
 
@@ -958,7 +965,7 @@ public class DialogUtil {
             // first case.
             if (!b) {
                 // If the message is empty, then use a default message
-                message = format4( message != null ? message : "I Can't Create a Directory \"{0}\". ", directory + "");
+                message = format4( message != null ? message : "I Can''t Create a Directory \"{0}\". ", directory + "");
                 throw new LocalizedException(message, t);
             }
         }

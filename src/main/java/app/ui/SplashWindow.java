@@ -36,6 +36,14 @@ public class SplashWindow extends Window implements Runnable {
     });
   }
 
+  /** Dispose the splash and its hidden owner frame. */
+  public void dispose() {
+    // The owner disposes its windows, this one too, again: only the first call goes on to it.
+    boolean shown = isDisplayable();
+    super.dispose();
+    if (shown) getOwner().dispose();
+  }
+
   /** Load image, center, show splash window. */
   private void loadAndShow() {
     // Load the image, and when it is loaded, display the splash screen

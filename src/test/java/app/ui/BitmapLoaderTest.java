@@ -18,14 +18,16 @@ public class BitmapLoaderTest {
     static final int[] PALETTE = {0xFF000000, 0xFFFF0000, 0xFF00FF00, 0xFF0000FF};
 
     @Test
-    public void reads24BitPictureRowsBottomUp() throws Exception {
+    public void reads24BitPictureRowsBottomUpWithOrWithoutImageSize() throws Exception {
         // 3 x 2, rows of 9 bytes padded to 12; the first row in the file is the bottom one
         byte[] data = {
             0, 0, (byte) 255,   0, (byte) 255, 0,   (byte) 255, 0, 0,   0, 0, 0,
             (byte) 255, (byte) 255, (byte) 255,   0, 0, 0,   10, 20, 30,   0, 0, 0};
-        assertPixels(new int[] {0xFFFFFFFF, 0xFF000000, 0xFF1E140A,
-                                0xFFFF0000, 0xFF00FF00, 0xFF0000FF},
-                read(bmp(3, 2, 24, 0, false, data), 3, 2));
+        int[] expected = {0xFFFFFFFF, 0xFF000000, 0xFF1E140A,
+                          0xFFFF0000, 0xFF00FF00, 0xFF0000FF};
+        assertPixels(expected, read(bmp(3, 2, 24, 0, false, data), 3, 2));
+        // the same with the image size field 0, which a 24-bit picture may have
+        assertPixels(expected, read(bmp(3, 2, 24, 0, false, data, 40, 0, 0), 3, 2));
     }
 
     @Test
@@ -78,17 +80,6 @@ public class BitmapLoaderTest {
         assertPixels(new int[] {PALETTE[0], PALETTE[1], PALETTE[1],
                                 PALETTE[1], PALETTE[0], PALETTE[1]},
                 read(bmp(3, 2, 1, 0, true, data), 3, 2));
-    }
-
-    @Test
-    public void reads24BitPictureWithoutImageSize() throws Exception {
-        // as above, with the image size field 0, which a 24-bit picture may have
-        byte[] data = {
-            0, 0, (byte) 255,   0, (byte) 255, 0,   (byte) 255, 0, 0,   0, 0, 0,
-            (byte) 255, (byte) 255, (byte) 255,   0, 0, 0,   10, 20, 30,   0, 0, 0};
-        assertPixels(new int[] {0xFFFFFFFF, 0xFF000000, 0xFF1E140A,
-                                0xFFFF0000, 0xFF00FF00, 0xFF0000FF},
-                read(bmp(3, 2, 24, 0, false, data, 40, 0, 0), 3, 2));
     }
 
     @Test

@@ -312,47 +312,49 @@ public class ThumbnailLoader {
 
             ImageReader reader = (ImageReader) iter.next();
             ImageInputStream imageInputStream = ImageIO.createImageInputStream(memoFile);
-            // Passing true makes the reader read forward only, which is enough for image 0.
-            reader.setInput(imageInputStream, true);
+            try {
+                // Passing true makes the reader read forward only, which is enough for image 0.
+                reader.setInput(imageInputStream, true);
 
-            fe.setHeight(reader.getHeight(0));
-            fe.setWidth(reader.getWidth(0));
+                fe.setHeight(reader.getHeight(0));
+                fe.setWidth(reader.getWidth(0));
 
-            // A quarter turn swaps the width and height read from the file.
-            fe.swapIfRotated(fe.getRotation());
+                // A quarter turn swaps the width and height read from the file.
+                fe.swapIfRotated(fe.getRotation());
 
-            readerParams = reader.getDefaultReadParam();
-            Image thumb = null;
+                readerParams = reader.getDefaultReadParam();
+                Image thumb = null;
 
-            // Use an embedded thumbnail when the reader offers one
-            if(reader.readerSupportsThumbnails() && reader.getNumThumbnails(0) > 0){
-                // Only first found THUMBNAIL is used
-                try {
-                    // Only the first embedded thumbnail is tried; a failure is logged and the full
-                    // image is read instead.
-                    thumb = reader.readThumbnail(0, 0);
-                } catch (Throwable e) {
-                    // Bad Thumbnails ?
-                    this.config.logError(null, e);
-                }
-            }
-
-            if(thumb != null) {
-                wantedImageSize = this.getScaledSize(fe);
-                origImage = thumb;
-            } else {
-                wantedImageSize = this.getScaledSize(fe);
-                // Consider using a Subsampled resolution, instead of a Scaled Origin resolution.
-                if (fe.getWidth() >= 2*wantedImageSize.width) {
-                    int subsamplingRate = fe.getWidth() / wantedImageSize.width;
-                    readerParams.setSourceSubsampling(subsamplingRate, subsamplingRate, 0, 0);
+                // Use an embedded thumbnail when the reader offers one
+                if(reader.readerSupportsThumbnails() && reader.getNumThumbnails(0) > 0){
+                    // Only first found THUMBNAIL is used
+                    try {
+                        // Only the first embedded thumbnail is tried; a failure is logged and the full
+                        // image is read instead.
+                        thumb = reader.readThumbnail(0, 0);
+                    } catch (Throwable e) {
+                        // Bad Thumbnails ?
+                        this.config.logError(null, e);
+                    }
                 }
 
-                origImage = reader.read(0, readerParams);
-            }
+                if(thumb != null) {
+                    wantedImageSize = this.getScaledSize(fe);
+                    origImage = thumb;
+                } else {
+                    wantedImageSize = this.getScaledSize(fe);
+                    // Consider using a Subsampled resolution, instead of a Scaled Origin resolution.
+                    if (fe.getWidth() >= 2*wantedImageSize.width) {
+                        int subsamplingRate = fe.getWidth() / wantedImageSize.width;
+                        readerParams.setSourceSubsampling(subsamplingRate, subsamplingRate, 0, 0);
+                    }
 
-            reader.dispose();
-            imageInputStream.close();
+                    origImage = reader.read(0, readerParams);
+                }
+            } finally {
+                reader.dispose();
+                imageInputStream.close();
+            }
         }
 
         // Orientation is applied to the thumbnail or subsampled image, whose size came from the

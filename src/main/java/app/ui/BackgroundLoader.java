@@ -167,12 +167,12 @@ public class BackgroundLoader implements Runnable, ResultReceiver
             FileEntry current = application.getCurrentEntry();
             if (current != null && current == currentEntry && current.isImageFile())
             {
-                if (application.getViewMode() == 3) 
+                if (application.getViewMode() == PPSee.TAB_ALBUM) 
                     buffer = this.cache.assignBuffer(null);
                 else
                 {
                     // && binds tighter than ||, so a running slide show alone is enough here.
-                    if (application.getViewMode() == 2 && cache.getEnabled() || application.isSlideShowRunning())
+                    if (application.getViewMode() == PPSee.TAB_PICTURE && cache.getEnabled() || application.isSlideShowRunning())
                         buffer = this.cache.assignBuffer(null);
                     else
                     {

@@ -68,7 +68,7 @@ public class ThumbnailLoader {
             BufferedImage res = null;
 
             if (fe.getFile() == null) {
-                config.logErrorWithLevel("Requested File is null", null, (byte)8);
+                config.logErrorWithLevel("Requested File is null", null, ErrorLogger.ERROR_LEVEL);
                 return;
             }
             if (! fe.getFile().isFile()) {

@@ -288,7 +288,7 @@ public class BackgroundLoader implements Runnable, ResultReceiver
                          && !buffer.isCurrentLoaded()
                             )
                     {
-                        buffer.getCache().setSource(current, false);
+                        buffer.getHistogram().setSource(current, false);
                         this.application.repaintHistogram();
                     }
                 }

@@ -164,7 +164,7 @@ public class FileEntry {
     public Histogram getCatalogData() {
         final ImageBuffer buffer = getCatalogItem();
         return buffer != null
-            ?  buffer.getCache()
+            ?  buffer.getHistogram()
             :  null;
     }
 

@@ -14,7 +14,7 @@ public class ImageBuffer
   public FileEntry currentFile;
 
   /** <p>Buffered data of the loaded file.</p> */
-  public Histogram cache=new Histogram();
+  public Histogram histogram=new Histogram();
 
   /** The loaded image. */
   private Image image;
@@ -46,15 +46,15 @@ public class ImageBuffer
         this.image=image;
         this.currentFile = file;
         requestedFile = null;
-        // Clearing readiness makes isCurrentLoaded false until the cache is marked ready again.
-        cache.setReady(false);
+        // Clearing readiness makes isCurrentLoaded false until the histogram is marked ready again.
+        histogram.setReady(false);
     }
 
     /** Destroys content of the buffer. */
     synchronized public void reset()
     { this.currentFile=null;
       this.image=null;
-      cache.setReady(false);
+      histogram.setReady(false);
     }
 
   /**
@@ -66,7 +66,7 @@ public class ImageBuffer
 
   synchronized public FileEntry getCurrentFile() { return currentFile; }
   synchronized public Image getImage() { return image; }
-  synchronized public Histogram getCache() { return cache; }
+  synchronized public Histogram getHistogram() { return histogram; }
   /** Performs the buffer to use BufferedImage.
    *  Keeps a link to the new object in image=. */
   synchronized public BufferedImage getBufferedImage()
@@ -103,7 +103,7 @@ public class ImageBuffer
 
   /** Is the self.currentFile a loaded image and it is properly prepared for viewing? */
   public boolean isCurrentLoaded()
-  { return currentFile != null && cache.isReady();
+  { return currentFile != null && histogram.isReady();
   }
 
   public String toString()
@@ -112,13 +112,13 @@ public class ImageBuffer
   }
 
   /**
-   * Replaces the held image with the rotated one; the cache is not touched.
+   * Replaces the held image with the rotated one; the histogram is not touched.
    */
   public void applyRotation(char angle)
   { image = ImageRotator.rotateImage(angle, image);
   }
 
-  public void refreshCache() { cache.setSource(currentFile, false); }
+  public void refreshHistogram() { histogram.setSource(currentFile, false); }
 
   /** Stops the loading when the request was withdrawn. */
   public void checkCancelled() throws InterruptedIOException

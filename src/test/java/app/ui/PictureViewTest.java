@@ -219,7 +219,7 @@ public class PictureViewTest {
         FileEntry entry = new FileEntry(new FileRecord(app), new File(folder, "land.png"));
         ImageBuffer buffer = entry.getCatalog().prepareBuffer(entry, true);
         buffer.completeRequest(image);
-        buffer.getCache().setSource(entry, false);
+        buffer.getHistogram().setSource(entry, false);
 
         Histogram histogram = entry.getCatalogData();
         assertTrue(buffer.isCurrentLoaded());

@@ -348,17 +348,17 @@ public class ImageBufferCache {
    }
    //
    /**
-    * Passes a key to the buffer holding the given page.
+    * Passes a rotation to the buffer holding the given page.
     */
-   public void handleKey(
+   public void applyRotation(
       final FileEntry page,
-      final char keyCode
+      final char angle
       )
    {
-      // Only the first active buffer holding the page receives the key.
+      // Only the first active buffer holding the page receives the rotation.
       for (int i = 0; i < bufferCount; ++i) {
          if (page == buffers [ i ].getCurrentFile()) {
-            buffers [ i ].applyRotation (keyCode);
+            buffers [ i ].applyRotation (angle);
             break;
          }
       }

@@ -592,7 +592,7 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
     private void rotateCurrent(char angle) {
         if (currentEntry == null || !currentEntry.isImageFile()) return;
         currentEntry.rotate(angle);
-        directoryTree.getCache().handleKey(currentEntry, angle);
+        directoryTree.getCache().applyRotation(currentEntry, angle);
         directoryTree.refreshAll();
         directoryTree.getCache().refresh();
         refreshPicture();

@@ -43,7 +43,7 @@ public class ImageViewer extends JLabel implements Scrollable {
 	public boolean fitToWindow = false;
 	public float scale = 1;
 	public MessageBundle overlay = null;
-	private SpeedTester imageCache = new SpeedTester(100000);
+	private SpeedTester speedTester = new SpeedTester(100000);
 	private boolean overflow = false;
 	
 	public ImageViewer(PPSee ppsee, int unitSize) {
@@ -126,10 +126,10 @@ public class ImageViewer extends JLabel implements Scrollable {
 		if (image!=null) {
 			// The cached full image replaces the thumbnail when available. Bilinear interpolation
 			// is used only for the thumbnail fallback, and only when
-			// imageCache.reachesThreshold().
+			// speedTester.reachesThreshold().
 			Image tmp = album.getCache().getImage(pic);
 			if (tmp!=null) image = tmp;
-			final Object HINT = (tmp == null && imageCache.reachesThreshold()) 
+			final Object HINT = (tmp == null && speedTester.reachesThreshold()) 
 						? RenderingHints.VALUE_INTERPOLATION_BILINEAR 
 						: RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR;
 			g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, HINT);

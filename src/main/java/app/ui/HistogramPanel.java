@@ -92,9 +92,9 @@ public class HistogramPanel extends JLabel {
       final CurvePainter red = new CurvePainter(this,Color.RED);
       final CurvePainter green = new CurvePainter(this,Color.GREEN);
       final CurvePainter blue = new CurvePainter(this,Color.BLUE);
-      final AlphaComposite composite3 = 
+      final AlphaComposite translucent = 
         AlphaComposite.getInstance(AlphaComposite.SRC_ATOP, .40f);
-      final Composite withComposite3 = canvas.getComposite();
+      final Composite savedComposite = canvas.getComposite();
 
       // draw graph & calculate grey
       for (int x = histWidth - 1; x >= 0; x--) {
@@ -108,13 +108,13 @@ public class HistogramPanel extends JLabel {
         canvas.fillRect(plotX + x, plotY, 1, topL);
 
         // draw red, green, blue curves:
-        canvas.setComposite(composite3);
+        canvas.setComposite(translucent);
         red.drawCurve(x);
         green.drawCurve(x);
         blue.drawCurve(x);
         // The 40% SRC_ATOP composite is restored before the next column, so the grid and white
         // fill stay opaque.
-        canvas.setComposite(withComposite3);
+        canvas.setComposite(savedComposite);
       }
 
       // draw gradient at the bottom of histogram panel:
@@ -166,8 +166,8 @@ public class HistogramPanel extends JLabel {
       catalogData.copyTo(state);
     } else {
       // flag images with more than 990 pixels
-      boolean use3rdByte = image.getWidth() * image.getHeight() > 330 * 3;
-      state.setSource(image, use3rdByte);
+      boolean smooth = image.getWidth() * image.getHeight() > 330 * 3;
+      state.setSource(image, smooth);
     }
   }
 

@@ -133,7 +133,7 @@ public class BitmapLoader {
 				}
 
                 MemoryImageSource inp = new MemoryImageSource(nWidth, nHeight, nData, 0, nWidth);
-                l = createImage2(inp);
+                l = createImage(inp);
             } else {
 				if (nBitcount == 8) {
 					/* colortable */
@@ -187,7 +187,7 @@ public class BitmapLoader {
 						nindex += nWidthpad;
 					}
 					MemoryImageSource inp = new MemoryImageSource(nWidth, nHeight, nData, 0, nWidth);
-					l = createImage2(inp);
+					l = createImage(inp);
 				} else l = (Image) null;
 			}
             instream.close();
@@ -198,7 +198,7 @@ public class BitmapLoader {
             return (Image) null;
         }
     }
-    public Image createImage2(MemoryImageSource memorySource) {
+    public Image createImage(MemoryImageSource memorySource) {
         return Toolkit.getDefaultToolkit().createImage(memorySource);
     }
 }

@@ -273,7 +273,7 @@ public class BmpReader {
                     break;
 
                 default:
-                    int index2 = 0;
+                    int nibble = 0;
 
                     int bite = 0;
 
@@ -281,14 +281,14 @@ public class BmpReader {
 
                         if( maxBits == 4 ) {
 
-                            if( index2 == 0 ) {
+                            if( nibble == 0 ) {
                                 bite = dis.read();
                                 i++;
                                 setPixel(pixels, lines * width + index, colors, (bite >> 4) & 0x0F);
                             } else {
                                 setPixel(pixels, lines * width + index, colors, bite & 0x0F);
                             }
-                            index2 ^= 1;
+                            nibble ^= 1;
                         } else {
                             bite = dis.read();
                             i++;

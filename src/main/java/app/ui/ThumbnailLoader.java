@@ -133,7 +133,7 @@ public class ThumbnailLoader {
 
         // Holds the date text first and is replaced by a parsed Date on success; "" means no date
         // tag was seen.
-        Comparable datePhotoTak = "";
+        Comparable datePhotoTaken = "";
         String exifDateTime = "";
         String exifOrientation = "";
         String canonMakernote = "";
@@ -168,7 +168,7 @@ public class ThumbnailLoader {
                                     exifDateTime = tag.getDescription();
                                     break;
                                 case 36867:     // DateTimeOriginal
-                                    datePhotoTak = tag.getDescription();
+                                    datePhotoTaken = tag.getDescription();
                                     break;
                                 default:
                                     break;
@@ -192,12 +192,12 @@ public class ThumbnailLoader {
 
                 // DateTimeOriginal wins over DateTime; the identity test against "" is true only
                 // while no tag has set a value.
-                if(datePhotoTak != "" || exifDateTime != "") {
-                    String temp = (String) (datePhotoTak != "" ? datePhotoTak : exifDateTime);
+                if(datePhotoTaken != "" || exifDateTime != "") {
+                    String temp = (String) (datePhotoTaken != "" ? datePhotoTaken : exifDateTime);
                     // A parse failure is caught below and logged, and the date stays the unparsed
                     // string.
                     Date newDate = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.ENGLISH).parse(temp);
-                    if(newDate != null) datePhotoTak = newDate;
+                    if(newDate != null) datePhotoTaken = newDate;
                 }
 
             } catch (Throwable e) {
@@ -207,7 +207,7 @@ public class ThumbnailLoader {
 
         // These setters run even when EXIF is unsupported or failed, giving empty values.
         fe.applyAutoRotation(exifOrientation, this.config);
-        fe.setSortKey(datePhotoTak);
+        fe.setSortKey(datePhotoTaken);
         fe.setMakernote(canonMakernote);
     }
 
@@ -219,7 +219,7 @@ public class ThumbnailLoader {
      */
     public BufferedImage loadImageViaToolkit(FileEntry fe, ImageBuffer loadInfo) throws FileNotFoundException, MalformedURLException, InterruptedException, IOException {
         BufferedImage res = null;
-        Image image2 = null;
+        Image fullImage = null;
         File memoFile = fe.getFile();
 
         Image origImage;
@@ -244,23 +244,23 @@ public class ThumbnailLoader {
         }
         // The orientation is captured so a change made during rotation can be detected and the
         // result thrown away.
-        char orientation1 = fe.getRotation();
+        char orientation = fe.getRotation();
 
-        image2 = ImageRotator.rotateImage(fe.getRotation(), origImage);
+        fullImage = ImageRotator.rotateImage(fe.getRotation(), origImage);
 
         // The Image is obsolete ?
-        if(fe.getRotation() != orientation1) return null;
-        loadInfo.completeRequest( image2);
+        if(fe.getRotation() != orientation) return null;
+        loadInfo.completeRequest( fullImage);
 
         // Apply filter
         if(this.app != null && this.app.isFilterEnabled()) {
             loadInfo.applyFilter();
-            image2 = loadInfo.getImage();
+            fullImage = loadInfo.getImage();
         }
 
         // Dimensions are taken after rotation, so a portrait rotation swaps width and height.
-        fe.setHeight(image2.getHeight(null));
-        fe.setWidth(image2.getWidth(null));
+        fe.setHeight(fullImage.getHeight(null));
+        fe.setWidth(fullImage.getWidth(null));
 
         // Scale the image to the thumbnail size
         Dimension finalSize = this.getScaledSize(fe);
@@ -271,7 +271,7 @@ public class ThumbnailLoader {
         Graphics2D g2d = res.createGraphics();
         g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 
-        g2d.drawImage(image2, 0, 0, scaledW, scaledH, null);
+        g2d.drawImage(fullImage, 0, 0, scaledW, scaledH, null);
 
         g2d.dispose();
 
@@ -297,14 +297,14 @@ public class ThumbnailLoader {
             loadInfo.checkCancelled();   // Last chance to bail out before we load all the image into memory
             System.gc();
 
-            Image origImage1 = BitmapLoader.loadBitmap(fe.getFile(), this.config);
+            Image bitmap = BitmapLoader.loadBitmap(fe.getFile(), this.config);
 
-            Image origImage2 = ImageRotator.rotateImage(fe.getRotation(), origImage1);
-            fe.setHeight(origImage2.getHeight(null));
-            fe.setWidth(origImage2.getWidth(null));
+            Image rotatedImage = ImageRotator.rotateImage(fe.getRotation(), bitmap);
+            fe.setHeight(rotatedImage.getHeight(null));
+            fe.setWidth(rotatedImage.getWidth(null));
 
             wantedImageSize = this.getScaledSize(fe);
-            origImage = origImage1;
+            origImage = bitmap;
         } else {
             Iterator iter = ImageIO.getImageReadersBySuffix(fe.getExtension().toLowerCase());
             if (!iter.hasNext())
@@ -359,7 +359,7 @@ public class ThumbnailLoader {
 
         // Orientation is applied to the thumbnail or subsampled image, whose size came from the
         // unrotated reader dimensions.
-        Image origImage2 = ImageRotator.rotateImage(fe.getRotation(), origImage);
+        Image rotatedImage = ImageRotator.rotateImage(fe.getRotation(), origImage);
 
         int scaledW = wantedImageSize.width;
         int scaledH = wantedImageSize.height;
@@ -368,7 +368,7 @@ public class ThumbnailLoader {
         Graphics2D g2d = res.createGraphics();
         g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
         // Scale to the thumbnail size
-        g2d.drawImage(origImage2, 0, 0, scaledW, scaledH, null);
+        g2d.drawImage(rotatedImage, 0, 0, scaledW, scaledH, null);
         g2d.dispose();
         return res;
     }

@@ -104,7 +104,7 @@ public class BitmapLoader {
             if (nWidth <= 0 || nHeight <= 0 || nSizeimage < 0 || nCompression != 0
                     || (long) nWidth * nHeight > nFileLength || nSizeimage > nFileLength) {
                 instream.close();
-                return (Image) null;
+                return null;
             }
 
             Image l;
@@ -147,7 +147,7 @@ public class BitmapLoader {
 					// Each palette entry takes 4 bytes, so the palette must fit in the file.
 					if ((long) nNumcolors * 4 > nFileLength) {
 						instream.close();
-						return (Image) null;
+						return null;
 					}
 
 					if (nSizeimage == 0)
@@ -188,14 +188,14 @@ public class BitmapLoader {
 					}
 					MemoryImageSource inp = new MemoryImageSource(nWidth, nHeight, nData, 0, nWidth);
 					l = createImage(inp);
-				} else l = (Image) null;
+				} else l = null;
 			}
             instream.close();
             return l;
         } catch (Exception e) {
             System.out.println("Caught exception in loadbitmap!");
             try { if (instream != null) instream.close(); } catch (IOException ce) { }
-            return (Image) null;
+            return null;
         }
     }
     public Image createImage(MemoryImageSource memorySource) {

@@ -274,6 +274,6 @@ public class Histogram
 	private final int unsignedByte(byte b)
 	{
 		// For example, -1 becomes 255.
-		return (b < 0) ? (256 + b) : ((int)b);
+		return (b < 0) ? (256 + b) : b;
 	}
 }

@@ -228,10 +228,10 @@ public class ThumbnailLoader {
 
         if ("bmp".equalsIgnoreCase(fe.getExtension())) {
             origImage = (DialogUtil.isJavaAtLeast15())
-                    ? (Image) this.loadGif(fe)
-                    : (Image) (BitmapLoader.loadBitmap(fe.getFile(), this.config));
+                    ? this.loadGif(fe)
+                    : BitmapLoader.loadBitmap(fe.getFile(), this.config);
         } else if ("gif".equalsIgnoreCase(fe.getExtension())) {
-            origImage = (Image) this.loadGif(fe);
+            origImage = this.loadGif(fe);
         } else {
             // MediaTracker blocks until the toolkit image is fully decoded, so width and height
             // are known before scaling.

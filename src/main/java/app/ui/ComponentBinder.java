@@ -29,7 +29,7 @@ public class ComponentBinder
     bindings=new HashMap(paLength);
   }
 
-  public Object getValue2(String paKey)
+  public Object getBinding(String paKey)
   {
     return bindings.get(paKey);
   }

@@ -78,7 +78,7 @@ public class SettingsBinder extends ComponentBinder
   /** The component, button group or spinner pair bound to the key */
   public Object lookup(String paKey)
   {
-    return getValue2(paKey);
+    return getBinding(paKey);
   }
 
   /**

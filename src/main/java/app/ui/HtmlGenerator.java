@@ -278,9 +278,9 @@ public class HtmlGenerator implements Runnable, Job {
         pages = new HtmlPageSet[pageCount];
         int countOfPage;
         int iFile = 0;
-        EntryList stonek = (isRecommend) ? new EntryList(1 + (int) preciseStep) : new EntryList(1 + intvl);
+        EntryList pageEntries = (isRecommend) ? new EntryList(1 + (int) preciseStep) : new EntryList(1 + intvl);
         for (int iPage = 0; iPage < pageCount; iPage++) {
-            stonek.clear();
+            pageEntries.clear();
             countOfPage = (isRecommend)
                     ? computeSplitPoint(preciseStep, iPage, intvl)
                     : intvl * (iPage + 1);
@@ -292,11 +292,11 @@ public class HtmlGenerator implements Runnable, Job {
             // iFile is not reset between pages, so each page continues where the previous one
             // stopped. Pages therefore never overlap.
             for (; iFile < countOfPage; iFile++) {
-                stonek.add(pictures.get(iFile));
+                pageEntries.add(pictures.get(iFile));
             }
-            // stonek is cleared on the next pass, so each page gets stonek.copy(). The pages array
-            // is still being filled at this point, so entries after iPage are null here.
-            pages[iPage] = new HtmlPageSet(iPage, pageCount, this, stonek.copy(), pages);
+            // pageEntries is cleared on the next pass, so each page gets pageEntries.copy(). The pages
+            // array is still being filled at this point, so entries after iPage are null here.
+            pages[iPage] = new HtmlPageSet(iPage, pageCount, this, pageEntries.copy(), pages);
             Thread.yield();
         }
     }
@@ -810,8 +810,8 @@ public class HtmlGenerator implements Runnable, Job {
         // The top index page goes into the output folder under the first page's base name. The
         // same name is also written inside the html folder below.
         indexFile = new File(outputDir, pages[0].baseFileName());
-        String fileName = templates.getTopIndex(pages[0]);
-        writeFile(indexFile, fileName);
+        String content = templates.getTopIndex(pages[0]);
+        writeFile(indexFile, content);
 
         int imageNumber = 0;
         for (int i = 0; i < pages.length; i++) {
@@ -819,8 +819,8 @@ public class HtmlGenerator implements Runnable, Job {
 
             // Index pages
             scriptEngine.getApi().setContext(model.getIndexPage(i));
-            fileName = templates.getIndex(pages, i);
-            writeFile(new File(htmlDir, pageSet.baseFileName()), fileName);
+            content = templates.getIndex(pages, i);
+            writeFile(new File(htmlDir, pageSet.baseFileName()), content);
 
             // Detail pages
             pageSet.index = 0;
@@ -829,8 +829,8 @@ public class HtmlGenerator implements Runnable, Job {
                 // detail before its page is rendered.
                 scriptEngine.getApi().setContext(model.getIndexPage(i).getDetail(pageSet.index));
                 scriptEngine.getApi().setImageNumber(imageNumber++);
-                fileName = templates.getDetail(pageSet);
-                writeFile(new File(htmlDir, pageSet.currentAltFileName()), fileName);
+                content = templates.getDetail(pageSet);
+                writeFile(new File(htmlDir, pageSet.currentAltFileName()), content);
                 pageSet.index++;
             }
         }
@@ -841,11 +841,11 @@ public class HtmlGenerator implements Runnable, Job {
             // exception leaves this method while the mode is still on.
             scriptEngine.getApi().setSlideShowMode(true);
             scriptEngine.getApi().setContext(model);
-            fileName = templates.getShowIntro(pages[0]);
-            writeFile(new File(htmlDir, "showintro.html"), fileName);
+            content = templates.getShowIntro(pages[0]);
+            writeFile(new File(htmlDir, "showintro.html"), content);
 
-            fileName = templates.getShow(pages);
-            writeFile(new File(htmlDir, "show.html"), fileName);
+            content = templates.getShow(pages);
+            writeFile(new File(htmlDir, "show.html"), content);
             scriptEngine.getApi().setSlideShowMode(false);
         }
     }
@@ -883,15 +883,15 @@ public class HtmlGenerator implements Runnable, Job {
                 listSymbol.copyFiles(listSymbol.listEntries((byte) 1), (byte) 1, settings.getString("Htm.NavigImgGroup"), generalFileTarget);
             }
         }
-        String fileName;
+        String content;
         // Zapis detail.js
         if (settings.getBoolean("Htm.LinkToOriginal")) {
-            fileName = templates.getDetailJs();
-            writeFile(new File(generalDir, "detail.js"), fileName);
+            content = templates.getDetailJs();
+            writeFile(new File(generalDir, "detail.js"), content);
         }
         // Zapis CSS
-        fileName = templates.getCSS();
-        writeFile(new File(generalDir, "style.css"), fileName);
+        content = templates.getCSS();
+        writeFile(new File(generalDir, "style.css"), content);
     }
 
     /**

@@ -22,7 +22,7 @@ public class HtmlTexts implements Util {
     /** Characters forbidden in generated HTML texts. */
     public static final String FORBIDEN_CHARACTERS = "\"<>&";
 
-    private HtmlApi      settings;
+    private HtmlApi      api;
     private HtmlTemplate host;
     private AppContext   context;
 
@@ -39,14 +39,14 @@ public class HtmlTexts implements Util {
     public ParamList  pp;
 
     public HtmlTexts
-     ( final HtmlApi       settings
+     ( final HtmlApi       api
      , final HtmlTemplate  host
      , final CodePage      codePage
      , final AppContext    context
      , final ParamList     preferences
      )
     {
-        this.settings    = settings;
+        this.api         = api;
         this.pp          = preferences;
         this.host        = host;
         this.context     = context;
@@ -128,7 +128,7 @@ public class HtmlTexts implements Util {
      */
     public String getHtmlText(final Note taggedText) {
         final Label   label =  new Label(taggedText);
-        return  label.format(uTool, settings.getBsh());
+        return  label.format(uTool, api.getBsh());
     }
 
     /** Get a current charset */
@@ -205,32 +205,32 @@ public class HtmlTexts implements Util {
 
     /** Returns a button tag - Prev */
     public Note getButtonTagPrev() {
-        final String key = settings.isSlideShowMode() ? "SliPrev" : "MovePrev";
+        final String key = api.isSlideShowMode() ? "SliPrev" : "MovePrev";
         return getButtonTag(key, KEY_LEFT);
     }
 
     /** Returns a button tag - Next */
     public Note getButtonTagNext() {
-        final String key = settings.isSlideShowMode() ? "SliNext" : "MoveNext";
+        final String key = api.isSlideShowMode() ? "SliNext" : "MoveNext";
         return getButtonTag(key, KEY_RIGHT);
     }
 
     /** Returns a button tag - Menu */
     public Note getButtonTagMenu() {
-        final String key = settings.isSlideShowMode() ? "SliIdx" : "MoveMenu";
+        final String key = api.isSlideShowMode() ? "SliIdx" : "MoveMenu";
         return getButtonTag(key, KEY_ESC);
     }
 
     /** Returns a button tag - Index */
     public Note getButtonTagIndex() {
         // In slide-show mode, Menu and Index produce the same "SliIdx" button bound to Esc.
-        final String key = settings.isSlideShowMode() ? "SliIdx" : "MoveIndex";
+        final String key = api.isSlideShowMode() ? "SliIdx" : "MoveIndex";
         return getButtonTag(key, KEY_ESC);
     }
 
     /** Returns a button tag - Show */
     public Note getButtonTagShow() {
-        final String key = settings.isSlideShowMode() ? "SliShow" : "Show";
+        final String key = api.isSlideShowMode() ? "SliShow" : "Show";
         return getButtonTag(key, KEY_SPACE);
     }
 

@@ -47,12 +47,12 @@ public class HtmlApi implements Api {
 	public SimpleDateFormat dFormHeader, dFormPicture, dFormMark;
 	public ResizeCalculator resizeThumb, resizePict, resizeLogo;
 
-	public HtmlApi(AppContext newApp, ParamList newSet, HtmlGenerator newGen, HtmlTemplate newReq, File newTarget, FileRecord newSource, CodePage enc, boolean previewMode) {
+	public HtmlApi(AppContext newApp, ParamList newSet, HtmlGenerator newGen, HtmlTemplate newTemplate, File newTarget, FileRecord newSource, CodePage enc, boolean previewMode) {
 		settings = newSet;
 		app = newApp;
 		profile = newApp.getResources();
 		generator = newGen;
-		layout = newReq;
+		layout = newTemplate;
 		targetDirectory = newTarget;
 		source = newSource;
 		this.previewMode = previewMode;

@@ -33,8 +33,8 @@ public class IconComboRenderer extends BasicComboBoxRenderer implements ListCell
   { this(context, context.getResources());
   }
 
-  public IconComboRenderer(AppContext context, MessageBundle locale)
-  { this(context, locale, ".ComboBox.");
+  public IconComboRenderer(AppContext context, MessageBundle resources)
+  { this(context, resources, ".ComboBox.");
   }
 
   public IconComboRenderer(AppContext context, MessageBundle resources, String keyPrefix)

@@ -550,46 +550,46 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
 
         //- Set combo box with button icons
         SymbolResources symbols = new SymbolResources(host);
-        IconComboRenderer combo = new IconComboRenderer(host, host.getResources(), "Img.");
+        IconComboRenderer renderer = new IconComboRenderer(host, host.getResources(), "Img.");
         String[] names = symbols.listButtonNames();
-        combo.setIcons(symbols.loadButtonIcons(names));
+        renderer.setIcons(symbols.loadButtonIcons(names));
         navigImageGroupCombo.setModel(new DefaultComboBoxModel<>(names));
-        navigImageGroupCombo.setRenderer(combo);
-        combo.attachTo(navigImageGroupCombo);
+        navigImageGroupCombo.setRenderer(renderer);
+        renderer.attachTo(navigImageGroupCombo);
 
-        //- Set combo with start show buttons
-        combo = new IconComboRenderer(host, host.getResources(), "Img.Show.");
+        //- Set renderer with start show buttons
+        renderer = new IconComboRenderer(host, host.getResources(), "Img.Show.");
         names = symbols.listShowNames();
-        combo.setIcons(symbols.loadShowImages(names));
+        renderer.setIcons(symbols.loadShowImages(names));
         showIconCombo.setModel(new DefaultComboBoxModel<>(names));
-        showIconCombo.setRenderer(combo);
-        combo.attachTo(showIconCombo);
+        showIconCombo.setRenderer(renderer);
+        renderer.attachTo(showIconCombo);
 
-        //- Set combo box with transition list
+        //- Set renderer box with transition list
         ComboBoxModel model = getSlideShowTransitionModel();
         transitionCombo.setModel(model);
-        combo = new IconComboRenderer(host, host.getResources(), "Tran.");
-        transitionCombo.setRenderer(combo);
+        renderer = new IconComboRenderer(host, host.getResources(), "Tran.");
+        transitionCombo.setRenderer(renderer);
 
         // This replaces the itemRenderer set on templateCombo in buildComponents.
-        IconComboRenderer combo2 = new IconComboRenderer(host, host.getResources(), "Templ.");
-        templateCombo.setRenderer(combo2);
+        IconComboRenderer templateRenderer = new IconComboRenderer(host, host.getResources(), "Templ.");
+        templateCombo.setRenderer(templateRenderer);
 
-        //- Set combo with background textures
-        IconComboRenderer bgCombo = new ImageComboRenderer(DialogUtil.loadPictureIconSafe("emptycb.gif", (ppSeeClass == null)? (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee")): ppSeeClass), host, host.getResources(), "Bg.");
+        //- Set renderer with background textures
+        IconComboRenderer bgRenderer = new ImageComboRenderer(DialogUtil.loadPictureIconSafe("emptycb.gif", (ppSeeClass == null)? (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee")): ppSeeClass), host, host.getResources(), "Bg.");
         names = symbols.listBackgroundNames();
-        bgCombo.setIcons(symbols.loadBackgroundIcons(names));
+        bgRenderer.setIcons(symbols.loadBackgroundIcons(names));
         backgroundTextureCombo.setModel(new DefaultComboBoxModel<>(names));
-        backgroundTextureCombo.setRenderer(bgCombo);
-        bgCombo.attachTo(backgroundTextureCombo);
+        backgroundTextureCombo.setRenderer(bgRenderer);
+        bgRenderer.attachTo(backgroundTextureCombo);
 
-        //- Set combo with the final descriptions
-        IconComboRenderer finCombo = new ImageComboRenderer(DialogUtil.loadPictureIcon("emptyFin.gif", (ppSeeClass == null)? (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee")): ppSeeClass), host, host.getResources(), "Img.").build();
+        //- Set renderer with the final descriptions
+        IconComboRenderer finalRenderer = new ImageComboRenderer(DialogUtil.loadPictureIcon("emptyFin.gif", (ppSeeClass == null)? (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee")): ppSeeClass), host, host.getResources(), "Img.").build();
         names = symbols.listEndNames();
-        finCombo.setIcons(symbols.loadEndImages(names));
+        finalRenderer.setIcons(symbols.loadEndImages(names));
         finalIconCombo.setModel(new DefaultComboBoxModel<>(names));
-        finalIconCombo.setRenderer(finCombo);
-        finCombo.attachTo(finalIconCombo);
+        finalIconCombo.setRenderer(finalRenderer);
+        finalRenderer.attachTo(finalIconCombo);
 
         // The binder must exist before initValues, which starts with linker.setLoading. The combo
         // models above are set before binding, so the combos already hold their items when the
@@ -857,20 +857,20 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
 
     /**
      * Convert a HTML format to a color.
-     * @param htmlColor Color in state HTM
+     * @param colorKey Key of the color in state HTM
      * @param list List which has a color
      * @return A color value or GRAY when the color is invalid
      */
-    public static Color convHtml2Color(String htmlColor, ParamList list) {
-        // Despite its name, htmlColor is a key into list, not a color text. If getString fails,
+    public static Color convHtml2Color(String colorKey, ParamList list) {
+        // colorKey is a key into list, not a color text. If getString fails,
         // the raw value is tried as a String. If that fails too, including when it is not a
         // String, the result is gray rather than an exception.
         Color colorTemp;
         try {
-            colorTemp = DialogUtil.parseColor(list.getString(htmlColor));
+            colorTemp = DialogUtil.parseColor(list.getString(colorKey));
         } catch (Throwable e2) {
             try {
-                colorTemp = DialogUtil.parseColor((String)list.getValue(htmlColor));
+                colorTemp = DialogUtil.parseColor((String)list.getValue(colorKey));
             } catch (Throwable e3) {
                 colorTemp = Color.GRAY;
             }
@@ -3279,14 +3279,14 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         FileRecord catalog = ((PPSee) host.getContainer()).getDirectoryTree();
         // The output directory is the catalog directory joined with the Sys.HtmlDefaultSDir
         // parameter. The file count is set to 0 before the script runs.
-        HtmlApi generator = new HtmlApi(host, parameters, null, null, new File(catalog.getFolderFile(), parameters.getString("Sys.HtmlDefaultSDir")), catalog, CodePage.DEFAULT, false);
-        generator.setCountOfFiles(0);
+        HtmlApi api = new HtmlApi(host, parameters, null, null, new File(catalog.getFolderFile(), parameters.getString("Sys.HtmlDefaultSDir")), catalog, CodePage.DEFAULT, false);
+        api.setCountOfFiles(0);
         // The script is taken from the editor text, not from the stored parameter, so unsaved
         // edits are the ones being checked.
-        BshScript script = new BshScript(generator, host, parameters, bshEditor.getText(), "BSH", null);
-        generator.setBsh(script);
-        PropertyEscaper context = new PropertyEscaper(CodePage.DEFAULT, true);
-        new Label(parameters.getString("Sys.ScriptInit"), false).format(context, script);
+        BshScript script = new BshScript(api, host, parameters, bshEditor.getText(), "BSH", null);
+        api.setBsh(script);
+        PropertyEscaper escaper = new PropertyEscaper(CodePage.DEFAULT, true);
+        new Label(parameters.getString("Sys.ScriptInit"), false).format(escaper, script);
         messageArea.setText(script.getMessages());
         // The Messages tab is brought forward only when the script reports errors. Moving the
         // caret to offset 0 puts the first message at the top.

@@ -153,18 +153,18 @@ public class SymbolResources {
          CodedBuffer cbuf = new CodedBuffer (out.toByteArray(),
             CodePage.ASCII);
          while (!cbuf.isAtEnd()) {
-            String className = cbuf.nextString();
+            String entryName = cbuf.nextString();
             // Filtering sees the raw name; the prefix is added only afterwards.
-            if (className.equals(listFileName)
-            ||  className.endsWith("~")
-            ||  (className.length() == 0) )
+            if (entryName.equals(listFileName)
+            ||  entryName.endsWith("~")
+            ||  (entryName.length() == 0) )
             {
                continue;
             }
             if (dir != null) {
-               className = dir + className;
+               entryName = dir + entryName;
             }
-            buff.add (className);
+            buff.add (entryName);
          }
          return buff;
       }

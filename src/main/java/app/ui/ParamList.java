@@ -466,7 +466,7 @@ public class ParamList {
 	       Object part;
 
 	       try {
-		  part = j == 0? (Object)((Class)entry[ j]).getName()
+		  part = j == 0? ((Class)entry[ j]).getName()
 			: j == 2 || j == 1 ? formatValue( name, j)
 			: entry[ j].toString();
 	       } catch( Throwable e) {

@@ -794,14 +794,14 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
 
         // Each update method ignores its event, so null is passed. Together they set the enabled
         // and visible states from the current check box and radio selections.
-        updateExitUrlEnables((ActionEvent)null);
-        updateHeaderLogoEnables((ActionEvent)null);
-        updateSeparatorVisibility((ActionEvent)null);
-        updateBackgroundEnables((ActionEvent)null);
+        updateExitUrlEnables(null);
+        updateHeaderLogoEnables(null);
+        updateSeparatorVisibility(null);
+        updateBackgroundEnables(null);
         updateNavigationEnables(null);
         updateSlideShowEnables(null);
         updateTooltipEnables(null);
-        updateColorEnables((ActionEvent)null);
+        updateColorEnables(null);
 
         //----- Color labels update -----
         showAllColors();
@@ -3342,7 +3342,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
     }
 
     private void headerLogoUrlFocusLost(FocusEvent event) {
-        updateHeaderLogoEnables((ActionEvent) null);
+        updateHeaderLogoEnables(null);
     }
 
     private void selectThumbSharpen(ActionEvent event) {

@@ -9,7 +9,7 @@ public class Label
  * Format 3 escapes text outside HTML segments fully. Formats 0 and 2 strip tags and escape, format
  * 1 backslash-escapes, and others throw.
  */
-public byte format = 3; 
+public byte format = Note.FORMAT_HTM; 
 public String text;
 
 /**
@@ -92,7 +92,7 @@ public String getClearText()
 /** Returns a text with the tags stripped */
 public final String formatStripped(PropertyEscaper escaper, BshScript bshScript)
 {
-  return formatWithMode((byte) 2, escaper, bshScript);
+  return formatWithMode(Note.FORMAT_HTM_FREE, escaper, bshScript);
 }
 
 /** Returns a text with current format */
@@ -114,28 +114,28 @@ private String formatWithMode(byte format, PropertyEscaper escaper, BshScript bs
     
    switch (format) {
    
-     case 0 :
-     case 1 :
+     case Note.FORMAT_TIP :
+     case Note.FORMAT_JS :
      // Formats 0 to 2 drop tags before escaping.
-     case 2 :   if (containsHtml) 
+     case Note.FORMAT_HTM_FREE :   if (containsHtml) 
                           ret = Label.stripTags(ret);
      
    }
             
    switch (format) {
 
-     case 0      : ret = escaper.escape(ret, "\"<>&");
+     case Note.FORMAT_TIP      : ret = escaper.escape(ret, "\"<>&");
                                 break;
    
-     case 2    : ret = escaper.escape(ret, "\"<>&");
+     case Note.FORMAT_HTM_FREE    : ret = escaper.escape(ret, "\"<>&");
                                 break;
     
-     case 1   : ret = DialogUtil.substitute(ret, 
+     case Note.FORMAT_JS   : ret = DialogUtil.substitute(ret, 
                                       new String[][] {{"\"","\\\""},{"'","\\'"},{"\\","\\\\"}}); 
                                 ret = escaper.escape(ret, null);                         
                                 break;
                                 
-     case 3     : if (containsHtml) ret = formatHtmlSegments(ret, escaper);
+     case Note.FORMAT_HTM     : if (containsHtml) ret = formatHtmlSegments(ret, escaper);
                                 else ret = escaper.escape(ret, "\"<>&");
                                 break; 
                                 
@@ -250,7 +250,7 @@ private static String toNoteText(Object data)
   } else if (data instanceof Note) {
       Label label = new Label((Note) data);
       switch (label.getFormat()){ 
-          case 2 : System.err.println("d.getClearText(): " 
+          case Note.FORMAT_HTM_FREE : System.err.println("d.getClearText(): " 
                                  + label.getClearText());         
                               ret = label.getClearText();
                               break;

@@ -88,7 +88,7 @@ final public class AlbumSettingsPanel
         settings.addParameter("Gui.ThumbnailerSize", new Dimension(100,80));
         settings.addParameter("Sys.ImageBuffers", DialogUtil.boxInteger(3));
         settings.addParameter("Sys.Autosave", Boolean.TRUE);
-        settings.addParameter("Sys.LogLevel", StreamCloser.defaultLevel((byte) 8));
+        settings.addParameter("Sys.LogLevel", StreamCloser.defaultLevel(ErrorLogger.ERROR_LEVEL));
         // Both scripts default to empty text, not to a missing key.
         settings.parseValue("Sys.ScriptInit", "");
         settings.parseValue("Sys.ScriptFinish", "");
@@ -389,7 +389,7 @@ final public class AlbumSettingsPanel
         this.albumTitlePanel.setLayout(new java.awt.GridBagLayout());
 
         this.albumTitleLabel.setBackground(new java.awt.Color(255, 255, 230));
-        this.albumTitleLabel.setFont(new java.awt.Font("Dialog", 1, 13));
+        this.albumTitleLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 13));
         this.albumTitleLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         this.albumTitleLabel.setText("Set Parameters For Album");
         this.albumTitleLabel.setBorder(new javax.swing.border.EtchedBorder(javax.swing.border.EtchedBorder.RAISED));
@@ -432,7 +432,7 @@ final public class AlbumSettingsPanel
         this.generalTitlePanel.setLayout(new java.awt.GridBagLayout());
 
         this.generalTitleLabel.setBackground(new java.awt.Color(255, 255, 230));
-        this.generalTitleLabel.setFont(new java.awt.Font("Dialog", 1, 13));
+        this.generalTitleLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 13));
         this.generalTitleLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         this.generalTitleLabel.setText("Set General Parameters");
         this.generalTitleLabel.setBorder(new javax.swing.border.EtchedBorder(javax.swing.border.EtchedBorder.RAISED));

@@ -313,7 +313,7 @@ implements TaskListener, ComplementaryComponent {
         verifyHeaderPanel.setLayout(new java.awt.GridBagLayout());
 
         verifyHeaderLabel.setBackground(new java.awt.Color(255, 255, 230));
-        verifyHeaderLabel.setFont(new java.awt.Font("Dialog", 1, 13));
+        verifyHeaderLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 13));
         verifyHeaderLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         verifyHeaderLabel.setText("Verify Selected Files");
         verifyHeaderLabel.setBorder(new javax.swing.border.EtchedBorder(javax.swing.border.EtchedBorder.RAISED));
@@ -408,9 +408,8 @@ implements TaskListener, ComplementaryComponent {
         java.awt.GridBagConstraints gridBagConstraints8 = new java.awt.GridBagConstraints();
         gridBagConstraints8.gridx = 0;
         gridBagConstraints8.gridy = 7;
-        // A gridwidth of 0 is GridBagConstraints.REMAINDER, so the panel fills the rest of its
-        // row.
-        gridBagConstraints8.gridwidth = 0;
+        // REMAINDER makes the panel fill the rest of its row.
+        gridBagConstraints8.gridwidth = java.awt.GridBagConstraints.REMAINDER;
         gridBagConstraints8.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints8.anchor = java.awt.GridBagConstraints.SOUTH;
         gridBagConstraints8.weightx = 1.0;
@@ -437,7 +436,7 @@ implements TaskListener, ComplementaryComponent {
         settingsPanel.add(goBackCheckBox, gridBagConstraints10);
 
         java.awt.GridBagConstraints gridBagConstraints11 = new java.awt.GridBagConstraints();
-        gridBagConstraints11.gridwidth = 0;
+        gridBagConstraints11.gridwidth = java.awt.GridBagConstraints.REMAINDER;
         gridBagConstraints11.fill = java.awt.GridBagConstraints.BOTH;
         gridBagConstraints11.weightx = 1.0;
         gridBagConstraints11.weighty = 1.0;
@@ -527,7 +526,7 @@ implements TaskListener, ComplementaryComponent {
         generatingPanel.add(estimatedTimeField, gridBagConstraints19);
 
         java.awt.GridBagConstraints gridBagConstraints20 = new java.awt.GridBagConstraints();
-        gridBagConstraints20.gridwidth = 0;
+        gridBagConstraints20.gridwidth = java.awt.GridBagConstraints.REMAINDER;
         gridBagConstraints20.fill = java.awt.GridBagConstraints.BOTH;
         gridBagConstraints20.weightx = 1.0;
         gridBagConstraints20.weighty = 1.0;
@@ -541,7 +540,7 @@ implements TaskListener, ComplementaryComponent {
         java.awt.GridBagConstraints gridBagConstraints21 = new java.awt.GridBagConstraints();
         gridBagConstraints21.gridx = 0;
         gridBagConstraints21.gridy = 1;
-        gridBagConstraints21.gridwidth = 0;
+        gridBagConstraints21.gridwidth = java.awt.GridBagConstraints.REMAINDER;
         gridBagConstraints21.fill = java.awt.GridBagConstraints.BOTH;
         gridBagConstraints21.weightx = 1.0;
         gridBagConstraints21.weighty = 10.0;
@@ -554,7 +553,7 @@ implements TaskListener, ComplementaryComponent {
         parametersHeaderPanel.setLayout(new java.awt.GridBagLayout());
 
         parametersHeaderLabel.setBackground(new java.awt.Color(255, 255, 230));
-        parametersHeaderLabel.setFont(new java.awt.Font("Dialog", 1, 13));
+        parametersHeaderLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 13));
         parametersHeaderLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         parametersHeaderLabel.setText("Set Parameters For Album");
         parametersHeaderLabel.setBorder(new javax.swing.border.EtchedBorder(javax.swing.border.EtchedBorder.RAISED));
@@ -877,7 +876,7 @@ implements TaskListener, ComplementaryComponent {
     
     private void closeWindow(ActionEvent e) {
         // Closing only hides the tab; generation already running is not stopped here.
-        mainFrame.setTabVisibility(false, 3);
+        mainFrame.setTabVisibility(false, PPSee.TAB_ALBUM);
     }
 
 

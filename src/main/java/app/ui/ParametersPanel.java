@@ -33,6 +33,7 @@ import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -42,6 +43,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
 
@@ -98,10 +100,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
      * size.
      */
     private Dimension fieldSize = PPSee.TEXT_FIELD_SIZE;
-    /**
-     * Style 0 is Font.PLAIN.
-     */
-    private Font editorFont = new Font("Lucida Sans Typewriter", 0, 12);
+    private Font editorFont = new Font("Lucida Sans Typewriter", Font.PLAIN, 12);
     private JPanel templatePanel;
     private JPanel bshTabPanel;
     private JButton pickBackgroundColorButton;
@@ -1257,18 +1256,16 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         constraints2.anchor = 17;
         constraints2.insets = new Insets(20, 2, 0, 2);
         templatePanel.add(templateInfoPanel, constraints2);
-        // FlowLayout alignment 0 is LEFT.
-        templatePreviewPanel.setLayout(new FlowLayout(0, 0, 0));
-        // Alignment 2 is LEFT, vertical alignment 1 is TOP and text position 0 is CENTER.
-        templatePreview.setHorizontalAlignment(2);
+        templatePreviewPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
+        templatePreview.setHorizontalAlignment(SwingConstants.LEFT);
         // Class.getResource returns null for a missing resource, and constructing an ImageIcon
         // from a null URL throws. This initial picture is replaced by updateTemplateIcons at the
         // end of init.
         templatePreview.setIcon(new ImageIcon(getClass().getResource("/cz/ralronex/ppSee/pictures/templates/scroll-top.jpg")));
-        templatePreview.setVerticalAlignment(1);
+        templatePreview.setVerticalAlignment(SwingConstants.TOP);
         templatePreview.setMaximumSize(new Dimension(220, 180));
         templatePreview.setPreferredSize(new Dimension(205, 160));
-        templatePreview.setHorizontalTextPosition(0);
+        templatePreview.setHorizontalTextPosition(SwingConstants.CENTER);
         templatePreviewPanel.add(templatePreview);
         GridBagConstraints constraints3 = new GridBagConstraints();
         constraints3.gridx = 3;
@@ -3222,7 +3219,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         String[] options = {"MsgB.YES", "MsgB.NO"};
         // 0 is the index of MsgB.YES in options; any other answer, including closing the dialog,
         // leaves the templates untouched.
-        if (DialogUtil.showOptionDialog(host.getResources().getMessage("Msg.CopyToTempl", "\n"), "MsgQuest", options, 3, null, host) == 0) {
+        if (DialogUtil.showOptionDialog(host.getResources().getMessage("Msg.CopyToTempl", "\n"), "MsgQuest", options, JOptionPane.QUESTION_MESSAGE, null, host) == 0) {
             // Every key the editor knows is copied from the selected template before the switch to
             // USER, so the editor already holds that template's text when it becomes enabled.
             HtmlTemplate template = HtmlTemplate.getInstance((String) templateCombo.getSelectedItem());

@@ -35,7 +35,7 @@ public class TemplateEditPanel extends JPanel
   public ParamList     parameters;
   public String[]      templateKeys={"SyS.TemplateIndex","SyS.TemplateDetail","SyS.TemplateIntro","SyS.TemplateShow","SyS.TemplateStart","SyS.TemplateCss"};
 
-  private Font codeFont=new Font("Lucida Sans Typewriter", 0, 12);
+  private Font codeFont=new Font("Lucida Sans Typewriter", Font.PLAIN, 12);
   private JButton helpButton;
   private JButton scriptButton;
   private JButton verifyAllButton;

@@ -987,8 +987,7 @@ final public class AlbumSettingsPanel
             DialogUtil.copyToFile(Environment.getTemplate(), tmpFile);
             // The test uses the text currently in the field, not the stored setting, so an edit
             // can be tried before it is saved.
-            HtmlViewerLauncher img = HtmlViewerLauncher.create(imageEditorField.getText(), context);
-            img.openFile(tmpFile);
+            HtmlViewerLauncher.create(imageEditorField.getText(), context).openFile(tmpFile);
         } catch (Throwable ex) {
             context.logError("Can't Open an External Image Editor", ex);
         }
@@ -1011,8 +1010,7 @@ final public class AlbumSettingsPanel
             // The page is written in the same code page the template was initialised with.
             ImageKernels.writeFile(tmpFile, template.getTestPage_(), CodePage.DEFAULT);
             // As with the image editor test, the unsaved text of the field is what gets launched.
-            HtmlViewerLauncher img = new HtmlViewerLauncher(htmlViewerField.getText(), context);
-            img.openFile(tmpFile);
+            new HtmlViewerLauncher(htmlViewerField.getText(), context).openFile(tmpFile);
         } catch (Throwable ex) {
             context.logError("HTML viewer opening", ex);
         }

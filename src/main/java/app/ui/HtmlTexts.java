@@ -127,8 +127,7 @@ public class HtmlTexts implements Util {
      * The method transforms the Note instance into an HTML text.
      */
     public String getHtmlText(final Note taggedText) {
-        final Label   label =  new Label(taggedText);
-        return  label.format(uTool, api.getBsh());
+        return  new Label(taggedText).format(uTool, api.getBsh());
     }
 
     /** Get a current charset */
@@ -159,8 +158,7 @@ public class HtmlTexts implements Util {
 
     /** Get a label of key */
     private Note keyLabel(final String keyCode) {
-        final String s = "[" + getText("key." + keyCode) + ']';
-        return new Note(s);
+        return new Note("[" + getText("key." + keyCode) + ']');
     }
 
     public Note getKeyNameLeft() {
@@ -287,8 +285,7 @@ public class HtmlTexts implements Util {
     public String getSimilarColor(final String colorText, final int change) {
         try {
         final Color color = DialogUtil.parseColor(colorText);
-        final Color brightColor = getSimilarColor_(color, change);
-        return '#' + DialogUtil.toHex(brightColor);
+        return '#' + DialogUtil.toHex(getSimilarColor_(color, change));
         } catch (Throwable e) {
             this.context.logError(null, e);
             return "[SimilarColorError:"+ colorText + ']';

@@ -238,8 +238,7 @@ public class ParamList {
    }
 
    public void updateFromCurrent( String name) throws AppError {
-      Object current = getValue( name);
-      setValue( name, current);
+      setValue( name, getValue( name));
    }
 
    public void commitAll() {
@@ -317,9 +316,7 @@ public class ParamList {
    }
 
    public CodedBuffer createWriter( boolean changedOnly) {
-      String content = toText( false, changedOnly);
-      CodedBuffer writer = new CodedBuffer( content, codePage);
-      return( writer);
+      return( new CodedBuffer( toText( false, changedOnly), codePage));
    }
 
    public boolean saveToFile( boolean changedOnly) {
@@ -344,13 +341,11 @@ public class ParamList {
 
    public void loadFile( File file) {
       if ( file == null || !file.isFile() || !file.canRead()) return;
-      CodedBuffer buffer = new CodedBuffer( file);
-      parseStream( buffer);
+      parseStream( new CodedBuffer( file));
    }
 
    public void loadFrom( CodedBuffer source) {
-      CodedBuffer buffer = new CodedBuffer( source);
-      parseStream( buffer);
+      parseStream( new CodedBuffer( source));
    }
 
    /**

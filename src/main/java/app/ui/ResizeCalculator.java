@@ -90,8 +90,7 @@ public class ResizeCalculator {
 
   /** General purpose calculation - returns new dimension. */
   public Dimension calculateFor(FileEntry fe) {
-    Dimension i = fe.getDimension();
-    return calculate(i);
+    return calculate(fe.getDimension());
   }
 
   /** General purpose calculation - returns new dimension. */

@@ -59,7 +59,7 @@ public class HtmlTexts implements Util {
 
     public Note getPoweredByText() {
         // Passes "PPSee" and "1.23" as {2}/{3}-wrapped arguments. Placeholders {2} and {3} are
-        // replaced at 72 by the opening and closing link markup, and {0} and {1} by null.
+        // replaced below by the opening and closing link markup, and {0} and {1} by null.
         final String text = lm.formatMessage("Htm.GeneratedBy", new String[] { "{2}PPSee{3}", "1.23" } );
         // If the localized message drops the product name or the version, the fixed English text
         // is used, so the footer always shows both.
@@ -68,7 +68,7 @@ public class HtmlTexts implements Util {
                 : text;
         final String back = pp.getString("Htm.FgColor");
         // The anchor sits between a closing and an opening [[/PNOTE]]/[[PNOTE]] marker, so it
-        // stays outside the note sections that 73 wraps around the whole text.
+        // stays outside the note sections that the last lines wrap around the whole text.
         final String link =
      "[[/PNOTE]]<a href=\"http://viewer.example/\" style=\"color:"+back+";text-decoration:none;font-weight:bold;\">"
         +"[[PNOTE]]";

@@ -66,16 +66,16 @@ public class HtmlTexts implements Util {
         final String textFinal = text.indexOf("PPSee") < 0 || text.indexOf("1.23") < 0
                 ? "Powered by {2}PPSee{3} version 1.23"
                 : text;
-        final String back = pp.getString("Htm.FgColor");
+        final String linkColor = pp.getString("Htm.FgColor");
         // The anchor sits between a closing and an opening [[/PNOTE]]/[[PNOTE]] marker, so it
         // stays outside the note sections that the last lines wrap around the whole text.
         final String link =
-     "[[/PNOTE]]<a href=\"http://viewer.example/\" style=\"color:"+back+";text-decoration:none;font-weight:bold;\">"
+     "[[/PNOTE]]<a href=\"http://viewer.example/\" style=\"color:"+linkColor+";text-decoration:none;font-weight:bold;\">"
         +"[[PNOTE]]";
-        final String link_X =
+        final String linkEnd =
          "[[/PNOTE]]</a>"
         +"[[PNOTE]]";
-        final String s = DialogUtil.format2(textFinal, new String[] { null, null, link, link_X });
+        final String s = DialogUtil.format2(textFinal, new String[] { null, null, link, linkEnd });
         final String note = "[[PNOTE]]" + s + "[[/PNOTE]]";
         return new Note("<span style=\"font-style:italic; font-size:11pt;\">" + note + "</span>");
     }

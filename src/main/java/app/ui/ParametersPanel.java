@@ -154,7 +154,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
     private JCheckBox showSlideOrder;
     private JCheckBox slideBorderColorSet;
     private JCheckBox slideShowEnabled;
-    private JCheckBox createSideShow;
+    private JCheckBox createSlideShow;
     private JCheckBox sortDescending1;
     private JCheckBox sortDescending2;
     private JCheckBox sortDescending3;
@@ -218,8 +218,8 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
     private JLabel shadowColorLabel;
     private JLabel thumbSizeLabel;
     private JLabel textSizeLabel;
-    private JLabel transientTypeLabel;
-    private JLabel transientIntervalLabel;
+    private JLabel transitionTypeLabel;
+    private JLabel transitionIntervalLabel;
     private JLabel intervalUnitLabel2;
     private JLabel slideDescriptionLabel;
     private JLabel finalIconLabel;
@@ -316,7 +316,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
     private JSpinner thumbWidthSpinner;
     private JSpinner thumbCountSpinner;
     private JSpinner slideIntervalSpinner;
-    private JSpinner transientIntervalSpinner;
+    private JSpinner transitionIntervalSpinner;
     private JScrollPane messageScroll;
     private JScrollPane bshScroll;
     private JTextField basicHtmlPageField;
@@ -526,9 +526,9 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         bshScroll.setRowHeaderView(rules);
 
         // Sharing one button model keeps the header check box and the slide show check box in the
-        // same state. Only slideShowEnabled is bound to Htm.SlideShow; createSideShow is the one
+        // same state. Only slideShowEnabled is bound to Htm.SlideShow; createSlideShow is the one
         // that carries the listener refreshing the slide show enables.
-        createSideShow.setModel(slideShowEnabled.getModel());
+        createSlideShow.setModel(slideShowEnabled.getModel());
 
         // The sign mark items are available only when the setting is enabled
         boolean isRandom = parameters.getBoolean(SettingsInitializer.randomKey);
@@ -773,7 +773,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
             addLink("Htm.ShowSlideOrder", showSlideOrder);
             addLink("Htm.TransEnabled", enableTransitions);
             addLink("Htm.TransType", transitionCombo);
-            addLink("Htm.TransTime", transientIntervalSpinner);
+            addLink("Htm.TransTime", transitionIntervalSpinner);
             addLink("Htm.SlideDescr", slideDescriptionField);
             addLink("Htm.ShowFinalIcon", finalIconCombo);
             addLink("Htm.ShowFinalDescr", finalDescriptionShow);
@@ -1186,17 +1186,17 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         sortLevel3Combo = new JComboBox<>();
         sortDescending3 = new JCheckBox();
         slideShowPanel = new JPanel();
-        createSideShow = new JCheckBox();
+        createSlideShow = new JCheckBox();
         showIconCombo = new JComboBox<>();
         showSlideOrder = new JCheckBox();
         slideIntervalLabel = new JLabel();
         slideIntervalSpinner = DialogUtil.createNumberSpinner(new Integer(10), new Integer(100000), new Integer(200), host);
         intervalUnitLabel1 = new JLabel();
         enableTransitions = new JCheckBox();
-        transientTypeLabel = new JLabel();
+        transitionTypeLabel = new JLabel();
         transitionCombo = new JComboBox<>();
-        transientIntervalLabel = new JLabel();
-        transientIntervalSpinner = DialogUtil.createNumberSpinner(new Integer(100), new Integer(100000), new Integer(100), host);
+        transitionIntervalLabel = new JLabel();
+        transitionIntervalSpinner = DialogUtil.createNumberSpinner(new Integer(100), new Integer(100000), new Integer(100), host);
         intervalUnitLabel2 = new JLabel();
         slideDescriptionLabel = new JLabel();
         slideDescriptionField = new ValidatedTextField();
@@ -2944,16 +2944,16 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         rightGeneralPanel.add(sortingPanel, constraints194);
         slideShowPanel.setLayout(new GridBagLayout());
         slideShowPanel.setBorder(new TitledBorder("Slide Show"));
-        createSideShow.setText("Create Side Show");
-        createSideShow.setMargin(new Insets(0, 0, 2, 2));
-        createSideShow.addActionListener(handler);
+        createSlideShow.setText("Create Side Show");
+        createSlideShow.setMargin(new Insets(0, 0, 2, 2));
+        createSlideShow.addActionListener(handler);
         GridBagConstraints constraints195 = new GridBagConstraints();
         constraints195.gridx = 1;
         constraints195.gridy = 1;
         constraints195.fill = 2;
         constraints195.anchor = 17;
         constraints195.insets = new Insets(0, 5, 0, 0);
-        slideShowPanel.add(createSideShow, constraints195);
+        slideShowPanel.add(createSlideShow, constraints195);
         GridBagConstraints constraints196 = new GridBagConstraints();
         constraints196.gridx = 2;
         constraints196.gridy = 1;
@@ -3008,13 +3008,13 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         constraints201.anchor = 17;
         constraints201.insets = new Insets(5, 5, 0, 5);
         slideShowPanel.add(enableTransitions, constraints201);
-        transientTypeLabel.setText("Transient Type:");
+        transitionTypeLabel.setText("Transient Type:");
         GridBagConstraints constraints202 = new GridBagConstraints();
         constraints202.gridx = 1;
         constraints202.gridy = 8;
         constraints202.anchor = 17;
         constraints202.insets = new Insets(0, 5, 0, 0);
-        slideShowPanel.add(transientTypeLabel, constraints202);
+        slideShowPanel.add(transitionTypeLabel, constraints202);
         // init replaces both the model and this renderer for the transition combo.
         transitionCombo.setRenderer(textRenderer);
         GridBagConstraints constraints203 = new GridBagConstraints();
@@ -3026,22 +3026,22 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         constraints203.weightx = 1.0;
         constraints203.insets = new Insets(0, 5, 0, 5);
         slideShowPanel.add(transitionCombo, constraints203);
-        transientIntervalLabel.setText("Transient Interval:");
+        transitionIntervalLabel.setText("Transient Interval:");
         GridBagConstraints constraints204 = new GridBagConstraints();
         constraints204.gridx = 1;
         constraints204.gridy = 10;
         constraints204.anchor = 17;
         constraints204.insets = new Insets(0, 5, 5, 0);
-        slideShowPanel.add(transientIntervalLabel, constraints204);
-        transientIntervalSpinner.setInputVerifier(verifier);
-        transientIntervalSpinner.setMinimumSize(fieldSize);
-        transientIntervalSpinner.setPreferredSize(fieldSize);
+        slideShowPanel.add(transitionIntervalLabel, constraints204);
+        transitionIntervalSpinner.setInputVerifier(verifier);
+        transitionIntervalSpinner.setMinimumSize(fieldSize);
+        transitionIntervalSpinner.setPreferredSize(fieldSize);
         GridBagConstraints constraints205 = new GridBagConstraints();
         constraints205.gridx = 2;
         constraints205.gridy = 10;
         constraints205.anchor = 17;
         constraints205.insets = new Insets(0, 5, 5, 5);
-        slideShowPanel.add(transientIntervalSpinner, constraints205);
+        slideShowPanel.add(transitionIntervalSpinner, constraints205);
         intervalUnitLabel2.setText("[ms]");
         GridBagConstraints constraints206 = new GridBagConstraints();
         constraints206.gridx = 3;
@@ -3316,9 +3316,9 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
     }
 
     private void updateSlideShowEnables(ActionEvent event) {
-        // Every slide show control follows createSideShow, including enableTransitions itself.
-        boolean selected = createSideShow.isSelected();
-        Component[] components = {slideIntervalSpinner, showIconCombo, enableTransitions, transitionCombo, transientIntervalSpinner, showSlideOrder, slideDescriptionField, finalIconCombo, finalDescriptionShow};
+        // Every slide show control follows createSlideShow, including enableTransitions itself.
+        boolean selected = createSlideShow.isSelected();
+        Component[] components = {slideIntervalSpinner, showIconCombo, enableTransitions, transitionCombo, transitionIntervalSpinner, showSlideOrder, slideDescriptionField, finalIconCombo, finalDescriptionShow};
         for (int i = components.length - 1; i >= 0; i--) {
             components[i].setEnabled(selected);
         }
@@ -3326,7 +3326,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         // is off they are already disabled by the loop above.
         if (selected && !enableTransitions.isSelected()) {
             transitionCombo.setEnabled(false);
-            transientIntervalSpinner.setEnabled(false);
+            transitionIntervalSpinner.setEnabled(false);
         }
     }
 
@@ -3479,7 +3479,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
 
         /**
          * Sources are compared by identity. An event from a control without a branch here is
-         * ignored. Only createSideShow is listened to, not slideShowEnabled, even though they
+         * ignored. Only createSlideShow is listened to, not slideShowEnabled, even though they
          * share one model.
          */
         public void actionPerformed(ActionEvent event) {
@@ -3567,7 +3567,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
                 markSortChange(event);
             } else if (event.getSource() == sortDescending3) {
                 markSortChange(event);
-            } else if (event.getSource() == createSideShow) {
+            } else if (event.getSource() == createSlideShow) {
                 updateSlideShowEnables(event);
             } else if (event.getSource() == enableTransitions) {
                 updateSlideShowEnables(event);

@@ -290,7 +290,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
     private JPanel sharpenThumbPanel;
     private JPanel headerDatePanel;
     private JPanel shadowColorSwatch;
-    private JPanel textColorSwatch2;
+    private JPanel pictureTextColorSwatch;
     private JPanel slideShowPanel;
     private JPanel slideBorderColorSwatch;
     private JPanel sortingPanel;
@@ -339,7 +339,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
     private JSpinner sharpenThumbSpinner;
     private JTextField textMarkField;
     private JTextField shadowColorField;
-    private JTextField textColorField2;
+    private JTextField pictureTextColorField;
     private JTextField slideBorderColorField;
     private JTextField slideDescriptionField;
     private JTextField footerTextField;
@@ -536,7 +536,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         if (!isRandom) {
             Component[] items = new Component[] {
                 textMarkField,
-                textColorField2,
+                pictureTextColorField,
                 shadowColorField,
                 textSizeSpinner,
                 pictureTextColorButton,
@@ -697,7 +697,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
             addLink("Htm.LinkToOriginal", linkToOriginalPicture);
             addLink("Htm.CopyOriginalPictures", copyOriginalPicture);
             addLink("Htm.SignMark", textMarkField);
-            addLink("Htm.SignMarkColorFg", textColorField2);
+            addLink("Htm.SignMarkColorFg", pictureTextColorField);
             addLink("Htm.SignMarkColorBg", shadowColorField);
             addLink("Htm.SignMarkSize", textSizeSpinner);
 
@@ -898,7 +898,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         showColor(monochromeToneField, monochromeToneSwatch);
 
 //----- Foreground text color -----
-        showColor(textColorField2, textColorSwatch2);
+        showColor(pictureTextColorField, pictureTextColorSwatch);
 //----- Shadow color -----
         showColor(shadowColorField, shadowColorSwatch);
     }
@@ -1075,8 +1075,8 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         textMarkLabel = new JLabel();
         textMarkField = new ValidatedTextField();
         pictureTextColorLabel = new JLabel();
-        textColorField2 = new ValidatedTextField();
-        textColorSwatch2 = new ColorSwatch();
+        pictureTextColorField = new ValidatedTextField();
+        pictureTextColorSwatch = new ColorSwatch();
         pictureTextColorButton = new JButton();
         shadowColorLabel = new JLabel();
         shadowColorField = new ValidatedTextField();
@@ -2014,9 +2014,9 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         constraints88.anchor = 17;
         constraints88.insets = new Insets(0, 2, 0, 2);
         picturePanel.add(pictureTextColorLabel, constraints88);
-        textColorField2.setMinimumSize(fieldSize);
-        textColorField2.setPreferredSize(fieldSize);
-        textColorField2.addFocusListener(handler);
+        pictureTextColorField.setMinimumSize(fieldSize);
+        pictureTextColorField.setPreferredSize(fieldSize);
+        pictureTextColorField.addFocusListener(handler);
         GridBagConstraints constraints89 = new GridBagConstraints();
         constraints89.gridx = 2;
         constraints89.gridy = 17;
@@ -2024,12 +2024,12 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         constraints89.anchor = 17;
         constraints89.weightx = 1.0;
         constraints89.insets = new Insets(0, 2, 0, 0);
-        picturePanel.add(textColorField2, constraints89);
+        picturePanel.add(pictureTextColorField, constraints89);
         GridBagConstraints constraints90 = new GridBagConstraints();
         constraints90.gridx = 3;
         constraints90.gridy = 17;
         constraints90.insets = new Insets(0, 2, 0, 0);
-        picturePanel.add(textColorSwatch2, constraints90);
+        picturePanel.add(pictureTextColorSwatch, constraints90);
         pictureTextColorButton.setText("...");
         pictureTextColorButton.setFocusPainted(false);
         pictureTextColorButton.setMargin(new Insets(0, 2, 0, 2));
@@ -3335,7 +3335,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
     }
 
     private void pickSignTextColor(ActionEvent event) {
-        selectColorFromDialog(textColorField2);
+        selectColorFromDialog(pictureTextColorField);
     }
 
     private void headerLogoUrlFocusLost(FocusEvent event) {
@@ -3596,7 +3596,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
                 colorFieldFocusLost(event);
             } else if (event.getSource() == headerLogoUrlField) {
                 headerLogoUrlFocusLost(event);
-            } else if (event.getSource() == textColorField2) {
+            } else if (event.getSource() == pictureTextColorField) {
                 colorFieldFocusLost(event);
             } else if (event.getSource() == shadowColorField) {
                 colorFieldFocusLost(event);

@@ -556,7 +556,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         navigImageGroupCombo.setRenderer(renderer);
         renderer.attachTo(navigImageGroupCombo);
 
-        //- Set renderer with start show buttons
+        //- Set combo with start show buttons
         renderer = new IconComboRenderer(host, host.getResources(), "Img.Show.");
         names = symbols.listShowNames();
         renderer.setIcons(symbols.loadShowImages(names));
@@ -564,7 +564,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         showIconCombo.setRenderer(renderer);
         renderer.attachTo(showIconCombo);
 
-        //- Set renderer box with transition list
+        //- Set combo box with transition list
         ComboBoxModel model = getSlideShowTransitionModel();
         transitionCombo.setModel(model);
         renderer = new IconComboRenderer(host, host.getResources(), "Tran.");
@@ -574,7 +574,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         IconComboRenderer templateRenderer = new IconComboRenderer(host, host.getResources(), "Templ.");
         templateCombo.setRenderer(templateRenderer);
 
-        //- Set renderer with background textures
+        //- Set combo with background textures
         IconComboRenderer bgRenderer = new ImageComboRenderer(DialogUtil.loadPictureIconSafe("emptycb.gif", (ppSeeClass == null)? (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee")): ppSeeClass), host, host.getResources(), "Bg.");
         names = symbols.listBackgroundNames();
         bgRenderer.setIcons(symbols.loadBackgroundIcons(names));
@@ -582,7 +582,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         backgroundTextureCombo.setRenderer(bgRenderer);
         bgRenderer.attachTo(backgroundTextureCombo);
 
-        //- Set renderer with the final descriptions
+        //- Set combo with the final descriptions
         IconComboRenderer finalRenderer = new ImageComboRenderer(DialogUtil.loadPictureIcon("emptyFin.gif", (ppSeeClass == null)? (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee")): ppSeeClass), host, host.getResources(), "Img.").build();
         names = symbols.listEndNames();
         finalRenderer.setIcons(symbols.loadEndImages(names));

@@ -3,7 +3,7 @@ package app.ui;
 import javax.swing.JPanel;
 
 /**
- * Panel with a table; its model is TablePanel$1.
+ * Panel with a table; its model is EditableColumnsTableModel.
  */
 public class TablePanel extends JPanel {
 }

@@ -5,7 +5,7 @@ import javax.swing.table.DefaultTableModel;
 /**
  * Table model whose cells are editable per column, as set in editable.
  */
-public class TablePanel$1 extends DefaultTableModel {
+public class EditableColumnsTableModel extends DefaultTableModel {
    /**
     * Only two entries, so a model with more than two columns throws ArrayIndexOutOfBoundsException
     * in isCellEditable.
@@ -13,7 +13,7 @@ public class TablePanel$1 extends DefaultTableModel {
    public boolean[] editable = { false, false };
    private final TablePanel outer;
 
-   public TablePanel$1( TablePanel outer, Object[][] data, Object[] columnNames) {
+   public EditableColumnsTableModel( TablePanel outer, Object[][] data, Object[] columnNames) {
       super( data, columnNames);
       this.outer = outer;
    }

@@ -273,7 +273,7 @@ public class DialogUtil {
     /**
      * Get formated text.
      */
-    public static String format2( String mask, Object[] arguments ) {
+    public static String format( String mask, Object[] arguments ) {
         // Standard MessageFormat rules apply. {0} takes the first argument, and single quotes
         // escape text.
         return MessageFormat.format( mask, arguments );
@@ -283,20 +283,20 @@ public class DialogUtil {
     /**
      * Get the formated text.
      */
-    public static final String format4( final String pattern, final Object arg1 ) {
-        return format2( pattern, new Object[] {arg1} );
+    public static final String format( final String pattern, final Object arg1 ) {
+        return format( pattern, new Object[] {arg1} );
     }
 
 
     /**
      * Get a formated text.
      */
-    public static final String format3(
+    public static final String format(
             final String pattern,
             final Object arg1,
             final Object arg2
     ) {
-        return format2( pattern, new Object[] {arg1, arg2} );
+        return format( pattern, new Object[] {arg1, arg2} );
     }
 
 
@@ -965,7 +965,7 @@ public class DialogUtil {
             // first case.
             if (!b) {
                 // If the message is empty, then use a default message
-                message = format4( message != null ? message : "I Can''t Create a Directory \"{0}\". ", directory + "");
+                message = format( message != null ? message : "I Can''t Create a Directory \"{0}\". ", directory + "");
                 throw new LocalizedException(message, t);
             }
         }
@@ -977,7 +977,7 @@ public class DialogUtil {
      * @param source Source string
      * @return New reverted string.
      */
-     public static String reverse2(String source) {
+     public static String reverse(String source) {
          return (new StringBuffer(source)).reverse().toString();
      }
 

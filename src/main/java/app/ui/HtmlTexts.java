@@ -75,7 +75,7 @@ public class HtmlTexts implements Util {
         final String linkEnd =
          "[[/PNOTE]]</a>"
         +"[[PNOTE]]";
-        final String s = DialogUtil.format2(textFinal, new String[] { null, null, link, linkEnd });
+        final String s = DialogUtil.format(textFinal, new String[] { null, null, link, linkEnd });
         final String note = "[[PNOTE]]" + s + "[[/PNOTE]]";
         return new Note("<span style=\"font-style:italic; font-size:11pt;\">" + note + "</span>");
     }

@@ -30,7 +30,7 @@ public class LocalizedException2 extends Exception  {
       Locale loc
       )
    {
-      return DialogUtil.format3(
+      return DialogUtil.format(
          DialogUtil.getBundleString ("m.java.notMultilang", loc),
          AppInfo.javaVersion, AppInfo.javaHome );
    }

@@ -136,8 +136,8 @@ public class DateFormatPanel extends JPanel implements ItemBase {
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
-        // 13 is GridBagConstraints.EAST, which right-aligns the label against its field.
-        gridBagConstraints.anchor =13;
+        // EAST right-aligns the label against its field.
+        gridBagConstraints.anchor =GridBagConstraints.EAST;
         gridBagConstraints.insets= new Insets(20, 5, 20, 2);
         add( formatLabel, gridBagConstraints);
 
@@ -155,10 +155,9 @@ public class DateFormatPanel extends JPanel implements ItemBase {
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 1;
-        // 0 is GridBagConstraints.REMAINDER; 2 below is HORIZONTAL and 17 is WEST.
-        gridBagConstraints.gridwidth = 0;
-        gridBagConstraints.fill =2;
-        gridBagConstraints.anchor =17;
+        gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
+        gridBagConstraints.fill =GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor =GridBagConstraints.WEST;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.insets= new Insets(20, 0, 20, 40);
         add( formatField, gridBagConstraints);
@@ -167,7 +166,7 @@ public class DateFormatPanel extends JPanel implements ItemBase {
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 6;
-        gridBagConstraints.anchor =13 ;
+        gridBagConstraints.anchor =GridBagConstraints.EAST ;
         gridBagConstraints.insets= new Insets(2, 5, 2, 2);
         add(sampleLabel, gridBagConstraints);
 
@@ -181,10 +180,9 @@ public class DateFormatPanel extends JPanel implements ItemBase {
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 9;
-        gridBagConstraints.gridwidth = 0;
-        // 1 is GridBagConstraints.BOTH; with both weights at 1.0 the help area takes all spare
-        // space.
-        gridBagConstraints.fill =1;
+        gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
+        // With both weights at 1.0 the help area takes all spare space.
+        gridBagConstraints.fill =GridBagConstraints.BOTH;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 1.0;
         gridBagConstraints.insets= new Insets(20, 5, 5, 5);
@@ -195,8 +193,8 @@ public class DateFormatPanel extends JPanel implements ItemBase {
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 2;
-        gridBagConstraints.gridwidth = 0;
-        gridBagConstraints.fill =2;
+        gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
+        gridBagConstraints.fill =GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets= new Insets(0, 10, 15, 40);
         add(separator, gridBagConstraints);
 
@@ -204,7 +202,7 @@ public class DateFormatPanel extends JPanel implements ItemBase {
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 5;
-        gridBagConstraints.anchor =13;
+        gridBagConstraints.anchor =GridBagConstraints.EAST;
         gridBagConstraints.insets= new Insets(2, 5, 2, 2);
         add(exampleLabel, gridBagConstraints);
 
@@ -213,8 +211,8 @@ public class DateFormatPanel extends JPanel implements ItemBase {
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 5;
-        gridBagConstraints.gridwidth = 0;
-        gridBagConstraints.fill =2;
+        gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
+        gridBagConstraints.fill =GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets= new Insets(2, 0, 2, 40);
         add(exampleField, gridBagConstraints);
 
@@ -242,7 +240,7 @@ public class DateFormatPanel extends JPanel implements ItemBase {
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 6;
-        gridBagConstraints.fill =2;
+        gridBagConstraints.fill =GridBagConstraints.HORIZONTAL;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.insets= new Insets(2, 0, 2, 2);
         add(dateSpinner, gridBagConstraints);

@@ -1342,7 +1342,7 @@ public class DialogUtil {
             }
         } catch (Throwable ex) {
             // Show error message
-            context.logErrorWithLevel("Can't show help: " + readMe , ex, (byte) 8);
+            context.logErrorWithLevel("Can't show help: " + readMe , ex, ErrorLogger.ERROR_LEVEL);
             // Try to get User Friendly Error Message
             editPanel.setText("ReadMe is not available.\n (" + readMe  + ")");
         }

@@ -27,7 +27,7 @@ public class ResultDialog extends JDialog implements ActionListener {
         textArea.setText(text);
         textArea.setEditable(false);
         textArea.setLineWrap(true);
-        textArea.setFont(new Font("Lucida Sans Typewriter", 0, 12));
+        textArea.setFont(new Font("Lucida Sans Typewriter", Font.PLAIN, 12));
         textArea.select(0, 0);
         JScrollPane scroll = new JScrollPane(textArea);
         scroll.setPreferredSize(new Dimension(640, 400));

@@ -45,7 +45,7 @@ public class SaveCancelPanel extends JPanel
      /** Closes this panel. */
      public void close()
      {
-         ((PPSee) context.getContainer()).setTabVisibility(false, 4);
+         ((PPSee) context.getContainer()).setTabVisibility(false, PPSee.TAB_SETTINGS);
      }
 
      /** Applies the configured log level to the logger. */

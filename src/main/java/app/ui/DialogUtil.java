@@ -202,7 +202,7 @@ public class DialogUtil {
      * @return Location of the configuration file.
      */
     public static final File getConfigFile( Object object ) {
-        return getConfigFile( object, (String) null );
+        return getConfigFile( object, null );
     }
 
 
@@ -761,7 +761,7 @@ public class DialogUtil {
     }
 
     public static int showMessageByKey( String msgKey, AppContext context ) {
-        return showMessageByKey( msgKey, (String) null, context );
+        return showMessageByKey( msgKey, null, context );
     }
 
     public static int showMessageByKey( String msgKey, String arg1, AppContext context ) {
@@ -1051,7 +1051,7 @@ public class DialogUtil {
 
         // Build result structure
         for( i = list.size() - 1; i >= 0; i-- ) {
-            segment = (String) list.get( i );
+            segment = list.get( i );
 
             if( segment.equals( ".." )) {
                 if( result.size() > 0 ) {
@@ -1072,7 +1072,7 @@ public class DialogUtil {
             // "/a/b/../c". The File constructor collapses the doubled separator. "." segments are
             // kept as they are.
             if( i > 0 ) buffer.append(AppInfo.fileSeparator);
-            buffer.append((String)result.get( i ));
+            buffer.append(result.get( i ));
         }
 
         return new File(buffer.toString());
@@ -1119,7 +1119,7 @@ public class DialogUtil {
 
             int i = 0;
 
-            while( i < startList.size() && i < endList.size() && ((File) startList.get( i )).equals( endList.get( i ) ) ) i++;
+            while( i < startList.size() && i < endList.size() && startList.get( i ).equals( endList.get( i ) ) ) i++;
 
             StringBuffer buffer = new StringBuffer( 64 );
 
@@ -1136,7 +1136,7 @@ public class DialogUtil {
                 if(buffer.length() > 0) {
                     buffer.append( AppInfo.fileSeparator );
                 }
-                buffer.append( ((File) endList.get( i2 )).getName( ) );
+                buffer.append( endList.get( i2 ).getName( ) );
             }
 
             ret = buffer.toString();

@@ -74,7 +74,7 @@ public class EditableComboBox extends JComboBox implements ItemListener {
         }
 
         // 2) prepend element to selection
-        if (!DialogUtil.equalValues((Object) getItemAt(0), item)) insertItemAt(item, 0);
+        if (!DialogUtil.equalValues(getItemAt(0), item)) insertItemAt(item, 0);
         // ensure item is selected
         if (!(item.toString()).equals(getText())) setText(item.toString());
         // This is reset only on a normal return, so an exception above leaves events blocked.

@@ -44,7 +44,7 @@ public class EntryTableModel extends AbstractTableModel {
       if (row < 0 || column < 0) {
          return null;
       }
-      int index = (int) (row * getColumnCount() + column);
+      int index = row * getColumnCount() + column;
       Object retVal = folder.entryAt(1, index);
       return retVal;
    }

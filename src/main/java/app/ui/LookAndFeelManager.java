@@ -15,7 +15,7 @@ public class LookAndFeelManager {
 	public LookAndFeelManager() {
 		// Null makes the index run past the installed list, so the next cycle starts at the first
 		// entry, and the system look and feel is applied.
-		selectLookAndFeel((String)null);
+		selectLookAndFeel(null);
 	}
 
     public void cycleLookAndFeel(Component container) {

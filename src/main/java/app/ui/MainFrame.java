@@ -38,7 +38,7 @@ public class MainFrame extends JFrame implements ResultReceiver {
         final ParamList     preferences = createPreferences();
 
         // Create the application context
-        this.context = new AppContext(getAppName(), getVersion(), (String) null, bundle, preferences, this, (byte)0x0f);
+        this.context = new AppContext(getAppName(), getVersion(), null, bundle, preferences, this, (byte)0x0f);
 
         // Build the layout of the main window
         buildLayout();

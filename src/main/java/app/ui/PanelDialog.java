@@ -42,7 +42,7 @@ public class PanelDialog extends JDialog implements ActionListener {
         buttons.add(okButton);
         buttons.add(cancelButton);
         getContentPane().setLayout(new BorderLayout());
-        getContentPane().add((Component) panel, BorderLayout.CENTER);
+        getContentPane().add(panel, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
         getRootPane().setDefaultButton(okButton);
         DialogUtil.bindEscapeKey((JComponent) getContentPane(), new AbstractAction() {

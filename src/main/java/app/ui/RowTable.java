@@ -21,7 +21,7 @@ public RowTable(String text)
 
 public RowTable(int rows, int columns)
 {
-    super((Document) null, null, rows, columns);
+    super(null, null, rows, columns);
     configure();
 }
 

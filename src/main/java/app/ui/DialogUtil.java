@@ -397,16 +397,16 @@ public class DialogUtil {
      * Load picture sefely. <br>
      *
      * @param name Name of a picture file.
-     * @param onePixelClass Class to get a Resource from.
+     * @param resourceClass Class to get a Resource from.
      * @return Picture or null if the operation failed.
      */
-    public static ImageIcon loadPictureIconSafe(String name, Class onePixelClass) {
+    public static ImageIcon loadPictureIconSafe(String name, Class resourceClass) {
         ImageIcon ret = null;
 
         try {
             // Resolved under the class's package as "pictures/". Any failure, a missing resource
             // included, is printed and yields null.
-            URL url = getResource(onePixelClass, "/pictures/" + name);
+            URL url = getResource(resourceClass, "/pictures/" + name);
 
             ret = new ImageIcon(url);
 
@@ -422,11 +422,11 @@ public class DialogUtil {
      * Load a picture from the resources of a class. <br>
      *
      * @param name Name of a picture file.
-     * @param onePixelClass Class to get a Resource from.
+     * @param resourceClass Class to get a Resource from.
      * @return New Image Icon.
      */
-    public static ImageIcon loadPictureIcon( final String name, Class onePixelClass ) {
-        URL url = getResource(onePixelClass, "/pictures/" + name);
+    public static ImageIcon loadPictureIcon( final String name, Class resourceClass ) {
+        URL url = getResource(resourceClass, "/pictures/" + name);
         ImageIcon result = readImageIcon(url);
         return result;
     }

@@ -32,7 +32,7 @@ public class EntryTableModel extends AbstractTableModel {
       return columnCount;
    }
 
-   public boolean isCellEditable(int param, int param1) {
+   public boolean isCellEditable(int row, int column) {
       return false;
    }
 

@@ -41,14 +41,14 @@ public class FileTable extends JPanel
     private JLabel statusLabel;
     private JTable table;
 	
-    public FileTable(AppContext owner, File from, EntryList title) {
+    public FileTable(AppContext owner, File from, EntryList entries) {
     	this.owner=owner;
     	// The owner's container must be a PPSee, or this cast throws ClassCastException.
     	this.ppSee=(PPSee)owner.getContainer();
     	
     	entryLoader = new FileRecord(ppSee);
     	// The folder is loaded before setupTable, which builds the table model from entryLoader.
-    	entryLoader.loadFolder(from, title, this);
+    	entryLoader.loadFolder(from, entries, this);
     	
     	// Creates the table, so it must run before anything below touches it.
     	initLayout();

@@ -72,7 +72,7 @@ public class FileTreePanel extends JPanel {
      */
     private void populateNode(Object node, File fileArray[]) {
         DefaultMutableTreeNode newNode;
-        DefaultMutableTreeNode originlNode = (DefaultMutableTreeNode) node;
+        DefaultMutableTreeNode originalNode = (DefaultMutableTreeNode) node;
         String displayName;
 
         // listFiles() returns null for unreadable folders; the node is then left unchanged,
@@ -99,15 +99,15 @@ public class FileTreePanel extends JPanel {
         this.sortFiles(filterList);
 
         // Add items int Tree
-        if(originlNode.getChildCount() > 0 && ((DefaultMutableTreeNode)originlNode.getChildAt(0)).getUserObject() == "undefined") {
-            originlNode.remove(0);      // Remove the placeholder node
+        if(originalNode.getChildCount() > 0 && ((DefaultMutableTreeNode)originalNode.getChildAt(0)).getUserObject() == "undefined") {
+            originalNode.remove(0);      // Remove the placeholder node
         }
 
         for (int i = 0; i<filterList.size(); i++) {
             // Dummy node to allow user expand into (+) visible status.
             newNode = new DefaultMutableTreeNode(filterList.get(i), true);
             newNode.add(new DefaultMutableTreeNode("undefined"));
-            originlNode.add(newNode);
+            originalNode.add(newNode);
         }
 
     }
@@ -198,7 +198,7 @@ public class FileTreePanel extends JPanel {
      *  je tento "placeholder" nejprve odstranen.
      */
     public TreePath findPath(File selFile) {
-        boolean repainNeeded = false;
+        boolean repaintNeeded = false;
 
         // Returns null for null input, for a file without a parent, and for a path that is neither
         // a directory nor a file system root.
@@ -249,7 +249,7 @@ public class FileTreePanel extends JPanel {
                     parent.removeAllChildren();     // Remove placeholder
                 }
                 parent.add(child);
-                repainNeeded = true;
+                repaintNeeded = true;
             }
 
             parent = child;
@@ -259,7 +259,7 @@ public class FileTreePanel extends JPanel {
             tree.expandPath(treePath);
         }
 
-        if(repainNeeded) tree.updateUI();       // Redraw the tree when nodes were added
+        if(repaintNeeded) tree.updateUI();       // Redraw the tree when nodes were added
 
         return  treePath;
     }

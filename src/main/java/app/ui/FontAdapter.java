@@ -9,7 +9,7 @@ import java.awt.Font;
 public interface FontAdapter 
 {
    /** Applies this adapter to the container */
-   void styleContainer(Container cntnr);
+   void styleContainer(Container container);
    /** Returns the font modified by this FontAdapter */
    Font adjustFont(Font font);   
 }

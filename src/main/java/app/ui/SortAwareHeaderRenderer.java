@@ -39,11 +39,11 @@ public class SortAwareHeaderRenderer extends JLabel implements TableCellRenderer
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         // Names and sort state are keyed by model column, so reordered view columns still show the
         // right name and icon.
-        int viewCol = table.convertColumnIndexToModel(column);
-        setText(table.getModel().getColumnName(viewCol));
+        int modelCol = table.convertColumnIndexToModel(column);
+        setText(table.getModel().getColumnName(modelCol));
         // Only the sorted column gets an icon, selectedIcon when ascending and normalIcon when
         // descending; others are cleared so the shared label keeps no stale icon.
-        setIcon(viewCol != model.getSortColumn() ? null: model.isAscending() ? selectedIcon : normalIcon);
+        setIcon(modelCol != model.getSortColumn() ? null: model.isAscending() ? selectedIcon : normalIcon);
         return this;
     }
 }

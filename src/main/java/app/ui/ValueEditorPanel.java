@@ -24,11 +24,11 @@ public class ValueEditorPanel extends JPanel {
 
     private JSpinner dateSpinner;
 
-    public AppContext type = null;
+    public AppContext context = null;
 
     public JComponent activeComponent = null;
 
-    public String label = null;
+    public String dateFormat = null;
 
     public ValueEditorPanel() {
         setLayout(new CardLayout());
@@ -39,13 +39,13 @@ public class ValueEditorPanel extends JPanel {
         activeComponent = textField;
     }
 
-    public ValueEditorPanel(String attrName, AppContext type) {
-        init(attrName, type);
+    public ValueEditorPanel(String dateFormat, AppContext context) {
+        init(dateFormat, context);
     }
 
-    private void init(String attrName, AppContext type) {
-        this.type = type;
-        label = attrName;
+    private void init(String dateFormat, AppContext context) {
+        this.context = context;
+        this.dateFormat = dateFormat;
 
         createComponents();
         activeComponent = textField;
@@ -109,7 +109,7 @@ public class ValueEditorPanel extends JPanel {
     private void createComponents() {
 
         textField = new JTextField();
-        dateSpinner = DialogUtil.createDateSpinner(label, type);
+        dateSpinner = DialogUtil.createDateSpinner(dateFormat, context);
         checkBox = new JCheckBox();
 
         setLayout(new CardLayout());

@@ -92,7 +92,7 @@ public class MainFrame extends JFrame implements ResultReceiver {
     public String getTitleText() { return "Title"; }
 
 
-    public void restoreSession()  {
+    public void cycleLookAndFeel()  {
         // Does nothing until initSession has created the controller.
         if (controller == null) return;
 
@@ -114,7 +114,7 @@ public class MainFrame extends JFrame implements ResultReceiver {
         }
     }
 
-    public String describeState()  {
+    public String getBuildDateText()  {
         return DialogUtil.getBuildDateText(this, context);
     }
 

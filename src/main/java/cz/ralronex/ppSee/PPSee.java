@@ -409,7 +409,7 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
             columns.add(choice);
         }
         item(view, "Menu.LookAndFeel", 0, false, new ActionListener() {
-            public void actionPerformed(ActionEvent e) { restoreSession(); } });
+            public void actionPerformed(ActionEvent e) { cycleLookAndFeel(); } });
         JMenu language = new JMenu(context.translate("Menu.Language"));
         language.setName("Menu.Language");
         view.add(language);
@@ -678,7 +678,7 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
         boolean registered = context.getConfig().getBoolean(SettingsInitializer.randomKey);
         DialogUtil.showAboutDialog(getAppName(), getVersion(),
             context.translate(registered ? "About.Registered" : "About.Unregistered"),
-            context.translate("About.Home"), describeState(), context.translate("About.Ide"),
+            context.translate("About.Home"), getBuildDateText(), context.translate("About.Ide"),
             context.translate("About.Translator"), getLocale(), loadIcon("logo.gif"));
     }
 

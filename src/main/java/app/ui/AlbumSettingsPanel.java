@@ -34,7 +34,7 @@ final public class AlbumSettingsPanel
     private ListCellRenderer logLevelRenderer;
     private MessageBundle translator;
     private final AppContext context;
-    private Dimension fieldSize = PPSee.c;
+    private Dimension fieldSize = PPSee.TEXT_FIELD_SIZE;
 
     /**
      * Constructor

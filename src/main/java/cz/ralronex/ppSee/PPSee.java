@@ -95,8 +95,6 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
 
     /** The size of the text fields of the settings panels. */
     public static final Dimension TEXT_FIELD_SIZE = new Dimension(120, 21);
-    /** The same size, under the name the album settings use. */
-    public static final Dimension c = TEXT_FIELD_SIZE;
     /** The languages the program has bundles for; "~" stands for the automatic choice. */
     public static final Locale[] LOCALES = { new Locale("~"), Locale.ENGLISH };
 

@@ -48,7 +48,7 @@ public class FileRecord implements ColumnSortModel, ResultReceiver, Holder  {
    public FileRecord(PPSee app) {
       this.app = app;
       this.context = app.context;
-      this.preferences = app.getBatchWriter();
+      this.preferences = app.getThumbnailLoader();
       listener = app;
       ascending = true;
       cache = new ImageBufferCache(this);

@@ -111,7 +111,7 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
     private WindowBounds        bounds;
     private final FontManager   fontManager = new FontManager();
     private FileRecord          directoryTree;
-    private ThumbnailLoader     batchWriter;
+    private ThumbnailLoader     thumbnailLoader;
     private FileEntry           currentEntry;
     private final FileCellRenderer statusRenderer = new FileCellRenderer(false);
     private boolean             sizeUnknown;
@@ -175,7 +175,7 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
         // The licence check runs inside: unregistered, the stored settings are not loaded.
         settings = new SettingsInitializer(context.getConfig(), context, SettingsInitializer.findInitFile(context, args));
         settings.setBatchMode(Arrays.asList(args).contains("-batch"));
-        batchWriter = new ThumbnailLoader(context, this);
+        thumbnailLoader = new ThumbnailLoader(context, this);
         directoryTree = new FileRecord(this);
 
         buildWindow();
@@ -733,7 +733,7 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
         Handler sizeUpdate = new Handler() {
             public void handle(ThumbnailLoader tl) { if (tl.updateSize()) reloadThumbnails(); } };
         if (directoryTree.loader != null) directoryTree.loader.setPendingUpdate(sizeUpdate);
-        else sizeUpdate.handle(batchWriter);
+        else sizeUpdate.handle(thumbnailLoader);
     }
 
     /** The thumbnails of the folder are dropped, and a new loader makes them. */
@@ -760,7 +760,7 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
 
     public ToolBarPanel getToolBarPanel() { return toolBarPanel; }
     public FileRecord getDirectoryTree() { return directoryTree; }
-    public ThumbnailLoader getBatchWriter() { return batchWriter; }
+    public ThumbnailLoader getThumbnailLoader() { return thumbnailLoader; }
     public SettingsInitializer getSettings() { return settings; }
 
     /** Shows the folder and its custom name in the title. */

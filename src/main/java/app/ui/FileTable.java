@@ -138,7 +138,7 @@ public class FileTable extends JPanel
 	}
     
 	/** Passes the table's sort model together with the given parameters. */
-	public void exportRows(ParamList p) {
+	public void applySortSettings(ParamList p) {
 		HtmlGenerator.applySortSettings(((ColumnToggleTable)table).getSortModel(), p, null);
 	}
 	

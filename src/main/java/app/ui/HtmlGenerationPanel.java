@@ -52,7 +52,7 @@ implements TaskListener, ComplementaryComponent {
         this.selection   = selection;
         this.fileTable   = new FileTable(application, project.getFolderFile(), selection);
         fileTable.setEnabled(true);
-        fileTable.exportRows(settings);
+        fileTable.applySortSettings(settings);
         this.parametersPanel = new ParametersPanel(application, settings);
         
         initComponents(); 
@@ -812,7 +812,7 @@ implements TaskListener, ComplementaryComponent {
         } else if ( tabbedPane.getSelectedComponent() == filesTab  &&  parametersPanel.isSortChange() && generating == false) {
             // Settings are re-applied to the table on return to the Files tab only when the sort
             // order changed and no run is using them.
-            fileTable.exportRows(collectSettings());
+            fileTable.applySortSettings(collectSettings());
         }
     }
     
@@ -868,7 +868,7 @@ implements TaskListener, ComplementaryComponent {
         generator = new HtmlGenerator(this, application, project, fileTable.getAllEntries(), collectSettings(), new File(outputDirField.getText().trim()), previewMode);
         // The table is given the same settings object so its ordering matches what the generator
         // was handed.
-        fileTable.exportRows(settings);
+        fileTable.applySortSettings(settings);
         // Generation runs off the event thread; progress, results and the finish callback come
         // back through the TaskListener methods.
         new Thread(generator).start();

@@ -25,7 +25,7 @@ public class ColumnToggleTable extends JTable implements MouseListener{
 		installHeaderRenderer();
 		installMouseListener();
 	}
-	public boolean selectFound = false;
+	public boolean scrollToFound = false;
 	public ColumnSortModel sortModel = null;
 	/**
 	 * @param sortModel The sortModel to set.
@@ -83,7 +83,7 @@ public class ColumnToggleTable extends JTable implements MouseListener{
 		return selectValue(value);
 	}
 	public boolean selectValue(Object value){
-		return findAndSelect(value,selectFound);
+		return findAndSelect(value,scrollToFound);
 	}	
 	public boolean findAndSelect(Object value, boolean doScroll){
 		boolean found = false;
@@ -139,8 +139,8 @@ public class ColumnToggleTable extends JTable implements MouseListener{
 	    	viewPort.setViewPosition(new Point(0,cellRect.y));
 	    }
 	}
-	public void setSelectFound(boolean value){
-		selectFound = value;
+	public void setScrollToFound(boolean value){
+		scrollToFound = value;
 	}
 	public void setColumnVisible(int modelIndex, boolean visible){
 		int index = convertColumnIndexToView(modelIndex);

@@ -122,10 +122,10 @@ public class FileTable extends JPanel
 	}
    	
    	/**
-     * @see ColumnToggleTable#setSelectFound
+     * @see ColumnToggleTable#setScrollToFound
    	 */
-   	public void setMultiSelect (boolean on) {
-		((ColumnToggleTable)table).setSelectFound (on);
+   	public void setScrollToFound (boolean on) {
+		((ColumnToggleTable)table).setScrollToFound (on);
    	}
    	
    	/** Return all entries in the whole table directly from table data. */

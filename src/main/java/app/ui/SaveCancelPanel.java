@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 public class SaveCancelPanel extends JPanel
 {
      private AppContext context;
-     private AlbumSettingsPanel listModel;
+     private AlbumSettingsPanel settingsPanel;
 
      /** Creates new form SaveCancelPanel */
      public SaveCancelPanel(AppContext context)
@@ -32,7 +32,7 @@ public class SaveCancelPanel extends JPanel
      public void initialize()
      {
          context.showWaitCursor();
-         listModel = new AlbumSettingsPanel(context.getConfig(), context);
+         settingsPanel = new AlbumSettingsPanel(context.getConfig(), context);
          initComponents();
          // Save starts enabled only when the config flag under SettingsInitializer.randomKey is
          // true; OK and Cancel are always enabled.
@@ -61,7 +61,7 @@ public class SaveCancelPanel extends JPanel
      {
          // Edited values go into the config first, so the log level, read-only state and toolbar
          // below read the new values.
-         listModel.collectSettings();
+         settingsPanel.collectSettings();
          applyLogLevel(context);
 
          //## Apply changed values to the window
@@ -79,7 +79,7 @@ public class SaveCancelPanel extends JPanel
      private void initComponents()
      {
 
-        listView = listModel;
+        listView = settingsPanel;
         buttonBar = new JPanel();
         okButton = new JButton();
         saveButton = new JButton();

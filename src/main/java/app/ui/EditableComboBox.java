@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
  */
 public class EditableComboBox extends JComboBox implements ItemListener {
     /**
-     * Never read by the shown code.
+     * Never read.
      */
     private final boolean locked = false;
     // No initializer: it would run after the parent constructor and drop the UI's listener added there.

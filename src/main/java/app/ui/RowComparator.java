@@ -74,8 +74,8 @@ public class RowComparator implements Comparator {
                         } else {
                             // values of different types: strings come first
                             int direction = (left.getSortKey().getClass().equals((stringClass == null ? (stringClass = RowComparator.classForName("java.lang.String")) : stringClass))) ? -1 : 1;
-                            // Pre-negated because line 228 negates again, so the mixed-type order
-                            // stays the same whichever direction is chosen.
+                            // Pre-negated because the reversal below negates again, so the mixed-type
+                            // order stays the same whichever direction is chosen.
                             result = descending ? -direction : direction;
                         }
 
@@ -111,8 +111,8 @@ public class RowComparator implements Comparator {
                         result = compareLabels(left.getTitleHtml(), right.getTitleHtml());
                         break;
 
-                    // Empty categories sort last in both directions, because line 228 undoes these
-                    // pre-negated values.
+                    // Empty categories sort last in both directions, because the reversal below
+                    // undoes these pre-negated values.
                     case 10:
                         result = left.getDescription().compareTo(right.getDescription());
 

@@ -7,7 +7,7 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 /**
- * The buffer and items fields are never used by the shown code.
+ * The buffer and items fields are never used.
  */
 public class TreeNodeRenderer extends DefaultTreeCellRenderer {
     public StringBuffer buffer;

@@ -1,15 +1,15 @@
 package app.ui;
 
 /**
- * Receives a sort state for a sequence number.
+ * Receives a sort column and its sort state.
  */
 
 
 public interface SortableModel {
 
 	/**
-	 * Stores sortState for the entry identified by seq.
+	 * Sorts by the column in the given sortState.
 	 */
-	public void write(int seq, byte sortState);
+	public void write(int column, byte sortState);
 
 }

@@ -63,12 +63,12 @@ public class FileInfoDialog extends javax.swing.JDialog implements Describable {
 
     // The order matters: loadValues must set the All boxes before onAllBoxChanged enables fields
     // from them, and fillFields runs after so its texts are not overwritten.
-    onAllBoxChanged ((ActionEvent) null);
+    onAllBoxChanged (null);
     fillFields ();
     // The file panel is hidden when the list has only directories, since no file values were
     // loaded.
     filePanel.setVisible (!allDirectories);
-    updateDateControls ((ActionEvent) null);
+    updateDateControls (null);
 
     // Focus
     if (filePanel.isVisible() && this.fileRecord.getCustomName().toString ().trim ().length () > 0)
@@ -134,14 +134,14 @@ public class FileInfoDialog extends javax.swing.JDialog implements Describable {
 
         // Titles are collected for directories too, so for a single directory the window title can
         // still show its name.
-        titles.accept((Object) fileEntry.getDisplayName());
+        titles.accept(fileEntry.getDisplayName());
 
         if (!fileEntry.isDirectory()) {
 
           allDirectories = false;
-          names.accept((Object) fileEntry.getCaptionHtml().getText());
-          prologues.accept((Object) fileEntry.getDescriptionHtml().getText());
-          authors.accept((Object) fileEntry.getTitleHtml().getText());
+          names.accept(fileEntry.getCaptionHtml().getText());
+          prologues.accept(fileEntry.getDescriptionHtml().getText());
+          authors.accept(fileEntry.getTitleHtml().getText());
           exifFlags.accept(fileEntry.getSortFlag());
           dates.accept(fileEntry.getSortKey());
           // Each date is also sorted into an EXIF or a file collection by its flag, letting the
@@ -824,7 +824,7 @@ private void initComponents() {
 
     saveValues();
     savePosition();
-    onCancel ((ActionEvent) null);
+    onCancel (null);
 
   }
 
@@ -835,7 +835,7 @@ private void initComponents() {
    */
   private void onFocusLost (java.awt.event.FocusEvent evt) {
 
-    if (!differentAuthorBox.isSelected()) onDiffAuthorChanged ((ActionEvent) null);
+    if (!differentAuthorBox.isSelected()) onDiffAuthorChanged (null);
 
   }
 
@@ -847,7 +847,7 @@ private void initComponents() {
   private void onCancel (java.awt.event.ActionEvent evt) {
 
     savePosition();
-    closeDialog ((WindowEvent) null);
+    closeDialog (null);
 
   }
 

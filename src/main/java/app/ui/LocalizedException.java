@@ -33,7 +33,7 @@ public class LocalizedException extends Exception implements Localizable {
    }
 
    public LocalizedException( String message, Throwable cause) {
-      this( message, (String)null, cause);
+      this( message, null, cause);
    }
 
    public LocalizedException( String nonLocalizedMessage, String localizedMessage, Throwable cause) {

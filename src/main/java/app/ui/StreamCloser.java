@@ -31,7 +31,7 @@ public class StreamCloser extends ErrorLogger {
 
     /** Names of the log levels */
     public static String[] levelNames() {
-        return (String[]) LEVEL_NAMES.clone();
+        return LEVEL_NAMES.clone();
     }
 
     /** The name of the log level which writes messages from the level given up. */

@@ -139,8 +139,7 @@ public class DescriptionStore
                     int i3 = textBuffer.lastIndexOf("#",i);
                     if (i3 >= i2)
                     {
-                        String cis0 = textBuffer.substringTrimmed(i2, i3);
-                        cis = charset.unescape(cis0);
+                        cis = charset.unescape(textBuffer.substringTrimmed(i2, i3));
                         i3++;
                         name = matchFieldName(textBuffer.substringTrimmed(i3, i));
                         i2 = i + 1;
@@ -150,9 +149,8 @@ public class DescriptionStore
                 if (i >= 0)
                 {
                   i = textBuffer.indexOf("\n", i2);
-                  String val0 = textBuffer.substringTrimmed
-                         (i2,  i < 0 ? textBuffer.length : i);
-                  value = charset.unescape(val0);
+                  value = charset.unescape(textBuffer.substringTrimmed
+                         (i2,  i < 0 ? textBuffer.length : i));
                   i2 = i < 0 ? i : i+1;
                 }
                 //## Immediate processing of the character encoding name.
@@ -234,9 +232,8 @@ public class DescriptionStore
         FileEntry e = obj instanceof FileEntry ? (FileEntry) obj : null;
         FileRecord a = obj instanceof FileRecord ? (FileRecord) obj : null;
         if (e != null || a != null)
-        { String name0 = "";
-          // An album matches the entries with an empty file name.
-          final String name = e!=null ? e.getFile().getName() : name0;
+        { // An album matches the entries with an empty file name.
+          final String name = e!=null ? e.getFile().getName() : "";
 
           for (int i = entries.size()-1; i >= 0; i--)
           { String[] t = (String[]) entries.get(i);

@@ -336,7 +336,6 @@ public class FileEntry {
     public String findMetadataValue(String key) {
         String result  = "";
         final String metadata = getMetadataText();
-        final String hex = key;
         // Four hex digits become a tag, e.g. "0110" searches "0x0110\t". A four-letter name made
         // only of hex letters is treated the same way.
         if (key.length()==4 && isHexString(key)) {
@@ -401,8 +400,7 @@ public class FileEntry {
     /** An image title in HTML text format */
     public void setTitleHtml(final String titleHtml) {
         // titleHtml must be non-null. A title equal to the folder title is stored as empty.
-        String s  = titleHtml.equals(folder.getTitle().getText()) ? "" : titleHtml;
-        this.titleHtml = new Label(s);
+        this.titleHtml = new Label(titleHtml.equals(folder.getTitle().getText()) ? "" : titleHtml);
     }
 
     public Label getTitleHtml() {
@@ -411,8 +409,7 @@ public class FileEntry {
 
     /** Ann Image caption in HTLM text format */
     public void setCaptionHtml(final String captionHtml) {
-        final String s = captionHtml==null ? "" : captionHtml;
-        this.captionHtml = new Label(s);
+        this.captionHtml = new Label(captionHtml==null ? "" : captionHtml);
     }
 
     /** Get an image caption in HTML text format */

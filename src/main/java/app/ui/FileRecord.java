@@ -284,10 +284,8 @@ public class FileRecord implements ColumnSortModel, ResultReceiver, Holder  {
     * same size to keep totals right.
     */
    public void adjustTotals(boolean sel, long size) {
-      final int factor1 = sel ? 1 : -1;
-      final long factor2 = sel ? size : -size;
-      entryCount = entryCount + factor1;
-      totalSize = totalSize + factor2;
+      entryCount = entryCount + (sel ? 1 : -1);
+      totalSize = totalSize + (sel ? size : -size);
    }
 
    /** Returns the selected entries of the full list. */
@@ -561,8 +559,7 @@ public class FileRecord implements ColumnSortModel, ResultReceiver, Holder  {
    }
 
    public void refreshWith(boolean purge) {
-      DescriptionStore source = new DescriptionStore(this,context);
-      source.save(purge);
+      new DescriptionStore(this,context).save(purge);
    }
 
    public String toString() {
@@ -612,8 +609,7 @@ public class FileRecord implements ColumnSortModel, ResultReceiver, Holder  {
            // Only directories are added, and only to the full list; the trash folder is skipped
            // when hidden, compared by display name.
            if (!child.isDirectory()) continue;
-           final boolean skip = trashHided && child.getDisplayName().equals(trashName);
-           if (skip) continue;
+           if (trashHided && child.getDisplayName().equals(trashName)) continue;
           entryLists[0].add(child);
           app.getToolBarPanel().fileAdded(files[i]);
        }

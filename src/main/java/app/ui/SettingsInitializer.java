@@ -135,8 +135,7 @@ public class SettingsInitializer {
 	
 	/** Indicate save modified file parameters. */
 	public boolean isSaveModified() {
-		boolean x = settings.getBoolean("SyS.SaveModif");
-		return settings.saveToFile(x);
+		return settings.saveToFile(settings.getBoolean("SyS.SaveModif"));
 	}
 
 	/** Parameters of the application. */

@@ -59,10 +59,10 @@ public class FileEntry {
 
     /**
      * [1] Rotation code of a manual change.
-     * [2] Default value 0x168 - it signalize no setting.
+     * [2] Default value 360 - it signalize no setting.
      * [3] Methods: getRotation(), needsRotation()
      */
-    public char         rotation     = 0x168;
+    public char         rotation     = 360;
 
     /** A rotation suggested by the image orientation. May differ from a manual rotation. */
     public char         autoRotation = 0;
@@ -527,17 +527,17 @@ public class FileEntry {
             return;
         }
 
-        // Unmatched text leaves autoRotation unchanged. 'Z' is 90, 0xb4 is 180 and 0x10e is 270.
+        // Unmatched text leaves autoRotation unchanged.
         if ("right side, top".equals(position)) {
-            this.autoRotation = 'Z';
+            this.autoRotation = 90;
         } else if ("bottom, right side".equals(position)) {
-            this.autoRotation = 0xb4;
+            this.autoRotation = 180;
         } else if ("left side, bottom".equals(position)) {
-            this.autoRotation = 0x10e;
+            this.autoRotation = 270;
         }
 
         // Adjust a manual rotation value by the suggested one.
-        if (this.rotation == 0x168 && position != "" && this.autoRotation != 0) {
+        if (this.rotation == 360 && position != "" && this.autoRotation != 0) {
             this.rotation = this.autoRotation;
         }
     }
@@ -547,7 +547,7 @@ public class FileEntry {
      */
     public char getRotation() {
         // The unset marker is reported as 0.
-        return rotation == 0x168 ? 0 : rotation;
+        return rotation == 360 ? 0 : rotation;
     }
 
     /** True if the rotation differs from the auto rotation. */
@@ -558,7 +558,7 @@ public class FileEntry {
     /** Swap dimensions in a dedend on a rotation value. */
     public void swapIfRotated(final char angle) {
         // Only 90 and 270 degrees swap width and height.
-        if (angle==0x10e || angle=='Z') {
+        if (angle==270 || angle==90) {
            swapDimensions();
         }
     }

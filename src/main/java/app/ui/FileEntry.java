@@ -99,7 +99,7 @@ public class FileEntry {
     /** Refresh handle */
     public void refresh() {
         final File file  = this.file.getFile();
-        // virtualFile here still holds the value from the previous refresh; it is updated at 540.
+        // virtualFile here still holds the value from the previous refresh; it is updated below.
         final java.util.Date lastModifiedNew = new java.util.Date(virtualFile? 0 : file.lastModified());
         if (lastModified!=null && !lastModified.equals(lastModifiedNew)) {
             // The reset applies only when a previous date exists, and sets 0 rather than the unset

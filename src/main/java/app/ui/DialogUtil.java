@@ -690,9 +690,9 @@ public class DialogUtil {
     }
 
 
-    public static void requireCp1250() throws LocalizedException2 {
+    public static void requireCp1250() throws Cp1250MissingException {
       if(!isCp1250Supported()) {
-          throw new LocalizedException2();
+          throw new Cp1250MissingException();
       }
     }
 

@@ -54,7 +54,7 @@ public class MainFrame extends JFrame implements ResultReceiver {
     public void initSession
      ( final FontAdapter fontAdapter
      , final Locale locale
-     ) throws LocalizedException2
+     ) throws Cp1250MissingException
     {
         DialogUtil.requireCp1250();
         this.controller = new LookAndFeelManager();

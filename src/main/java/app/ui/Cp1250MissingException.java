@@ -6,7 +6,7 @@ import java.util.Locale;
  * The message is always the bundle text "m.java.notMultilang" filled with the Java version and
  * home.
  */
-public class LocalizedException2 extends Exception  {
+public class Cp1250MissingException extends Exception  {
 
    /**
     * Get the message for the user in the application locale.

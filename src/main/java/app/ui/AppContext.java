@@ -126,13 +126,13 @@ public class AppContext
   public Locale getLocale() { return resources != null ? resources.getLocale() : Locale.getDefault(); }
 
   /** Turns the wait cursor on. */
-  public void showWaitCursor() { setCursor2(java.awt.Cursor.WAIT_CURSOR); }
+  public void showWaitCursor() { setCursorType(java.awt.Cursor.WAIT_CURSOR); }
 
   /** Turns the default cursor on. */
-  public void showDefaultCursor() { setCursor2(java.awt.Cursor.DEFAULT_CURSOR); }
+  public void showDefaultCursor() { setCursorType(java.awt.Cursor.DEFAULT_CURSOR); }
 
   /** Sets an arbitrary cursor cursor. */
-  public void setCursor2(int cursorType)
+  public void setCursorType(int cursorType)
   {
       // Without a container there is nothing to set the cursor on, so the call is ignored.
       if(null != getContainer())

@@ -868,7 +868,7 @@ private void initComponents() {
 
 
   /**
-   * Hiding and disposing releases the modal dialog and returns control to the caller of show2.
+   * Hiding and disposing releases the modal dialog and returns control to the caller of showDialog.
    */
   private void closeDialog (WindowEvent evt) {
 
@@ -879,7 +879,7 @@ private void initComponents() {
   /**
    * Creates and shows the modal dialog.
    */
-  public static void show2(PPSee parent, FileRecord fileRecord, EntryList entries) {
+  public static void showDialog(PPSee parent, FileRecord fileRecord, EntryList entries) {
     // The dialog is modal, so this call returns only after the dialog is closed.
     new FileInfoDialog (parent, fileRecord, entries).show ();
   }

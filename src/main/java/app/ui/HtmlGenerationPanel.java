@@ -787,7 +787,7 @@ implements TaskListener, ComplementaryComponent {
         // 1. Verify dialog
         EntryList list = new EntryList(1);
         list.add(entry);
-        FileInfoDialog.show2((PPSee) application.getContainer(), project, list);
+        FileInfoDialog.showDialog((PPSee) application.getContainer(), project, list);
         
         // 2. Reload
         if (project.isFlagged()) {

@@ -582,7 +582,7 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
     private void showProperties() {
         EntryList list = selectedEntries();
         if (list.size() == 0) return;
-        FileInfoDialog.show2(this, directoryTree, list);
+        FileInfoDialog.showDialog(this, directoryTree, list);
         if (directoryTree.isFlagged()) directoryTree.refreshAll();
         refreshLater();
     }

@@ -57,7 +57,7 @@ public class FileRenamer {
                DialogUtil.showMessageByKey( KEY_PREFIX +"readOnly", file.getName(), context);
                isOK = false;
                break;
-            } else if ( isFreeTarget( target)) {
+            } else if ( isTargetTaken( target)) {
                isOK = false;
                break;
             }
@@ -83,7 +83,7 @@ public class FileRenamer {
     * An existing target counts as free when a file of the group matches it, because that file will
     * be moved away first.
     */
-   public boolean isFreeTarget( File target) {
+   public boolean isTargetTaken( File target) {
       boolean hasProblem = target.exists();
 
       if ( hasProblem) {

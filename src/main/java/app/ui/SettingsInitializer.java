@@ -134,7 +134,7 @@ public class SettingsInitializer {
 	}
 	
 	/** Indicate save modified file parameters. */
-	public boolean isSaveModified() {
+	public boolean save() {
 		return settings.saveToFile(settings.getBoolean("SyS.SaveModif"));
 	}
 
@@ -188,7 +188,7 @@ public class SettingsInitializer {
 	}
 
 	/** Store the window state into a memory. */
-	public void restoreWindow(JFrame window, WindowBounds bounds) {
+	public void storeWindow(JFrame window, WindowBounds bounds) {
 		updateWindowMax(window);
 		setWindowPos(bounds.getLocation());
 		setWindowSize(bounds.getSize());

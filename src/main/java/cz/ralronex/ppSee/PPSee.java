@@ -715,11 +715,11 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
     public void saveSettings(boolean withWindowState) {
         if (withWindowState) {
             bounds.rememberBounds(this);
-            settings.restoreWindow(this, bounds);
+            settings.storeWindow(this, bounds);
             settings.saveLastDirs(toolBarPanel.lastDirs);
             settings.setMaxArea(maxAreaItem.isSelected());
         }
-        settings.isSaveModified();
+        settings.save();
     }
 
     /**

@@ -151,7 +151,7 @@ public class FileEntry {
     }
 
     /** An extension of the file in its original case. */
-    public String getFullPath() {
+    public String getOriginalExtension() {
         // Used when naming trash copies, so the original case of the extension is kept.
         return DialogUtil.getExtension(file.getFile());
     }
@@ -454,7 +454,7 @@ public class FileEntry {
         if (target.exists()) {
             // On a name clash this tries "Name~000.ext" up to "Name~999.ext" and throws when all
             // 1000 are taken.
-            final MessageFormat format = new MessageFormat(getBaseName() + "~{0,number,000}."+getFullPath());
+            final MessageFormat format = new MessageFormat(getBaseName() + "~{0,number,000}."+getOriginalExtension());
             final Object[] param = new Object[1];
             final int max = 1000;
             for (int cnt = 0; cnt < max; cnt++) {

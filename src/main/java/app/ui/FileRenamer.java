@@ -130,7 +130,7 @@ public class FileRenamer {
       String[] names = new String[ files.size()];
 
       for( int i = 0; i < names.length; i++)
-         names[ i] = format.format( new Object[] { Integer.valueOf( i +1), files.get( i).getFullPath()});
+         names[ i] = format.format( new Object[] { Integer.valueOf( i +1), files.get( i).getOriginalExtension()});
 
       return( names);
    }

@@ -289,16 +289,16 @@ public class FileRecord implements ColumnSortModel, ResultReceiver, Holder  {
    }
 
    /** Returns the selected entries of the full list. */
-   public EntryList filterVisible() {
+   public EntryList filterSelected() {
       EntryList retVal = entryLists[0];
-      EntryList toHide = new EntryList(retVal.size());
+      EntryList selected = new EntryList(retVal.size());
       for (int i = 0; i < retVal.size(); i++) {
          FileEntry entry = retVal.get(i);
          if (entry.isSelected()) {
-            toHide.add(entry);
+            selected.add(entry);
          }
       }
-      return toHide;
+      return selected;
    }
 
    public void clearMarks() {

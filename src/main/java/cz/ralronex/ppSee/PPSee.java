@@ -574,7 +574,7 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
 
     /** The entries the jobs act on: the marked ones, else the current one. */
     private EntryList selectedEntries() {
-        EntryList list = directoryTree.filterVisible();
+        EntryList list = directoryTree.filterSelected();
         if (list.size() == 0 && currentEntry != null) list.add(currentEntry);
         return list;
     }
@@ -707,7 +707,7 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
 
     /** The album's pictures: the marked ones, else all images of the folder. */
     private EntryList albumSelection() {
-        EntryList list = directoryTree.filterVisible();
+        EntryList list = directoryTree.filterSelected();
         return list.size() > 0 ? list : directoryTree.copyVisible();
     }
 

@@ -101,7 +101,7 @@ public class BackgroundLoader implements Runnable, ResultReceiver
         synchronized (this) { update = this.pendingUpdate; this.pendingUpdate = null; }
         if (update != null)
         {
-            update.handle(application.getDirectoryTree().getPrefs());  // ... A changes aply
+            update.handle(application.getDirectoryTree().getThumbnailLoader());  // ... A changes aply
         }
 
         // Pausing polls every 300 ms. A break during the pause throws through the nested

@@ -22,7 +22,7 @@ public class FileRecord implements ColumnSortModel, ResultReceiver, Holder  {
    private EntryList[] entryLists = new EntryList[2];
    private int sortColumn = 0;
    private boolean ascending;
-   public final ThumbnailLoader preferences;
+   public final ThumbnailLoader thumbnailLoader;
    public BackgroundLoader loader = null;
    public boolean ready = false;
    public ImageBufferCache cache = null;
@@ -48,7 +48,7 @@ public class FileRecord implements ColumnSortModel, ResultReceiver, Holder  {
    public FileRecord(PPSee app) {
       this.app = app;
       this.context = app.context;
-      this.preferences = app.getThumbnailLoader();
+      this.thumbnailLoader = app.getThumbnailLoader();
       listener = app;
       ascending = true;
       cache = new ImageBufferCache(this);
@@ -647,8 +647,8 @@ public class FileRecord implements ColumnSortModel, ResultReceiver, Holder  {
         return retVal;
     }
 
-    public ThumbnailLoader getPrefs() {
-        return preferences;
+    public ThumbnailLoader getThumbnailLoader() {
+        return thumbnailLoader;
     }
 
 

@@ -235,7 +235,7 @@ public class ImageBufferCache {
          && (fbuffer.getRequestedFile() != null))
       {
          try {
-            fileRecord.preferences.loadImage (fbuffer);
+            fileRecord.thumbnailLoader.loadImage (fbuffer);
             success = true;
          }
          catch (Throwable exc) {

@@ -554,11 +554,11 @@ public class FileRecord implements ColumnSortModel, ResultReceiver, Holder  {
     }
 
 
-   public void refreshAll() {
-       refreshWith(false);
+   public void saveDescriptions() {
+       saveDescriptions(false);
    }
 
-   public void refreshWith(boolean purge) {
+   public void saveDescriptions(boolean purge) {
       new DescriptionStore(this,context).save(purge);
    }
 

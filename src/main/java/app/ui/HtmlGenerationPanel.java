@@ -792,7 +792,7 @@ implements TaskListener, ComplementaryComponent {
         // 2. Reload
         if (project.isFlagged()) {
             repaint();
-            project.refreshAll();
+            project.saveDescriptions();
         }        
     }
     

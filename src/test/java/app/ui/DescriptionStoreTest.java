@@ -73,7 +73,7 @@ public class DescriptionStoreTest {
         a.setOverrideDate(date);
         // An author equal to the folder's is stored empty: the file inherits it.
         entry(record, dir, "b.jpg").setTitleHtml("Jan");
-        record.refreshAll();
+        record.saveDescriptions();
 
         String ini = new String(Files.readAllBytes(new File(dir, ".ppsee.ini").toPath()), "UTF-8");
         assertTrue(ini, ini.contains("a.jpg#NOTE=Note of a"));

@@ -583,7 +583,7 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
         EntryList list = selectedEntries();
         if (list.size() == 0) return;
         FileInfoDialog.showDialog(this, directoryTree, list);
-        if (directoryTree.isFlagged()) directoryTree.refreshAll();
+        if (directoryTree.isFlagged()) directoryTree.saveDescriptions();
         refreshLater();
     }
 
@@ -591,7 +591,7 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
         if (currentEntry == null || !currentEntry.isImageFile()) return;
         currentEntry.rotate(angle);
         directoryTree.getCache().applyRotation(currentEntry, angle);
-        directoryTree.refreshAll();
+        directoryTree.saveDescriptions();
         directoryTree.getCache().refresh();
         refreshPicture();
         refreshLater();
@@ -616,7 +616,7 @@ public class PPSee extends MainFrame implements Holder, ComplementaryComponent, 
         if (list.size() == 0) return;
         if (!new FileRenamer(context).renameByPattern(list)) return;
         // The texts of the renamed files are stored under their new names only.
-        directoryTree.refreshWith(true);
+        directoryTree.saveDescriptions(true);
         openFolder(directoryTree.getFolderFile());
     }
 

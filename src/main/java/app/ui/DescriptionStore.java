@@ -49,7 +49,7 @@ public class DescriptionStore
     public static final boolean utf8Supported = java.nio.charset.Charset.isSupported("UTF-8");
 
     /** An existing escaping object. */
-    public PropertyEscaper charset;
+    public PropertyEscaper escaper;
 
     /** Set when a .ppsee.ini file was read; the file is then rewritten on save
      *  even when it has no entries. */
@@ -62,7 +62,7 @@ public class DescriptionStore
       this.album = album;
       this.context = context;
       directory = this.album.getFolderFile();
-      charset = new PropertyEscaper(defaultCharset(), false);
+      escaper = new PropertyEscaper(defaultCharset(), false);
       load();
     }
 
@@ -139,7 +139,7 @@ public class DescriptionStore
                     int i3 = textBuffer.lastIndexOf("#",i);
                     if (i3 >= i2)
                     {
-                        cis = charset.unescape(textBuffer.substringTrimmed(i2, i3));
+                        cis = escaper.unescape(textBuffer.substringTrimmed(i2, i3));
                         i3++;
                         name = matchFieldName(textBuffer.substringTrimmed(i3, i));
                         i2 = i + 1;
@@ -149,7 +149,7 @@ public class DescriptionStore
                 if (i >= 0)
                 {
                   i = textBuffer.indexOf("\n", i2);
-                  value = charset.unescape(textBuffer.substringTrimmed
+                  value = escaper.unescape(textBuffer.substringTrimmed
                          (i2,  i < 0 ? textBuffer.length : i));
                   i2 = i < 0 ? i : i+1;
                 }
@@ -159,7 +159,7 @@ public class DescriptionStore
                 {
                   try
                   { textBuffer.setCodePage(new CodePage(value));
-                    charset.setCodePage(textBuffer.getCodePage());
+                    escaper.setCodePage(textBuffer.getCodePage());
                   }
                   catch (Throwable e)
                   { context.logError(null, e);
@@ -345,7 +345,7 @@ public class DescriptionStore
     {
         // The file is always written in the default code page, which the CODE_PAGE header records
         // for the next load.
-        charset.setCodePage(defaultCharset());
+        escaper.setCodePage(defaultCharset());
 
         //# Removing old data of an opened album
         if (replaceBuffer) entries.clear();
@@ -363,7 +363,7 @@ public class DescriptionStore
        buff.append("#PPSee initial file release=1.23");
        buff.append('\n');
        // On reload this header line sets the code page before any value is decoded.
-       buff.append("#CODE_PAGE=" + charset.getCodePage().name);
+       buff.append("#CODE_PAGE=" + escaper.getCodePage().name);
        buff.append('\n');
        // Marks the end of the header, so a longer buffer means at least one entry was written.
        int commentLen = buff.length();
@@ -373,11 +373,11 @@ public class DescriptionStore
            if (e[2].length() > 0)
            {
                // '=' is escaped in names so the reader splits on the right '='.
-               buff.append(charset.escape(e[0], "="));
+               buff.append(escaper.escape(e[0], "="));
                buff.append('#');
                buff.append(e[1]);
                buff.append('=');
-               buff.append(charset.escape(e[2], null));
+               buff.append(escaper.escape(e[2], null));
                buff.append('\n');
            }
        }
@@ -385,7 +385,7 @@ public class DescriptionStore
         //## Storing data on the disk
         if (dirty || buff.length() > commentLen)
         {
-          CodedBuffer saver = new CodedBuffer(buff.toString(), charset.getCodePage());
+          CodedBuffer saver = new CodedBuffer(buff.toString(), escaper.getCodePage());
           if(!saver.save(new File(directory, ".ppsee.ini")))
             DialogUtil.showMessageByKey("Msg.ErParamSave", context);
         }

@@ -209,16 +209,16 @@ public class FileInfoDialog extends javax.swing.JDialog implements Describable {
 
     if (!allDirectories) {
 
-      String value1    = context.translate("MsgDifferent");
+      String differentText = context.translate("MsgDifferent");
       String authValue = (String) authors.getValue();
-      fileAuthorField.setText(!authors.isChanged() ? authValue : value1);
+      fileAuthorField.setText(!authors.isChanged() ? authValue : differentText);
       // Any non-empty collected author checks "Different Author", meaning the files carry their
       // own author rather than the directory's.
       if (DialogUtil.isNotEmpty(authValue))
         differentAuthorBox.setSelected(true);
-      fileTitleField.setText (!names.isChanged() ? (String) names.getValue() : value1);
-      fileDescriptionArea.setText(!prologues.isChanged() ? (String) prologues.getValue() : value1);
-      exifDateField.setValue(!dates.isChanged() ? dates.getValue() : value1);
+      fileTitleField.setText (!names.isChanged() ? (String) names.getValue() : differentText);
+      fileDescriptionArea.setText(!prologues.isChanged() ? (String) prologues.getValue() : differentText);
+      exifDateField.setValue(!dates.isChanged() ? dates.getValue() : differentText);
       Object flag = exifFlags.getValue();
       // Without a Boolean flag the EXIF box defaults to checked.
       dateFromExifBox.setSelected(flag instanceof Boolean ? (Boolean) flag : true);
@@ -723,11 +723,11 @@ private void initComponents() {
       // A cleared All box means the entries keep their own, possibly differing, values, so the
       // field shows the placeholder and is disabled.
       boolean differs = !box.isSelected();
-      String value1 = context.translate("MsgDifferent");
+      String differentText = context.translate("MsgDifferent");
 
       if (box == allTitlesBox) {
 
-        Object textVal = differs ? value1 : names.getValue();
+        Object textVal = differs ? differentText : names.getValue();
         // The cast assumes the collected value is a String or null, which holds because loadValues
         // fills names, prologues and authors only with getText() results.
         fileTitleField.setText((String) textVal);
@@ -738,7 +738,7 @@ private void initComponents() {
       else
         if (box == allDescriptionsBox) {
 
-          Object textVal = differs ? value1 : prologues.getValue();
+          Object textVal = differs ? differentText : prologues.getValue();
           fileDescriptionArea.setText((String) textVal);
           fileDescriptionArea.setEnabled(!differs);
           if (!differs) fileDescriptionArea.requestFocus();
@@ -748,7 +748,7 @@ private void initComponents() {
           if (box == allAuthorsBox) {
 
             differentAuthorBox.setEnabled(!differs);
-            Object textVal    = differs ? value1 : authors.getValue();
+            Object textVal    = differs ? differentText : authors.getValue();
             fileAuthorField.setText((String) textVal);
             fileAuthorField.setEnabled(!differs);
             if (!differs) fileAuthorField.requestFocus();
@@ -764,7 +764,7 @@ private void initComponents() {
 
               // Unchecking All shows the "MsgDifferent" placeholder; checking it shows the
               // gathered value from whichever source the EXIF box now selects.
-              Object dateVal = differs ? value1
+              Object dateVal = differs ? differentText
                              : dateFromExifBox.isSelected()
                              ? exifDates.getValue() : fileDates.getValue();
               exifDateField.setValue(dateVal);
@@ -796,15 +796,15 @@ private void initComponents() {
     // from the constructor only refresh the enabled states above.
     if (event != null && event.getSource() == dateFromExifBox) {
 
-      String value1 = context.translate("MsgDifferent");
+      String differentText = context.translate("MsgDifferent");
       Object dateVal;
       // Checking EXIF shows the date gathered from EXIF-dated entries and unchecking shows the one
       // gathered from the others; when that collection holds differing values the localized
       // "MsgDifferent" text is shown in place of a date.
       if (((JCheckBox) event.getSource()).isSelected())
-        dateVal = !exifDates.isChanged() ? exifDates.getValue() :  value1;
+        dateVal = !exifDates.isChanged() ? exifDates.getValue() :  differentText;
       else {
-        dateVal = !fileDates.isChanged() ? fileDates.getValue() :  value1;
+        dateVal = !fileDates.isChanged() ? fileDates.getValue() :  differentText;
         // With the EXIF source switched off and no file date collected, the field is given the
         // current time rather than left empty, so a later OK writes a concrete date.
         if (dateVal == null) dateVal = new Date ();

@@ -178,10 +178,10 @@ public class SettingsInitializer {
 
 	/** Default position of the main window. */
 	public Point getWindowPos() {
-		Dimension olc = (Dimension)settings.getDefault("Gui.WindowPos");
+		Dimension position = (Dimension)settings.getDefault("Gui.WindowPos");
 		// The position is stored as a Dimension, with width as x and height as y. Point(100,50) is
 		// kept as Dimension(100,50).
-		return olc==null ? null : new Point(olc.width, olc.height);
+		return position==null ? null : new Point(position.width, position.height);
 	}
 	public void setWindowPos(Point ws) {
 		settings.setValue("Gui.WindowPos", new Dimension(ws.x, ws.y));

@@ -36,8 +36,8 @@ public final class TextFile implements java.lang.CharSequence {
     }
     
     /** Converts any JDK 1.5 "CharSequence" to a new TextFile */
-    public TextFile(CharSequence toString) {
-        this(toString, 0, toString.length());
+    public TextFile(CharSequence text) {
+        this(text, 0, text.length());
     }
     
     /** Sub Sequence */

@@ -1,5 +1,7 @@
 package app.ui;
 
+import cz.ralronex.tools.Core;
+
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -57,7 +59,6 @@ public class DateFormatPanel extends JPanel implements ItemBase {
     private JSpinner dateSpinner;
     private JTextField formatField;
     private JTextField exampleField;
-    public static Class coreClass;
 
     /**
      * Creates a new date format panel.
@@ -76,9 +77,8 @@ public class DateFormatPanel extends JPanel implements ItemBase {
             savedDate = new Date();
         }
         dateSpinner.setValue(savedDate);
-        // The core class is looked up once and cached in the static field; both calls share it.
-        DialogUtil.showHelpPage("dformat.htm#characters", (coreClass==null?(coreClass=loadClass("cz.ralronex.tools.Core")):coreClass), samplePane, owner);
-        new MessageBundle(this, (coreClass==null?(coreClass=loadClass("cz.ralronex.tools.Core")):coreClass), false).localize(owner.getLocale());
+        DialogUtil.showHelpPage("dformat.htm#characters", Core.class, samplePane, owner);
+        new MessageBundle(this, Core.class, false).localize(owner.getLocale());
         // Queued rather than run now, so a format set before the queued task runs is used for the
         // first example.
         scheduleRefresh(null);
@@ -311,28 +311,6 @@ public class DateFormatPanel extends JPanel implements ItemBase {
     }
     
     /**
-     * Loads a class by name; a missing class surfaces as NoClassDefFoundError with the
-     * ClassNotFoundException as its cause.
-     */
-    public static  Class loadClass(String className)
-    {
-      try
-      {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError().initCause(e);
-        }
-      }
-      catch (Throwable thrown) {
-          // Rethrows the error unchanged; the outer catch only lets it leave a method that
-          // declares no checked exceptions.
-          throw sneakyThrow(thrown);
-      }
-    }
-    
-    /**
      * Static bridges let the anonymous listeners reach the private handlers.
      */
     public static void dispatchFormatFocusLost( DateFormatPanel panel, FocusEvent event ) { panel.onFormatFocusLost( event ); }
@@ -344,11 +322,4 @@ public class DateFormatPanel extends JPanel implements ItemBase {
     public static void dispatchSpinnerFocusLost( DateFormatPanel panel, FocusEvent event ) { panel.onSpinnerFocusLost( event ); }
     
     public static void dispatchWheel( DateFormatPanel panel, MouseWheelEvent event ) { panel.onWheelMoved( event ); }
-    
-    /**
-     * The unchecked cast is erased, so the original throwable is thrown as is; the return type
-     * lets callers write throw.
-     */
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown)
-      throws T { throw (T) thrown; }
 }

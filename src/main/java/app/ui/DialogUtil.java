@@ -100,15 +100,6 @@ public class DialogUtil {
 
     private static boolean initFlag = false;
 
-    /** Cached class of the Core tool */
-    public static Class CP;
-
-    /** Fixed load class for Color object */
-    public static Class COLOR_CLASS;
-
-    /** Fixed load class for File object */
-    public static Class FILE_CLASS;
-
 
     /**
      * Prints a stack trace of a new exception with the message.
@@ -477,9 +468,8 @@ public class DialogUtil {
      * Load the icon from the Core package.
      */
     public static ImageIcon getCoreIcon( String name ) {
-        // The Core class is looked up once and cached in CP. Icons are read from the "pictures"
-        // folder under Core's package.
-        return DialogUtil.loadPictureIconSafe( name, CP == null ? (CP = loadClass("cz.ralronex.tools.Core")) : CP );
+        // Icons are read from the "pictures" folder under Core's package.
+        return DialogUtil.loadPictureIconSafe( name, Core.class );
     }
 
 
@@ -509,7 +499,7 @@ public class DialogUtil {
                 // Names map to static fields of Color: dashes become underscores and the name is
                 // upper-cased, so "light-gray" gives LIGHT_GRAY. Any failure, including a null
                 // key, is rethrown as a LocalizedException with the cause.
-                Field field = (COLOR_CLASS == null ? (COLOR_CLASS = loadClass("java.awt.Color")) : COLOR_CLASS).getDeclaredField(key.replace('-','_').toUpperCase());
+                Field field = Color.class.getDeclaredField(key.replace('-','_').toUpperCase());
                 color = (Color) field.get(null);
             }
         } catch (Throwable t) {
@@ -569,7 +559,7 @@ public class DialogUtil {
 
         // The bundle base name is Core's fully qualified class name. A missing key throws
         // MissingResourceException.
-        bundle    = ResourceBundle.getBundle( (CP == null ? (CP = loadClass("cz.ralronex.tools.Core")) : CP).getName(), locale );
+        bundle    = ResourceBundle.getBundle( Core.class.getName(), locale );
         return      bundle.getString( key );
     }
 
@@ -1020,7 +1010,7 @@ public class DialogUtil {
         if(file == null ) return file;
         // A File subclass is replaced by a plain File of its absolute path, so later getParentFile
         // calls give plain File objects.
-        if(!file.getClass().equals(FILE_CLASS == null ? (FILE_CLASS = loadClass("java.io.File")) : FILE_CLASS)) {
+        if(!file.getClass().equals(File.class)) {
             file = new File(file.getAbsolutePath());
         }
 
@@ -1601,18 +1591,6 @@ public class DialogUtil {
 
     public static String getAuthorName(Locale locale) {
         return MessageBundle.DEFAULT_LOCALE.equals(locale) ? "Jan Novak" : "John Novak";
-    }
-
-    public static Class loadClass(String name) {
-        Class result;
-        try {
-            result = Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            // Turns the checked ClassNotFoundException into an Error that keeps the cause, so the
-            // lazy class caches need no throws clause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
-        return result;
     }
 
 }

@@ -1,22 +1,16 @@
 package app.ui;
 
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
 /** Table model laying out the folder's visible entries in a grid of columns. */
 public class EntryTableModel extends AbstractTableModel {
 
-   /**
-    * Static fields initialise in source order and cachedLabelClass has no initialiser, so it is
-    * still null here and JLabel is always loaded and cached at class load.
-    */
-   public static final Class labelClass = EntryTableModel.cachedLabelClass == null
-           ? (EntryTableModel.cachedLabelClass = loadClass("javax.swing.JLabel"))
-           : EntryTableModel.cachedLabelClass;
+   public static final Class labelClass = JLabel.class;
    private JTable table;
    public int columnCount = 4;
    private FileRecord folder = null;
-   public static Class cachedLabelClass;
 
    public EntryTableModel(JTable table, FileRecord folder) {
       super();
@@ -69,14 +63,4 @@ public class EntryTableModel extends AbstractTableModel {
    public void setColumnCount(int columnCount) {
       this.columnCount = columnCount;
    }
-
-    public static Class loadClass(java.lang.String className) {
-        Class retValue = null;
-        try {
-            retValue = Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-        return retValue;
-    }
 }

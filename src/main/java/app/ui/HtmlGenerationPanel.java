@@ -120,9 +120,7 @@ implements TaskListener, ComplementaryComponent {
         
         String caption = ".Button."+(yes?"STOP":"Generate");
         generateButton.setText(mainFrame.getLocaleBundle().getValue(caption));
-        // The class is resolved once and cached in ppSeeClass so the icon can be loaded relative
-        // to it.
-        generateButton.setIcon(yes ? DialogUtil.getCancelIcon() : DialogUtil.loadPictureIconSafe("html.gif", ppSeeClass != null ? ppSeeClass : (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee"))));
+        generateButton.setIcon(yes ? DialogUtil.getCancelIcon() : DialogUtil.loadPictureIconSafe("html.gif", PPSee.class));
             
         // Card 2 holds the progress fields and card 1 the settings; they are added as card2 and
         // card1 in initComponents.
@@ -605,7 +603,7 @@ implements TaskListener, ComplementaryComponent {
         gridBagConstraints26.insets = new java.awt.Insets(0, 5, 0, 0);
         buttonPanel.add(applyButton, gridBagConstraints26);
 
-        generateButton.setIcon(DialogUtil.loadPictureIconSafe("html.gif", ppSeeClass != null ? ppSeeClass : (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee"))));
+        generateButton.setIcon(DialogUtil.loadPictureIconSafe("html.gif", PPSee.class));
         generateButton.setText("Generate");
         generateButton.addActionListener(actionhandler);
 
@@ -879,17 +877,4 @@ implements TaskListener, ComplementaryComponent {
         mainFrame.setTabVisibility(false, PPSee.TAB_ALBUM);
     }
 
-
-    public static Class ppSeeClass;    
-    
-    public static Class loadClass ( String className ) {
-        try {
-            return Class.forName( className );
-        } catch (ClassNotFoundException ex) { 
-            // A missing class is turned into an unchecked error with the original exception as its
-            // cause, so the cached lookup needs no checked handling.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex); 
-        }
-    }
-    
 }

@@ -4,6 +4,7 @@ import com.sun.image.codec.jpeg.JPEGCodec;
 import com.sun.image.codec.jpeg.JPEGEncodeParam;
 import com.sun.image.codec.jpeg.JPEGImageEncoder;
 
+import cz.ralronex.ppSee.PPSee;
 import cz.ralronex.ppSee.api.Detail;
 import cz.ralronex.ppSee.api.IndexPage;
 
@@ -617,8 +618,7 @@ public class HtmlGenerator implements Runnable, Job {
         } else if (isBig && !settings.getBoolean(SettingsInitializer.randomKey) || isBig && isSignOld) {
             // Klasicky pevny text
             String signText = "PPSee 1.23";
-            // appClass is loaded once and kept in the static field for later calls.
-            ImageIcon ikona = DialogUtil.loadPictureIconSafe("splash.gif", (appClass != null) ? appClass : (appClass = loadClass("cz.ralronex.ppSee.PPSee")));
+            ImageIcon ikona = DialogUtil.loadPictureIconSafe("splash.gif", PPSee.class);
             int baseSize = 17;
             g2.setFont(new Font("Lucida Sans Typewriter", Font.BOLD | Font.ITALIC, baseSize));
 
@@ -725,7 +725,7 @@ public class HtmlGenerator implements Runnable, Job {
      * @param crcValue required crc number.
      */
     private void checkResource(String justName, long crcValue) throws IOException, LocalizedException {
-        URL resource = DialogUtil.getResource((appClass != null) ? appClass : (appClass = loadClass("cz.ralronex.ppSee.PPSee")), "/pictures/" + justName);
+        URL resource = DialogUtil.getResource(PPSee.class, "/pictures/" + justName);
         InputStream stream = resource.openStream();
         verifyChecksum(stream, crcValue);
     }
@@ -752,7 +752,6 @@ public class HtmlGenerator implements Runnable, Job {
             throw new LocalizedException(new String(brokenSplash)).suppress();
         }
     }
-    public static Class appClass;
 
     private void linkAlbumStructure() {
         ArrayList images = new ArrayList(32);
@@ -962,18 +961,5 @@ public class HtmlGenerator implements Runnable, Job {
 
     public File getLogoTarget() {
         return logoTarget;
-    }
-
-    /**
-     * Nacte tridu podle jmena.
-     */
-    public static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            // ClassNotFoundException is rethrown as an Error, so callers need not declare it, and
-            // the original is kept as the cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
     }
 }

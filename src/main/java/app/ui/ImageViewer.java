@@ -323,8 +323,7 @@ public class ImageViewer extends JLabel implements Scrollable {
 	}
 	
 	public void findScrollPane() {
-		// The class is looked up once and cached in the static field.
-		JScrollPane scroller = (JScrollPane) SwingUtilities.getAncestorOfClass(scrollPaneClass==null ? (scrollPaneClass = classForName("javax.swing.JScrollPane")) : scrollPaneClass, this);
+		JScrollPane scroller = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, this);
 		viewport = scroller == null ? null : scroller.getViewport();
 	}
 
@@ -332,22 +331,6 @@ public class ImageViewer extends JLabel implements Scrollable {
 		super.setLocale(locale);
 		// Repaints so the placeholder text is translated for the new locale.
 		repaint();
-	}
-	
-	public static Class scrollPaneClass;
-    
-	/**
-	 * Loads a class by its name, a missing class is reported as NoClassDefFoundError.
-	 */
-	public static Class classForName(String className) 
-	{
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			// A missing class becomes an Error that keeps the original exception as its cause.
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-		}
 	}
 
 }

@@ -287,17 +287,4 @@ public class IndexPageTemplate extends HtmlTemplate {
 		});
 	}
 
-	/**
-	 * Loads a class by its name, a missing class is reported as NoClassDefFoundError.
-	 * @param className
-	 * @return the loaded class
-	 */
-	public static Class classForName(String className) {
-		try	{
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-		}
-	}
-
 }

@@ -3,6 +3,7 @@ package app.ui;
 import java.awt.Dimension;
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.math.BigDecimal;
 import java.text.Collator;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -18,25 +19,20 @@ import java.util.Set;
  */
 public class ParamList {
    public static final Class objectArrayClass = new Object[0].getClass();
-   public static Class stringClass, dimensionClass, dateClass,
-	 bigDecimalClass, longClass, integerClass,
-	 characterClass, booleanClass, localeClass;
-   /**
-    * The ternaries fill the static Class fields while this array is built, since they are declared
-    * without initializers.
-    */
+   public static final Class stringClass = String.class;
+   public static final Class booleanClass = Boolean.class;
    public static final Class[] supportedTypes = { objectArrayClass,
-	    stringClass != null? stringClass : (stringClass = loadClass( "java.lang.String")),
-	    dimensionClass != null? dimensionClass : (dimensionClass = loadClass( "java.awt.Dimension")),
-	    dateClass != null? dateClass : (dateClass = loadClass( "java.util.Date")),
+	    String.class,
+	    Dimension.class,
+	    Date.class,
 
-	    bigDecimalClass != null? bigDecimalClass : (bigDecimalClass = loadClass( "java.math.BigDecimal")),
-	    longClass != null? longClass : (longClass = loadClass( "java.lang.Long")),
-	    integerClass != null? integerClass : (integerClass = loadClass( "java.lang.Integer")),
+	    BigDecimal.class,
+	    Long.class,
+	    Integer.class,
 
-	    characterClass != null? characterClass : (characterClass = loadClass( "java.lang.Character")),
-	    booleanClass != null? booleanClass : (booleanClass = loadClass( "java.lang.Boolean")),
-	    localeClass != null? localeClass : (localeClass = loadClass( "java.util.Locale")) };
+	    Character.class,
+	    Boolean.class,
+	    Locale.class };
    public static final Object nullMarker = null;
    /**
     * A SimpleDateFormat is not thread-safe, and this shared instance serves every list.
@@ -175,8 +171,7 @@ public class ParamList {
       try {
          if ( cfg != null && !cfg.equals( "null")) {
 
-            if ( (dimensionClass != null? dimensionClass
-                  : (dimensionClass = loadClass( "java.awt.Dimension"))).equals( type)) {
+            if ( Dimension.class.equals( type)) {
 
                int[] coords = new int[ 2];
                // scanning (and validation) of coordinates
@@ -188,7 +183,7 @@ public class ParamList {
                coords[ 1] = Integer.parseInt( cfg.substring( x +1));
                value = new Dimension( coords[ 0], coords[ 1]);
             } else
-               if ( (stringClass != null? stringClass : (stringClass = loadClass( "java.lang.String"))).equals( type) ||
+               if ( String.class.equals( type) ||
                      objectArrayClass.equals( type)) {
 
                   // scanning of the string and unquoting
@@ -203,25 +198,21 @@ public class ParamList {
                      value = codec.toArray();
                   }
                } else
-                  if ( (characterClass != null? characterClass
-                        : (characterClass = loadClass( "java.lang.Character"))).equals( type)) {
+                  if ( Character.class.equals( type)) {
                      // Only the first character is kept; the rest of the text is ignored.
                      value = new Character( cfg.charAt( 0));
                   } else
-                     if ( (localeClass != null? localeClass
-                           : (localeClass = loadClass( "java.util.Locale"))).equals( type)) {
+                     if ( Locale.class.equals( type)) {
                         value = DialogUtil.parseLocale( cfg);
                      } else
-                        if ( (dateClass != null? dateClass
-                              : (dateClass = loadClass( "java.util.Date"))).equals( type)) {
+                        if ( Date.class.equals( type)) {
                            value = dateFormat.parse( cfg);
                            if ( value == null) throw( new LocalizedException());
                         } else { // universal parser
                            // Any other supported type must have a public one-String constructor,
                            // as BigDecimal, Long, Integer and Boolean do.
                            Constructor ctor = type.getConstructor( new Class[]
-                                 { stringClass != null? stringClass
-                                    : (stringClass = loadClass( "java.lang.String")) });
+                                 { String.class });
                            value = ctor.newInstance( new String[] { cfg });
                         }
          }
@@ -560,17 +551,5 @@ public class ParamList {
 
    public File setFile( File file) {
       return( this.file = file);
-   }
-
-   public static Class loadClass( String className) {
-      Class cls;
-      try {
-         cls = Class.forName( className);
-      } catch ( ClassNotFoundException e) {
-         // Missing classes surface as an Error, so static initialization of supportedTypes fails
-         // instead of holding null.
-         throw( (NoClassDefFoundError)(new NoClassDefFoundError()).initCause( e));
-      }
-      return( cls);
    }
 }

@@ -347,12 +347,6 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
     private JTextField titleColorField;
     private JTabbedPane bshTabs;
     /**
-     * This field is filled lazily by the first icon or help lookup that needs it and is then
-     * reused by every later lookup, across all instances.
-     */
-    public static Class ppSeeClass;
-
-    /**
      * This returns the shared array from Templates itself, not a copy.
      */
     public static final String[] getTemplates() {
@@ -575,7 +569,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         templateCombo.setRenderer(templateRenderer);
 
         //- Set combo with background textures
-        IconComboRenderer bgRenderer = new ImageComboRenderer(DialogUtil.loadPictureIconSafe("emptycb.gif", (ppSeeClass == null)? (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee")): ppSeeClass), host, host.getResources(), "Bg.");
+        IconComboRenderer bgRenderer = new ImageComboRenderer(DialogUtil.loadPictureIconSafe("emptycb.gif", PPSee.class), host, host.getResources(), "Bg.");
         names = symbols.listBackgroundNames();
         bgRenderer.setIcons(symbols.loadBackgroundIcons(names));
         backgroundTextureCombo.setModel(new DefaultComboBoxModel<>(names));
@@ -583,7 +577,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         bgRenderer.attachTo(backgroundTextureCombo);
 
         //- Set combo with the final descriptions
-        IconComboRenderer finalRenderer = new ImageComboRenderer(DialogUtil.loadPictureIcon("emptyFin.gif", (ppSeeClass == null)? (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee")): ppSeeClass), host, host.getResources(), "Img.").build();
+        IconComboRenderer finalRenderer = new ImageComboRenderer(DialogUtil.loadPictureIcon("emptyFin.gif", PPSee.class), host, host.getResources(), "Img.").build();
         names = symbols.listEndNames();
         finalRenderer.setIcons(symbols.loadEndImages(names));
         finalIconCombo.setModel(new DefaultComboBoxModel<>(names));
@@ -1302,7 +1296,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         templateTabPanel.add(copyToUserTemplateButton, constraints7);
         // Tabs are added in this order: Templates, Thumbnails, Detail, General, Bsh Editor, Templ
         // Editor.
-        mainTabs.addTab("Templates", DialogUtil.loadPictureIconSafe("parSel.gif", ppSeeClass == null ? (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee")) : ppSeeClass), templateTabPanel);
+        mainTabs.addTab("Templates", DialogUtil.loadPictureIconSafe("parSel.gif", PPSee.class), templateTabPanel);
         thumbnailScroll.setBorder(null);
         thumbnailTabPanel.setLayout(new GridBagLayout());
         thumbnailTabPanel.setBorder(new EmptyBorder(new Insets(0, 2, 0, 2)));
@@ -1843,7 +1837,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         constraints70.insets = new Insets(1, 1, 1, 1);
         thumbnailTabPanel.add(footerPanel, constraints70);
         thumbnailScroll.setViewportView(thumbnailTabPanel);
-        mainTabs.addTab("Thumbnails", DialogUtil.loadPictureIconSafe("parIdx.gif", ppSeeClass == null ? (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee")) : ppSeeClass), thumbnailScroll);
+        mainTabs.addTab("Thumbnails", DialogUtil.loadPictureIconSafe("parIdx.gif", PPSee.class), thumbnailScroll);
         detailTabPanel.setLayout(new GridBagLayout());
         picturePanel.setLayout(new GridBagLayout());
         picturePanel.setBorder(new TitledBorder("Picture"));
@@ -2369,7 +2363,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         constraints130.weighty = 1.0;
         constraints130.insets = new Insets(1, 1, 1, 1);
         detailTabPanel.add(exifPanel, constraints130);
-        mainTabs.addTab("Detail", DialogUtil.loadPictureIconSafe("parDet.gif", ppSeeClass == null ? (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee")) : ppSeeClass), detailTabPanel);
+        mainTabs.addTab("Detail", DialogUtil.loadPictureIconSafe("parDet.gif", PPSee.class), detailTabPanel);
         generalTabPanel.setLayout(new GridBagLayout());
         generalMainPanel.setLayout(new GridBagLayout());
         leftGeneralPanel.setLayout(new GridBagLayout());
@@ -3110,7 +3104,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         constraints214.weightx = 1.0;
         constraints214.weighty = 1.0;
         generalTabPanel.add(generalMainPanel, constraints214);
-        mainTabs.addTab("General", DialogUtil.loadPictureIconSafe("parGen.gif", ppSeeClass == null ? (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee")) : ppSeeClass), generalTabPanel);
+        mainTabs.addTab("General", DialogUtil.loadPictureIconSafe("parGen.gif", PPSee.class), generalTabPanel);
         bshTabPanel.setLayout(new GridBagLayout());
         // Placement 3 is BOTTOM, which puts the Editor and Messages tabs below their content.
         bshTabs.setTabPlacement(3);
@@ -3195,8 +3189,8 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         constraints223.weightx = 1.0;
         constraints223.weighty = 1.0;
         bshTabPanel.add(bshTabs, constraints223);
-        mainTabs.addTab("Bsh Editor", DialogUtil.loadPictureIconSafe("parEdit1.gif", ppSeeClass == null ? (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee")) : ppSeeClass), bshTabPanel);
-        mainTabs.addTab("Templ Editor", DialogUtil.loadPictureIconSafe("parEdit2.gif", ppSeeClass == null ? (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee")) : ppSeeClass), templateEditor);
+        mainTabs.addTab("Bsh Editor", DialogUtil.loadPictureIconSafe("parEdit1.gif", PPSee.class), bshTabPanel);
+        mainTabs.addTab("Templ Editor", DialogUtil.loadPictureIconSafe("parEdit2.gif", PPSee.class), templateEditor);
         add(mainTabs, "Center");
     }
 
@@ -3204,7 +3198,7 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
         try {
             // Any failure while opening help, including a missing resource, is only printed to the
             // error stream; the user sees no dialog.
-            URL url = DialogUtil.getResource(ppSeeClass == null ? (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee")) : ppSeeClass, "/html/api/index.html");
+            URL url = DialogUtil.getResource(PPSee.class, "/html/api/index.html");
             SessionStore.launch(host.getContainer().getClass(), host, url);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -3239,11 +3233,11 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
             // The tab is found by its component rather than by a fixed index, so the tab order
             // built in buildComponents can change freely.
             int tabIndex = mainTabs.indexOfComponent(templateEditor);
-            mainTabs.setIconAt(tabIndex, DialogUtil.loadPictureIconSafe(iconName, ppSeeClass == null ? (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee")) : ppSeeClass));
+            mainTabs.setIconAt(tabIndex, DialogUtil.loadPictureIconSafe(iconName, PPSee.class));
             String selectedItem = (String) templateCombo.getSelectedItem();
             // For example, THUMBS maps to templates/thumbs.jpg and USER to templates/user.gif.
             String previewName = "templates/" + selectedItem.toLowerCase() + (userTemplate ? ".gif" : ".jpg");
-            templatePreview.setIcon(DialogUtil.loadPictureIconSafe(previewName, ppSeeClass == null ? (ppSeeClass = loadClass("cz.ralronex.ppSee.PPSee")) : ppSeeClass));
+            templatePreview.setIcon(DialogUtil.loadPictureIconSafe(previewName, PPSee.class));
             // The template editor is editable only for the USER template. The copy button works
             // the other way round, since copying into USER only makes sense from another template.
             templateEditor.setEnabled(userTemplate);
@@ -3455,19 +3449,6 @@ public class ParametersPanel extends JPanel implements ComplementaryComponent, G
 
     public ParamList getParameters() {
         return parameters;
-    }
-
-    /**
-     * The checked ClassNotFoundException is rethrown as an unchecked NoClassDefFoundError that
-     * keeps the original as its cause. That lets the lazy ppSeeClass lookups be written inside
-     * expressions.
-     */
-    public static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 
     /** Dispatches the events of the panel components */

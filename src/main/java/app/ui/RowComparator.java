@@ -73,7 +73,7 @@ public class RowComparator implements Comparator {
                             result = left.getSortKey().compareTo(right.getSortKey());
                         } else {
                             // values of different types: strings come first
-                            int direction = (left.getSortKey().getClass().equals((stringClass == null ? (stringClass = RowComparator.classForName("java.lang.String")) : stringClass))) ? -1 : 1;
+                            int direction = (left.getSortKey().getClass().equals(String.class)) ? -1 : 1;
                             // Pre-negated because the reversal below negates again, so the mixed-type
                             // order stays the same whichever direction is chosen.
                             result = descending ? -direction : direction;
@@ -148,12 +148,5 @@ public class RowComparator implements Comparator {
 
         return collator.compare(leftText, rightText);
     }
-
-    public static Class stringClass;
-
-    /**
-     * Any ClassNotFoundException is rethrown as an unchecked NoClassDefFoundError.
-     */
-    public static Class classForName(String s) { try { return Class.forName(s); } catch (ClassNotFoundException ex) { throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex); } }
 
 }

@@ -23,12 +23,6 @@ public class SettingsInitializer {
 	public static final String randomKey = new Character((char) new Random().nextInt((int) Character.MAX_VALUE)).toString();
 	private ParamList settings;
 	
-	/**
-	 * These are resolved lazily on first use and cached for all instances.
-	 */
-	public static Class booleanType;
-	public static Class dimensionType;
-	
 	/** Find a init file parameter on a command line.
 	 * @param app The application.
 	 * @param args Array of the command line parameters.
@@ -51,17 +45,13 @@ public class SettingsInitializer {
 			this.settings = settings;
 	
 			// -- Parameters
-			this.settings.addFlaggedParameter(randomKey, Boolean.FALSE, booleanType!=null ? booleanType :
-				(booleanType = classForName("java.lang.Boolean")), true);
+			this.settings.addFlaggedParameter(randomKey, Boolean.FALSE, Boolean.class, true);
 			
-			this.settings.addFlaggedParameter("Cor.Debug", Boolean.FALSE, booleanType!=null ? booleanType :
-				(booleanType = classForName("java.lang.Boolean")), true);
+			this.settings.addFlaggedParameter("Cor.Debug", Boolean.FALSE, Boolean.class, true);
 			
-			this.settings.addFlaggedParameter("SyS.BmpEnabled", Boolean.FALSE, booleanType!=null ? booleanType :
-				(booleanType = classForName("java.lang.Boolean")), true);
+			this.settings.addFlaggedParameter("SyS.BmpEnabled", Boolean.FALSE, Boolean.class, true);
 
-			this.settings.addFlaggedParameter("SyS.BatchMode", Boolean.FALSE, booleanType!=null ? booleanType :
-				(booleanType = classForName("java.lang.Boolean")), true);
+			this.settings.addFlaggedParameter("SyS.BatchMode", Boolean.FALSE, Boolean.class, true);
 	
 			this.settings.addParameter("SyS.SaveModif", Boolean.TRUE);
             
@@ -71,8 +61,7 @@ public class SettingsInitializer {
             
 			this.settings.addParameter("Gui.WindowSize", new Dimension(770,600));
 			
-			this.settings.addTypedParameter("Gui.WindowPos", null, dimensionType!=null ? dimensionType :
-				(dimensionType = classForName("java.awt.Dimension")));
+			this.settings.addTypedParameter("Gui.WindowPos", null, Dimension.class);
             
 			this.settings.addTypedParameter("Gui.Locale", null, ParamList.objectArrayClass);
 
@@ -84,8 +73,7 @@ public class SettingsInitializer {
 
 			this.settings.addParameter("SyS.DescrDialogSize", new Dimension(550,450));
 
-			this.settings.addTypedParameter("SyS.DescrDialogPosi", null, dimensionType!=null ? dimensionType :
-				(dimensionType = classForName("java.awt.Dimension")));
+			this.settings.addTypedParameter("SyS.DescrDialogPosi", null, Dimension.class);
             
             this.settings.addParameter("SyS.ReadOnly", Boolean.FALSE);
             
@@ -245,16 +233,6 @@ public class SettingsInitializer {
     
 	public void setTabLColumns(String maskOrArray) {
 		settings.setValue("Gui.TabLColumns", maskOrArray);
-	}
-    
-
-	/** Encapsuled call of Class.forName(string) */
-	public static Class classForName(String classname) {
-		try {
-			return Class.forName(classname);
-		} catch(ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 
 /**

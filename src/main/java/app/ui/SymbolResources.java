@@ -1,5 +1,7 @@
 package app.ui;
 
+import cz.ralronex.ppSee.PPSee;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -52,12 +54,9 @@ public class SymbolResources {
    public String listFileName;
    public String basePath;
    /**
-    * Resources resolve against this class; the lookup by name happens once and is shared by all
-    * instances through the static cache.
+    * Resources resolve against this class.
     */
-   private Class referenceClass = (cachedPPSeeClass == null)?
-      (cachedPPSeeClass = loadClass("cz.ralronex.ppSee.PPSee")): cachedPPSeeClass;
-   public static Class cachedPPSeeClass = null;
+   private Class referenceClass = PPSee.class;
 
    public SymbolResources(
       AppContext host
@@ -404,23 +403,5 @@ public class SymbolResources {
          }
       }
       return map;
-   }
-
-   /**
-    * A missing class is raised as NoClassDefFoundError, with the original exception as its cause.
-    */
-   public static Class loadClass(String s)
-   {
-       Class obj;
-       try {
-           obj = Class.forName(s);
-       }
-       catch(ClassNotFoundException ex) {
-           NoClassDefFoundError error = new NoClassDefFoundError();
-           error.initCause(ex);
-
-           throw error;
-       }
-       return obj;
    }
 }

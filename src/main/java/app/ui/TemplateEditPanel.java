@@ -455,16 +455,13 @@ public class TemplateEditPanel extends JPanel
   }
   
     /**
-     * The PPSee class is looked up once and cached in ppSeeClass. Any failure is only printed, so
-     * a missing help page shows no message.
+     * Any failure is only printed, so a missing help page shows no message.
      */
     private void showHelp(ActionEvent evt)
     {
       try
       {
-        URL url=DialogUtil.getResource(ppSeeClass==null?
-                                    (ppSeeClass=classForName("cz.ralronex.ppSee.PPSee")):
-                                     ppSeeClass
+        URL url=DialogUtil.getResource(PPSee.class
                                     ,"/html/api/index.html"
                                    );
         SessionStore.launch(application.getContainer().getClass(),application,url);
@@ -537,20 +534,5 @@ public class TemplateEditPanel extends JPanel
         }
         
     }
-    /**
-     * Turns the checked ClassNotFoundException into a NoClassDefFoundError with the original as
-     * cause, so callers need no checked handling.
-     */
-    public static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
-    }
-    /**
-     * Null until help is first opened.
-     */
-    public static Class ppSeeClass;
     
 }

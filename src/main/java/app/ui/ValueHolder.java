@@ -52,8 +52,7 @@ public class ValueHolder {
     } else {
       changed = true;
       
-      // The class objects are loaded once on first use and cached in the shared static fields.
-      if (this.type.equals( (stringClass==null)? (stringClass = loadClass("java.lang.String")) : stringClass)) {
+      if (this.type.equals( String.class)) {
         String collected = (String) this.value;
         String current = (String) value;
         // The longer string wins. On a tie, the earlier value is kept.
@@ -61,7 +60,7 @@ public class ValueHolder {
           this.value = value;
         }
         
-      } else if (this.type.equals( (booleanClass==null)? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass)) {
+      } else if (this.type.equals( Boolean.class)) {
         // a logical OR - true wins
         if (! (value instanceof Boolean)) {
           this.value = value;
@@ -94,17 +93,6 @@ public class ValueHolder {
 
   public boolean isChanged() {
     return changed;
-  }
-
-  public static Class stringClass;
-  public static Class booleanClass;
-
-  public static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-    }
   }
 
 }//class

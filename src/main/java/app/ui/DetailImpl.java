@@ -75,9 +75,9 @@ public class DetailImpl implements Detail {
         return entry.getFile().getName();
     }
 
-    /** The title of the file, else its name */
+    /** The title of the file (its caption), else its name */
     public Note getTitle() {
-        Label title = entry.getTitleHtml();
+        Label title = entry.getCaptionHtml();
         return (title != null && title.getLength() > 0) ? title.toNote() : new Note(entry.getBaseName());
     }
 

@@ -40,6 +40,7 @@ public class HtmlGeneratorTest {
             if (i == 1) PictureViewTest.writeJpeg(image, new File(pictures, "p1.jpg"), "2001:02:03 04:05:06");
             else ImageIO.write(image, "jpg", new File(pictures, "p" + i + ".jpg"));
         }
+        Files.write(new File(pictures, ".ppsee.ini").toPath(), "p3.jpg#DESCR=Red Sunrise\n".getBytes("UTF-8"));
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 frame = new PPSee(new String[0]);
@@ -131,6 +132,8 @@ public class HtmlGeneratorTest {
         assertEquals("[p1.jpg][p2.jpg]", read(new File(out, "html/index.html")));
         assertEquals("[p3.jpg]", read(new File(out, "html/index2.html")));
         assertEquals("p2", read(new File(out, "html/p2.html")));
+        // The title typed in Properties (DESCR) is the detail's title.
+        assertEquals("Red Sunrise", read(new File(out, "html/p3.html")));
         assertEquals("css", read(new File(out, "general/style.css")));
     }
 
